@@ -1,0 +1,106 @@
+package com.melnovel.kuaigo.base;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.inputmethod.InputMethodManager;
+
+import com.melnovel.kuaigo.R;
+
+/**
+ * Frameless dialog base whose owner hears about user actions through OnActionListener, set by
+ * setOnActionListener rather than taken from the activity.
+ */
+public class BaseDialogFragment extends DialogFragment
+{
+    public OnActionListener mListener;
+    protected LayoutInflater layoutInflater;
+    protected KuaiGoApplication application;
+    protected boolean handleBack = false;
+    public Activity mActivity;
+    protected InputMethodManager imm;
+
+    @Override
+    public void onAttach(Activity activity)
+    {
+        super.onAttach(activity);
+
+        try
+        {
+        	mActivity = activity;
+            imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);;
+        }
+        catch (final ClassCastException e)
+        {
+            throw new ClassCastException(activity.toString() + " must implement OnActionListener");
+        }
+    }
+
+    public void setOnActionListener(OnActionListener listener)
+    {
+        mListener = listener;
+    }
+
+    public void onCreate(final Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+
+        layoutInflater = getLayoutInflater(savedInstanceState);
+        application = KuaiGoApplication.getInstance();
+
+        // STYLE_NO_FRAME drops the platform dialog frame, so the FragmentDialog theme alone
+        // decides the look; it only takes effect if set before the dialog is created.
+        int style = DialogFragment.STYLE_NO_FRAME, theme = R.style.FragmentDialog;
+        setStyle(style, theme);
+    }
+
+    @Override
+    public Dialog onCreateDialog(final Bundle savedInstanceState)
+    {
+        final Dialog dialog = super.onCreateDialog(savedInstanceState);
+        // The transparent window background lets the layout's own edges and corners show instead
+        // of the window's default fill.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(
+                android.graphics.Color.TRANSPARENT));
+        dialog.setCanceledOnTouchOutside(true);
+
+        // Subclasses that set handleBack to true before onCreateDialog runs keep the default
+        // back-key behaviour and handle back themselves.
+        if (!handleBack)
+        {
+            dialog.setOnKeyListener(new DialogInterface.OnKeyListener()
+            {
+                @Override
+                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
+                {
+                    // Back closes the dialog through dismiss() and is consumed, so the default
+                    // cancel path and any cancel listener are not reached by this key.
+                    if (keyCode == KeyEvent.KEYCODE_BACK)
+                    {
+                        dismiss();
+
+                        return true;
+                    }
+
+                    return false;
+                }
+            });
+        }
+
+        return dialog;
+    }
+
+    /**
+     * Callback through which a dialog reports an action name together with any data it carries.
+     */
+    public interface OnActionListener
+    {
+        void OnActionTaken(Bundle data, String action);
+    }
+}

@@ -1,0 +1,5 @@
+package com.melnovel.kuaigo.listener;
+
+public interface OnLoadFragmentListener {
+	public void onLoadChildFragment(boolean isRefresh);
+}
