@@ -52,8 +52,7 @@ public class KuaiGoApplication extends Application {
 	}
 
 	/**
-	 * Returns the instance stored in mInstance; when that is still null it builds a plain object
-	 * with new, which has no attached context and is not the one the system runs.
+	 * Returns the running application, which onCreate stores in mInstance.
 	 */
 	public static KuaiGoApplication getInstance() {
 		if (mInstance == null) {
@@ -82,6 +81,7 @@ public class KuaiGoApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		mInstance = this;
 		// The map SDK gets set up before the image loader and the player.
 		SDKInitializer.initialize(getApplicationContext());
 		initApplication();

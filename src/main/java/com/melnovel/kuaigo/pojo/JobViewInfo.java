@@ -1,6 +1,7 @@
 package com.melnovel.kuaigo.pojo;
 
 import java.io.Serializable;
+import java.util.Date;
 
 /**
  * Serializable without a serialVersionUID; any field change alters the computed id and older
@@ -33,7 +34,7 @@ public class JobViewInfo implements Serializable {
   private String workYearName;
   private String industryName;
   private String lastModified;
-  private String publishTime;
+  private Date publishTime;
   /**
    * Count is a String here, unlike the Integer in JobRequirementinfo, so converting between the
    * two needs explicit parsing.
@@ -62,7 +63,7 @@ public class JobViewInfo implements Serializable {
     this.lastModified = lastModified;
   }
 
-  public void setPublishTime(String publishTime) {
+  public void setPublishTime(Date publishTime) {
     this.publishTime = publishTime;
   }
 
@@ -150,7 +151,7 @@ public class JobViewInfo implements Serializable {
     return lastModified;
   }
 
-  public String getPublishTime() {
+  public Date getPublishTime() {
     return publishTime;
   }
 

@@ -3,7 +3,7 @@ package com.melnovel.kuaigo.pojo;
 import java.io.Serializable;
 
 /**
- * Same field set as MyCollectionInfo, but start and end times are Strings and the price is a
+ * Same field set as MyCompanyInfo, but start and end times are Strings and the price is a
  * primitive int. A missing price reads as 0, never null.
  */
 public class ProtocolInfo implements Serializable {

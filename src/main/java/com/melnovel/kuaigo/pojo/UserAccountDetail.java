@@ -16,11 +16,11 @@ public class UserAccountDetail implements Serializable {
 	private List<AccountantToExpertiseInfo> accountantToExpertiseList;
 	private String sex;
 	private String jobSpecification;
-	private int workYear;
+	private Integer workYear;
 	private String education;
 	private String idCard;
-	private int position;
-	private int area;
+	private Integer position;
+	private Integer area;
 	private String industryString;
 	private String area1st;
 	private String postionName;
@@ -34,9 +34,9 @@ public class UserAccountDetail implements Serializable {
 	private Integer level;
 	private String userName;
 	/**
-	 * area3rd is an int, while area1st and area2nd are Strings.
+	 * area3rd is an Integer id, while area1st and area2nd are Strings.
 	 */
-	private int area3rd;
+	private Integer area3rd;
 	private String mobile;
 	private String lastModified;
 	/**
@@ -46,20 +46,20 @@ public class UserAccountDetail implements Serializable {
 	private boolean isAvalible;
 	private String address;
 	private String email;
-	private int rankPoint;
+	private Integer rankPoint;
 	private String headPortrait;
 	private int age;
 	private String areaName;
 	private String expertiseString;
 	private String expertiseIds;
 	/**
-	 * The getter is isIsSecret, so the bean property is "isSecret".
+	 * The getter is getIsSecret, so the bean property is "isSecret"; null when unset.
 	 */
-	private boolean isSecret;
-	private double longitude;
-	private double latitude;
+	private Boolean isSecret;
+	private Double longitude;
+	private Double latitude;
 
-	public void setPosition(int position) {
+	public void setPosition(Integer position) {
 		this.position = position;
 	}
 
@@ -75,7 +75,7 @@ public class UserAccountDetail implements Serializable {
 		this.jobSpecification = jobSpecification;
 	}
 
-	public void setWorkYear(int workYear) {
+	public void setWorkYear(Integer workYear) {
 		this.workYear = workYear;
 	}
 
@@ -91,7 +91,7 @@ public class UserAccountDetail implements Serializable {
 		this.level = level;
 	}
 
-	public void setArea(int area) {
+	public void setArea(Integer area) {
 		this.area = area;
 	}
 
@@ -111,11 +111,11 @@ public class UserAccountDetail implements Serializable {
 		this.userName = userName;
 	}
 
-	public void setIsSecret(boolean isSecret) {
+	public void setIsSecret(Boolean isSecret) {
 		this.isSecret = isSecret;
 	}
 
-	public void setLongitude(double longitude) {
+	public void setLongitude(Double longitude) {
 		this.longitude = longitude;
 	}
 
@@ -123,7 +123,7 @@ public class UserAccountDetail implements Serializable {
 		this.postionName = postionName;
 	}
 
-	public void setArea3rd(int area3rd) {
+	public void setArea3rd(Integer area3rd) {
 		this.area3rd = area3rd;
 	}
 
@@ -155,7 +155,7 @@ public class UserAccountDetail implements Serializable {
 		this.email = email;
 	}
 
-	public void setRankPoint(int rankPoint) {
+	public void setRankPoint(Integer rankPoint) {
 		this.rankPoint = rankPoint;
 	}
 
@@ -171,7 +171,7 @@ public class UserAccountDetail implements Serializable {
 		this.headPortrait = headPortrait;
 	}
 
-	public void setLatitude(double latitude) {
+	public void setLatitude(Double latitude) {
 		this.latitude = latitude;
 	}
 
@@ -183,7 +183,7 @@ public class UserAccountDetail implements Serializable {
 		this.mobile = mobile;
 	}
 
-	public int getPosition() {
+	public Integer getPosition() {
 		return position;
 	}
 
@@ -199,7 +199,7 @@ public class UserAccountDetail implements Serializable {
 		return jobSpecification;
 	}
 
-	public int getWorkYear() {
+	public Integer getWorkYear() {
 		return workYear;
 	}
 
@@ -215,7 +215,7 @@ public class UserAccountDetail implements Serializable {
 		return level;
 	}
 
-	public int getArea() {
+	public Integer getArea() {
 		return area;
 	}
 
@@ -235,11 +235,11 @@ public class UserAccountDetail implements Serializable {
 		return userName;
 	}
 
-	public boolean isIsSecret() {
+	public Boolean getIsSecret() {
 		return isSecret;
 	}
 
-	public double getLongitude() {
+	public Double getLongitude() {
 		return longitude;
 	}
 
@@ -247,7 +247,7 @@ public class UserAccountDetail implements Serializable {
 		return postionName;
 	}
 
-	public int getArea3rd() {
+	public Integer getArea3rd() {
 		return area3rd;
 	}
 
@@ -282,9 +282,11 @@ public class UserAccountDetail implements Serializable {
 	/**
 	 * Rescales the raw value to a 0 to 5 style score. Integer division by 100 first, then anything
 	 * above 5 is capped at 5. For example, 420 gives 4, 730 gives 7 and is capped to 5, and 99
-	 * gives 0. Negative raw values are not floored, so -250 gives -2.
+	 * gives 0. Negative raw values are not floored, so -250 gives -2. An unset value gives null.
 	 */
-	public int getRankPoint() {
+	public Integer getRankPoint() {
+		if (rankPoint == null)
+			return null;
 		return rankPoint/100>5?5:rankPoint/100;
 	}
 
@@ -300,7 +302,7 @@ public class UserAccountDetail implements Serializable {
 		return headPortrait;
 	}
 
-	public double getLatitude() {
+	public Double getLatitude() {
 		return latitude;
 	}
 

@@ -30,8 +30,8 @@ public class UserAccountView implements Serializable {
 	 * As primitive doubles, unset coordinates read as 0.0 and cannot be told apart from a real
 	 * zero.
 	 */
-	private double latitude;
-	private double longitude;
+	private Double latitude;
+	private Double longitude;
 	private String lastModified;
 
 	private String area1st;//大区域
@@ -118,7 +118,7 @@ public class UserAccountView implements Serializable {
 		this.isSecret=isSecret;
 	}
 	
-	public void setLongitude(double longitude){
+	public void setLongitude(Double longitude){
 		this.longitude=longitude;
 	}
 	
@@ -186,7 +186,7 @@ public class UserAccountView implements Serializable {
 		this.headPortrait=headPortrait;
 	}
 	
-	public void setLatitude(double latitude){
+	public void setLatitude(Double latitude){
 		this.latitude=latitude;
 	}
 	
@@ -260,7 +260,7 @@ public class UserAccountView implements Serializable {
 		return this.isSecret;
 	}
 	
-	public double getLongitude(){
+	public Double getLongitude(){
 		return this.longitude;
 	}
 	
@@ -334,7 +334,7 @@ public class UserAccountView implements Serializable {
 		return this.headPortrait;
 	}
 	
-	public double getLatitude(){
+	public Double getLatitude(){
 		return this.latitude;
 	}
 	

@@ -4,15 +4,15 @@ import java.io.Serializable;
 import java.util.Date;
 
 /**
- * Bean for a collection record. No explicit serialVersionUID is declared, so the JVM derives one
+ * Bean for a company served by an accountant (contract, price, next payment). No explicit serialVersionUID is declared, so the JVM derives one
  * from the class shape, and adding or removing a field breaks deserialization of previously
  * serialized instances.
  */
-public class MyCollectionInfo implements Serializable {
+public class MyCompanyInfo implements Serializable {
 
 	private String accountantName;
 	private String lastModified;
-	private String nextPayTime;
+	private Date nextPayTime;
 	private String companyName;
 	/**
 	 * Start and end times are Date objects here, while the sibling ProtocolInfo keeps them as
@@ -40,7 +40,7 @@ public class MyCollectionInfo implements Serializable {
 		this.lastModified = lastModified;
 	}
 
-	public void setNextPayTime(String nextPayTime) {
+	public void setNextPayTime(Date nextPayTime) {
 		this.nextPayTime = nextPayTime;
 	}
 
@@ -96,7 +96,7 @@ public class MyCollectionInfo implements Serializable {
 		return lastModified;
 	}
 
-	public String getNextPayTime() {
+	public Date getNextPayTime() {
 		return nextPayTime;
 	}
 

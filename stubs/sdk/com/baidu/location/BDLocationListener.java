@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Baidu's location callback (com.baidu.location.BDLocationListener).
+ */
+package com.baidu.location;
+
+public interface BDLocationListener {
+
+	void onReceiveLocation(BDLocation location);
+
+	void onConnectHotSpotMessage(String connectWifiMac, int hotSpotState);
+}
