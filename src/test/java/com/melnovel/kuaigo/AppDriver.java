@@ -6,7 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.melnovel.kuaigo.activity.LoginActivity;
+import com.melnovel.kuaigo.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -71,6 +75,26 @@ public final class AppDriver {
 			throw new AssertionError("expected " + expected.getName() + " but " + next[0].getComponent().getClassName() + " started");
 		}
 		return Robolectric.buildActivity(expected, next[0]).setup().get();
+	}
+
+	/** The seed's password of every seed user (stubs/server/StandInServer lists the seed logins). */
+	public static final String PASSWORD = "123456";
+
+	/** Opens the login screen as the splash does, and types in the given number and password. */
+	public static LoginActivity loginScreen(String mobile, String password) {
+		server();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+				new Intent().putExtra("fromActivity", 30012)).setup().get();
+		((EditText) login.findViewById(R.id.login_phone_number_edit)).setText(mobile);
+		((EditText) login.findViewById(R.id.login_pwd_edit)).setText(password);
+		return login;
+	}
+
+	/** Logs a seed user in through the login screen and returns the main screen that opens. */
+	public static MainActivity login(String mobile) {
+		LoginActivity login = loginScreen(mobile, PASSWORD);
+		login.findViewById(R.id.login_btn).performClick();
+		return follow(login, MainActivity.class);
 	}
 
 	/** The screen's header title, as the user reads it. */
