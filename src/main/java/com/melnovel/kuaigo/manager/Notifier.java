@@ -31,7 +31,7 @@ public class Notifier {
 	}
 
 	public static synchronized Notifier getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.mContext != context.getApplicationContext()) {
 			instance = new Notifier(context);
 		}
 		return instance;
