@@ -4,7 +4,8 @@
  * GPS fix, else network fix; Robolectric's ShadowLocationManager can set it) to the registered
  * listeners, posted on the main looper, when start() or requestLocation() is called; with a scan
  * span of 1000 ms or more it reports again every span while started. The address comes from
- * android.location.Geocoder when the option asks for one and the geocoder gives one. When no
+ * android.location.Geocoder when the option asks for one and the geocoder gives one, else from the
+ * fix's extras under "address" (where a test puts the street the device is in). When no
  * location is known the listeners get null.
  */
 package com.baidu.location;
@@ -95,6 +96,9 @@ public final class LocationClient {
 			return null;
 		}
 		String address = mOption.mIsNeedAddress ? addressOf(location) : null;
+		if (address == null && mOption.mIsNeedAddress && location.getExtras() != null) {
+			address = location.getExtras().getString("address");
+		}
 		return new BDLocation(location.getLatitude(), location.getLongitude(), location.getAccuracy(), address);
 	}
 

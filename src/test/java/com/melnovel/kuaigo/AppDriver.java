@@ -28,12 +28,15 @@ public final class AppDriver {
 	private AppDriver() {
 	}
 
-	/** Starts the stand-in server once per JVM and points the app at it (the kuaigo.server setting). */
+	/**
+	 * Starts the stand-in server once per Robolectric sandbox (each sandbox loads this class anew) and points
+	 * the app at it (the kuaigo.server setting, which is one for the whole JVM).
+	 */
 	public static synchronized StandInServer server() {
 		if (server == null) {
 			server = StandInServer.start();
-			System.setProperty("kuaigo.server", server.url());
 		}
+		System.setProperty("kuaigo.server", server.url());
 		return server;
 	}
 

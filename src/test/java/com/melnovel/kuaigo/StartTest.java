@@ -11,8 +11,10 @@ import android.app.Dialog;
 import com.melnovel.kuaigo.activity.LinkPageActivity;
 import com.melnovel.kuaigo.activity.LoginActivity;
 import com.melnovel.kuaigo.activity.StartActivity;
+import com.melnovel.kuaigo.pojo.AppParams;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +23,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+	@Before
+	public void nobodyLoggedIn() {
+		AppParams.getInstance().logout();
+	}
 
 	@After
 	public void sameVersionAgain() {

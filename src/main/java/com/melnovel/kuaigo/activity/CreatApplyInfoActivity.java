@@ -216,11 +216,17 @@ public class CreatApplyInfoActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onFailure(String errorCode, String errorMsg) {
-                        if (mLoadingProgressDialog != null && mLoadingProgressDialog.isShowing()) {
-                            mLoadingProgressDialog.dismiss();
-                        }
-                        UIUtils.showCommonShortToast(CreatApplyInfoActivity.this, errorMsg);
+                    public void onFailure(String errorCode, final String errorMsg) {
+                        // The upload reports on its worker thread; the dialog and toast belong to the UI thread.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mLoadingProgressDialog != null && mLoadingProgressDialog.isShowing()) {
+                                    mLoadingProgressDialog.dismiss();
+                                }
+                                UIUtils.showCommonShortToast(CreatApplyInfoActivity.this, errorMsg);
+                            }
+                        });
                     }
                 });
 

@@ -242,6 +242,7 @@ public class ExpertDetailActivity extends BaseActivity implements View.OnClickLi
 					isBuy = false;
 					CommonUtils.accessNetWorkFailtureTip(ExpertDetailActivity.this, session, false);
 				}
+				showLayout(isBuy);
 			}
 		});
 		request.setMothed("post");

@@ -332,9 +332,8 @@ public class RegisterActivity extends BaseActivity implements OnRequestListener,
 			UIUtils.showToastMessage(this, "两次输入的新密码不一致，请重新填写", false);
 			return;
 		}
-		// This tests the phone field, despite the toast asking for a mailbox.
 		if(TextUtils.isEmpty(phoneNumberEdit.getText().toString().trim())){
-			UIUtils.showCommonShortToast(this, "请输入邮箱");
+			UIUtils.showCommonShortToast(this, "请输入手机号");
 			return;
 		}
 		// The code must pass isValideVerify; the toast asks for 6 digits.

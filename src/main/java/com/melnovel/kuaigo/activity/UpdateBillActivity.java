@@ -354,11 +354,17 @@ public class UpdateBillActivity extends BaseActivity implements View.OnClickList
 				}
 
 				@Override
-				public void onFailure(String errorCode, String errorMsg) {
-					if (mLoadingProgressDialog != null && mLoadingProgressDialog.isShowing()) {
-						mLoadingProgressDialog.dismiss();
-					}
-					UIUtils.showCommonShortToast(UpdateBillActivity.this, errorMsg);
+				public void onFailure(String errorCode, final String errorMsg) {
+					// The uploads report on their worker thread; the dialog and toast belong to the UI thread.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (mLoadingProgressDialog != null && mLoadingProgressDialog.isShowing()) {
+								mLoadingProgressDialog.dismiss();
+							}
+							UIUtils.showCommonShortToast(UpdateBillActivity.this, errorMsg);
+						}
+					});
 				}
 			});
 			break;

@@ -222,7 +222,8 @@ public class AccountIDetailsActivity extends BaseActivity implements View.OnClic
 					&& mLoadingProgressDialog.isShowing()) {
 				mLoadingProgressDialog.dismiss();
 			}
-			boolean isChange = CommonUtils.isReturnDataSuccess(session);
+			// an answer came back: its success flag decides the message below
+			boolean isChange = session != null && session.getResponse() != null;
 
 			if (isChange) {
 				if (session.getResponse().isSuccess()) {

@@ -109,6 +109,10 @@ public class AccountIListActivity extends BaseActivity implements XListView.IXLi
         // list view it looks up.
         setContentView(R.layout.activity_account_list);
         initView();
+        // 加载筛选条件(工作性质、行业、专长)
+        getJobNautreList();
+        getIndustryList();
+        getExpertiseList();
         mLoadingProgressDialog = new LoadingProgressDialog(this);
         // The dialog is shown before the first request and is dismissed both in the result
         // listener and in the handler, so it closes even when the request fails.
@@ -131,6 +135,7 @@ public class AccountIListActivity extends BaseActivity implements XListView.IXLi
             case R.id.ib_search:
                 condition = et_search_input.getText().toString().trim();
                 if(!TextUtils.isEmpty(condition)){
+                    mStart = 0;
                     searchAccountList(condition);
                 }else{
                     UIUtils.showCommonShortToast(mContext, "搜索条件不能为空");
@@ -461,7 +466,7 @@ public class AccountIListActivity extends BaseActivity implements XListView.IXLi
             getExpertiseListener);
         request.setMothed("post");
         NetworkManager.getInstance().sendRequest(request,
-            new TypeToken<List<UserAccountView>>() {}.getType());
+            new TypeToken<List<ExpertiseInfo>>() {}.getType());
     }
     
     /**
@@ -543,6 +548,11 @@ public class AccountIListActivity extends BaseActivity implements XListView.IXLi
     {
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
         {
+            if (position != 0) {
+                // 新的筛选条件从第一页开始
+                mStart = 0;
+                condition = null;
+            }
             switch (parent.getId()) {
                 // 职业属性
                 case R.id.bu_select2:
@@ -567,7 +577,7 @@ public class AccountIListActivity extends BaseActivity implements XListView.IXLi
                 // 职业特长
                 case R.id.bu_select4:
                     if (position != 0) {
-                        mExpertise = mExpertiseList.get(position).getIndustry().toString();
+                        mExpertise = mExpertiseList.get(position).getId().toString();
                         getAccounSorttList(mAreaCode, mJobNature, mIndustry, mExpertise);
                     }
                     break;
@@ -591,9 +601,9 @@ public class AccountIListActivity extends BaseActivity implements XListView.IXLi
     {
         mIsMore = true;
         // Paging goes on with whichever request last ran. A non-empty search keyword sends the
-        // search request, otherwise the list request runs without filters.
+        // search request, otherwise the list request runs with the current filters.
         if(TextUtils.isEmpty(condition)){
-            getAccounSorttList("","","","");
+            getAccounSorttList(mAreaCode, mJobNature, mIndustry, mExpertise);
         }else{
             searchAccountList(condition);
         }
@@ -608,6 +618,8 @@ public class AccountIListActivity extends BaseActivity implements XListView.IXLi
     {
         // The area from the chooser is kept so later spinner changes still filter by it.
         mAreaCode = str;
+        mStart = 0;
+        condition = null;
         getAccounSorttList(mAreaCode, mJobNature, mIndustry, mExpertise);
     }
 

@@ -237,6 +237,8 @@ public class MyDemandList extends BaseActivity implements View.OnClickListener,
 		if (isRefresh) 
 		{
 			app.setRefresh(false);
+			// 从第一页重新加载
+			mStart = 0;
 			getJobList(id);
 		}
 	}

@@ -174,6 +174,8 @@ public class ProtocolActivity extends BaseActivity implements View.OnClickListen
 		case R.id.ib_search:
 		    String search = mSearchEt.getText().toString().trim();
 			if (!TextUtils.isEmpty(search)) {
+				// 搜索结果从第一页开始
+				mStart = 0;
 				getProtocolList(search);
 			}
 			break;

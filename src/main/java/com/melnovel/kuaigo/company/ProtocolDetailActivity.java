@@ -128,7 +128,7 @@ View.OnClickListener,XListView.IXListViewListener {
 		request.put("start", mStart);
 		request.put("limit", mLimit);
 		request.put("companyId", mUserInfo.getCompanyId());
-		request.put("accountantId", mUserInfo.getId());
+		request.put("accountantId", mProtocolInfo.getAccountantId());
 		NetworkManager.getInstance().sendRequest(request,
 				new TypeToken<List<ProtocolInfo>>() {
 				}.getType());

@@ -346,7 +346,7 @@ public class UpdateSoftwareManager {
                     File file = new File(mSavePath);
                     // 判断文件目录是否存在
                     if (!file.exists()) {
-                        file.mkdir();
+                        file.mkdirs();
                     }
                     File apkFile = new File(mSavePath, mAppName);
                     FileOutputStream fos = new FileOutputStream(apkFile);

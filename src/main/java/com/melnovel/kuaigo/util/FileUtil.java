@@ -9,7 +9,7 @@ import java.io.File;
 import java.util.Locale;
 
 /**
- * 文件工具类。文件都放在SD卡的kuaigo目录下。
+ * 文件工具类。缓存和安装包放在SD卡的kuaigo目录下，下载的文件放在系统的下载目录。
  */
 public class FileUtil {
 
@@ -39,10 +39,10 @@ public class FileUtil {
 	}
 
 	/**
-	 * 下载文件相对SD卡根目录的目录
+	 * 下载文件相对SD卡根目录的目录：系统的公共下载目录（DownloadManager 只接受标准目录）
 	 */
 	public static String getFilePathByNoSDPath() {
-		return APP_DIR + "/files";
+		return Environment.DIRECTORY_DOWNLOADS;
 	}
 
 	/**

@@ -59,8 +59,7 @@ public class MyInvitationActivity extends BaseActivity implements View.OnClickLi
 
 	private void initView() {
 		mContext = this;
-		// The back button is made visible, but this activity is never set as its click listener,
-		// so onClick is not reached from it.
+		// The back button reaches onClick through its layout's android:onClick.
 		findViewById(R.id.btn_back).setVisibility(View.VISIBLE);
 		mTitleTextView = (TextView) findViewById(R.id.tv_header_title);
 		mTitleTextView.setText("我的邀请");

@@ -320,8 +320,8 @@ public class MyRankDetailActivity extends BaseActivity implements XListView.IXLi
 
     @Override
     public void onLoadMore() {
-        mStart += mLimit;
         mIsMore = true;
+        getMyRankCompanyList(mWhere, mRankInfo.getAccountantId(), mRankInfo.getCompanyId());
     }
 
     class MyRankDetailAdapter extends CommonAdapter<MyRankInfo> {

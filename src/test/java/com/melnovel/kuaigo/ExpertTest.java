@@ -1,0 +1,154 @@
+package com.melnovel.kuaigo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melnovel.kuaigo.activity.ExpertDetailActivity;
+import com.melnovel.kuaigo.activity.ExpertListActivity;
+import com.melnovel.kuaigo.activity.MainActivity;
+import com.melnovel.kuaigo.activity.MyFavoriteExpertListActivity;
+import com.melnovel.kuaigo.pojo.AppParams;
+import com.melnovel.kuaigo.view.BottomBar;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 10: the expert tab, expert lists, an expert's profile, following and unfollowing. */
+@RunWith(RobolectricTestRunner.class)
+public class ExpertTest {
+
+	@After
+	public void loggedOut() {
+		AppParams.getInstance().logout();
+	}
+
+	@Test
+	public void theExpertTabListsExpertsAndCategoriesAndOpensListsByCategoryAndBySearch() {
+		MainActivity main = AppDriver.login("13800000005");
+		View tab = expertTab(main);
+		final AdapterView<?> experts = (AdapterView<?>) tab.findViewById(R.id.gv_expert);
+		final AdapterView<?> categories = (AdapterView<?>) tab.findViewById(R.id.gv_category);
+		AppDriver.waitFor(() -> experts.getAdapter() != null && categories.getAdapter() != null);
+		assertEquals(2, experts.getCount());
+		assertEquals(3, categories.getCount());
+		assertEquals(4, ((ViewGroup) tab.findViewById(R.id.viewGroup)).getChildCount());
+
+		categories.performItemClick(null, 1, 0);
+		ExpertListActivity audit = AppDriver.follow(main, ExpertListActivity.class);
+		assertEquals("审计专家", AppDriver.title(audit));
+		assertEquals("孙专家", names(audit));
+
+		((EditText) tab.findViewById(R.id.et_search_input)).setText("王");
+		tab.findViewById(R.id.ib_search).performClick();
+		ExpertListActivity found = AppDriver.follow(main, ExpertListActivity.class);
+		assertEquals("专家列表", AppDriver.title(found));
+		assertEquals("王专家", names(found));
+		ListView lv = (ListView) found.findViewById(R.id.lv_expert);
+		lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
+		ExpertDetailActivity detail = AppDriver.follow(found, ExpertDetailActivity.class);
+		AppDriver.waitFor(() -> text(detail, R.id.tv_expert_name).length() > 0);
+		assertEquals("税务专家:王专家", text(detail, R.id.tv_expert_name));
+
+		tab.findViewById(R.id.rv_all_expert).performClick();
+		ExpertListActivity all = AppDriver.follow(main, ExpertListActivity.class);
+		assertEquals("热门专家列表", AppDriver.title(all));
+		assertEquals("王专家,孙专家", names(all));
+	}
+
+	@Test
+	public void anExpertsProfileFollowsAndMyFollowedExpertsListUnfollows() {
+		MainActivity main = AppDriver.login("13800000009");
+		View tab = expertTab(main);
+		final AdapterView<?> experts = (AdapterView<?>) tab.findViewById(R.id.gv_expert);
+		AppDriver.waitFor(() -> experts.getAdapter() != null);
+		experts.performItemClick(null, 1, 0);
+		ExpertDetailActivity detail = AppDriver.follow(main, ExpertDetailActivity.class);
+		AppDriver.waitFor(() -> text(detail, R.id.tv_expert_name).length() > 0);
+		assertEquals("审计专家:孙专家", text(detail, R.id.tv_expert_name));
+		assertEquals("80.00元/次", text(detail, R.id.tv_pic_price));
+		assertEquals("1500.00元/年", text(detail, R.id.tv_year_price));
+		CheckBox follow = (CheckBox) detail.findViewById(R.id.cb_follow);
+		assertEquals("加关注", follow.getText().toString());
+		String fans = text(detail, R.id.tv_fans);
+
+		follow.performClick();
+		AppDriver.waitFor(() -> "已关注".equals(follow.getText().toString()));
+		assertEquals("关注成功！", ShadowToast.getTextOfLatestToast());
+
+		experts.performItemClick(null, 1, 0);
+		ExpertDetailActivity again = AppDriver.follow(main, ExpertDetailActivity.class);
+		AppDriver.waitFor(() -> text(again, R.id.tv_expert_name).length() > 0);
+		assertEquals("已关注", ((CheckBox) again.findViewById(R.id.cb_follow)).getText().toString());
+		assertEquals("粉丝:" + (Integer.parseInt(fans.substring(3)) + 1), text(again, R.id.tv_fans));
+
+		MyFavoriteExpertListActivity mine = favorites(main);
+		final ListView lv = (ListView) mine.findViewById(R.id.lv_allteacher);
+		AppDriver.waitFor(() -> rows(lv) == 1);
+		View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
+		assertTrue(((TextView) row.findViewById(R.id.tv_expert_name)).getText().toString().contains("孙专家"));
+		row.findViewById(R.id.iv_delete).performClick();
+		AppDriver.waitFor(() -> rows(lv) == 0);
+		assertEquals("成功取消关注！", ShadowToast.getTextOfLatestToast());
+
+		MyFavoriteExpertListActivity reopened = favorites(main);
+		AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast().equals(reopened.getString(R.string.xlistview_toast_empty)));
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	static View expertTab(MainActivity main) {
+		((BottomBar) main.findViewById(R.id.main_bottom_bar)).getChildAt(1).performClick();
+		AppDriver.idleFor(100);
+		return shown(main);
+	}
+
+	static View shown(MainActivity main) {
+		ViewGroup details = (ViewGroup) main.findViewById(R.id.details);
+		for (int i = 0; i < details.getChildCount(); i++) {
+			if (details.getChildAt(i).getVisibility() == View.VISIBLE) {
+				return details.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	private static MyFavoriteExpertListActivity favorites(MainActivity main) {
+		((BottomBar) main.findViewById(R.id.main_bottom_bar)).getChildAt(3).performClick();
+		AppDriver.idleFor(100);
+		View me = shown(main);
+		me.findViewById(R.id.layout_my_favorite_expert).performClick();
+		return AppDriver.follow(main, MyFavoriteExpertListActivity.class);
+	}
+
+	static int rows(ListView lv) {
+		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The expert names an expert list shows, once it shows any. */
+	private static String names(ExpertListActivity list) {
+		final ListView lv = (ListView) list.findViewById(R.id.lv_expert);
+		AppDriver.waitFor(() -> rows(lv) > 0);
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < rows(lv); i++) {
+			View row = lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
+			out.append(i > 0 ? "," : "").append(((TextView) row.findViewById(R.id.tv_expert_name)).getText());
+		}
+		return out.toString();
+	}
+}

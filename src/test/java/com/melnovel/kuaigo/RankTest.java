@@ -1,0 +1,111 @@
+package com.melnovel.kuaigo;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RatingBar;
+
+import com.melnovel.kuaigo.activity.MainActivity;
+import com.melnovel.kuaigo.activity.my.MyRankDetailActivity;
+import com.melnovel.kuaigo.activity.my.MyRankListActivity;
+import com.melnovel.kuaigo.pojo.MyCompanyInfo;
+import com.melnovel.kuaigo.pojo.MyRankInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+/** Jobs 41 and 64: a company rates its accountant once a month; the accountant sees the ratings. */
+@RunWith(RobolectricTestRunner.class)
+public class RankTest {
+
+	/** Opens the rank list and clicks the row with the given name (company or accountant). */
+	private static MyRankDetailActivity openRanks(MainActivity main, String name) {
+		ResumeTest.meRow(main, R.id.rv_my_comment);
+		return openRow(AppDriver.follow(main, MyRankListActivity.class), name);
+	}
+
+	private static MyRankDetailActivity openRow(MyRankListActivity ranks, String name) {
+		final ListView list = (ListView) ranks.findViewById(R.id.rank_xlv);
+		AppDriver.waitFor(() -> JobSearchTest.rows(list).getCount() > 0);
+		ListAdapter rows = JobSearchTest.rows(list);
+		for (int i = 0; i < rows.getCount(); i++) {
+			MyCompanyInfo info = (MyCompanyInfo) rows.getItem(i);
+			if (name.equals(info.getAccountantName()) || name.equals(info.getCompanyName()) && info.isIsValid()) {
+				int position = i + list.getHeaderViewsCount();
+				list.performItemClick(null, position, position);
+				return AppDriver.follow(ranks, MyRankDetailActivity.class);
+			}
+		}
+		throw new AssertionError("no row " + name);
+	}
+
+	/** Gives the stars and taps submit once the month check has answered; returns the toast. */
+	private static String rate(final MyRankDetailActivity detail, int stars) {
+		((RatingBar) detail.findViewById(R.id.ranting_bar)).setRating(stars);
+		ShadowToast.reset();
+		AppDriver.waitFor(() -> {
+			Dialog loading = ShadowDialog.getLatestDialog();
+			if (!answered() && (loading == null || !loading.isShowing())) {
+				detail.findViewById(R.id.rank_btn_submit).performClick();
+			}
+			return answered();
+		});
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** A toast other than the empty-history one answers the submit. */
+	private static boolean answered() {
+		String toast = ShadowToast.getTextOfLatestToast();
+		return toast != null && !"数据为空".equals(toast);
+	}
+
+	private static String thisMonth() {
+		Calendar now = Calendar.getInstance();
+		return now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月";
+	}
+
+	private static MyRankInfo firstRank(Activity detail) {
+		final ListView list = (ListView) detail.findViewById(R.id.rank_detail_xlv);
+		AppDriver.waitFor(() -> JobSearchTest.rows(list).getCount() > 0);
+		return (MyRankInfo) JobSearchTest.rows(list).getItem(0);
+	}
+
+	@Test
+	public void aCompanyRatesItsAccountantAndASecondRatingTheSameMonthIsRefused() {
+		MainActivity main = AppDriver.login("13800000003");
+		MyRankDetailActivity detail = openRanks(main, "陈会计");
+		assertEquals("陈会计", AppDriver.title(detail));
+		assertEquals("上传评价成功", rate(detail, 4));
+		MyRankInfo saved = firstRank(detail);
+		assertEquals(4, saved.getRank());
+		assertEquals(thisMonth(), saved.getRankYear() + "年" + saved.getRankMonth() + "月");
+
+		MyRankDetailActivity again = openRanks(main, "陈会计");
+		assertEquals("本月已经评价，不可重复！", rate(again, 2));
+		assertEquals(4, firstRank(again).getRank());
+	}
+
+	@Test
+	public void anAccountantSeesTheMonthlyRatingsOfEachClient() {
+		MyRankDetailActivity company = openRanks(AppDriver.login("13800000003"), "李会计");
+		assertEquals("上传评价成功", rate(company, 5));
+
+		MainActivity main = AppDriver.login("13800000001");
+		ResumeTest.meRow(main, R.id.rv_my_pingjia);
+		MyRankListActivity ranks = AppDriver.follow(main, MyRankListActivity.class);
+		assertEquals("我的评价-公司列表", AppDriver.title(ranks));
+		MyRankDetailActivity detail = openRow(ranks, "快狗科技有限公司");
+		assertEquals("快狗科技有限公司", AppDriver.title(detail));
+		MyRankInfo rank = firstRank(detail);
+		assertEquals(5, rank.getRank());
+		assertEquals(thisMonth(), rank.getRankYear() + "年" + rank.getRankMonth() + "月");
+	}
+}
