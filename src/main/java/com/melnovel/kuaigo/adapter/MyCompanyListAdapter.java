@@ -28,6 +28,11 @@ public class MyCompanyListAdapter extends BaseAdapter {
 		mList = list;
 	}
 
+	/** The row's first line: the company's name. */
+	protected String firstLine(MyCompanyInfo item) {
+		return item.getCompanyName();
+	}
+
 	/**
 	 * Null adds nothing.
 	 */
@@ -72,7 +77,7 @@ public class MyCompanyListAdapter extends BaseAdapter {
 		}
 
 		MyCompanyInfo item = mList.get(position);
-		setLine(holder.first_title, item.getCompanyName());
+		setLine(holder.first_title, firstLine(item));
 		setLine(holder.second_title, contractPeriod(item));
 		setLine(holder.third_title, item.getContractPrice() == null ? null
 				: "合同金额：" + StringUtils.formatThousandDoubleToString(item.getContractPrice()) + "元");
