@@ -143,11 +143,13 @@ public class AccountantListTest {
 
 		AccountIListActivity byIndustry = openList();
 		((Spinner) byIndustry.findViewById(R.id.bu_select3)).setSelection(2); // 批发零售
-		AppDriver.waitFor(() -> names(byIndustry).size() == 1);
+		// other tests may add accountants of their own: the seed's and this test's are checked
+		AppDriver.waitFor(() -> names(byIndustry).contains("陈会计") && !names(byIndustry).contains("李会计"));
+		assertFalse(names(byIndustry).toString(), names(byIndustry).toString().contains("列表会计"));
 		((Spinner) byIndustry.findViewById(R.id.bu_select4)).setSelection(2); // 审计
 		AppDriver.idleFor(500);
-		AppDriver.waitFor(() -> names(byIndustry).size() == 1);
-		assertEquals("陈会计", names(byIndustry).get(0));
+		AppDriver.waitFor(() -> names(byIndustry).contains("陈会计"));
+		assertFalse(names(byIndustry).toString().contains("列表会计"));
 
 		AccountIListActivity byJobType = openList();
 		((Spinner) byJobType.findViewById(R.id.bu_select2)).setSelection(1); // 全职

@@ -1,9 +1,12 @@
 package com.melnovel.kuaigo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -25,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.List;
+
 /** Issue 10: the expert tab, expert lists, an expert's profile, following and unfollowing. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertTest {
@@ -41,7 +47,7 @@ public class ExpertTest {
 		final AdapterView<?> experts = (AdapterView<?>) tab.findViewById(R.id.gv_expert);
 		final AdapterView<?> categories = (AdapterView<?>) tab.findViewById(R.id.gv_category);
 		AppDriver.waitFor(() -> experts.getAdapter() != null && categories.getAdapter() != null);
-		assertEquals(2, experts.getCount());
+		assertEquals(4, experts.getCount()); // the first four experts
 		assertEquals(3, categories.getCount());
 		assertEquals(4, ((ViewGroup) tab.findViewById(R.id.viewGroup)).getChildCount());
 
@@ -64,7 +70,24 @@ public class ExpertTest {
 		tab.findViewById(R.id.rv_all_expert).performClick();
 		ExpertListActivity all = AppDriver.follow(main, ExpertListActivity.class);
 		assertEquals("热门专家列表", AppDriver.title(all));
-		assertEquals("王专家,孙专家", names(all));
+		assertTrue(names(all).startsWith("王专家,孙专家,"));
+	}
+
+	@Test
+	public void theAllExpertsListLoadsItsNextPageWhenScrolledToItsEnd() {
+		MainActivity main = AppDriver.login("13800000005");
+		expertTab(main).findViewById(R.id.rv_all_expert).performClick();
+		ExpertListActivity all = AppDriver.follow(main, ExpertListActivity.class);
+		final ListView lv = (ListView) all.findViewById(R.id.lv_expert);
+		List<String> firstPage = Arrays.asList(names(all).split(","));
+		assertEquals(10, firstPage.size()); // the seed's eleven experts, ten a page
+
+		scrollToEnd(lv);
+		AppDriver.waitFor(() -> rows(lv) == 11);
+		String last = names(all).substring(names(all).lastIndexOf(',') + 1);
+		assertEquals("韩顾问", last);
+		assertFalse(firstPage.contains(last));
+		assertEquals(firstPage, Arrays.asList(names(all).split(",")).subList(0, 10));
 	}
 
 	@Test
@@ -107,6 +130,21 @@ public class ExpertTest {
 	}
 
 	// ------------------------------------------------------------------ helpers
+
+	/** Drags the list upwards with the finger until its last row (the footer) shows. */
+	static void scrollToEnd(ListView lv) {
+		for (int n = 0; n < 20 && lv.getLastVisiblePosition() < lv.getCount() - 1; n++) {
+			long t = SystemClock.uptimeMillis();
+			float x = lv.getWidth() / 2f;
+			float y = lv.getHeight() * 0.9f;
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+			for (int i = 1; i <= 10; i++) {
+				lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, x, y - i * lv.getHeight() * 0.08f, 0));
+			}
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, y - lv.getHeight() * 0.8f, 0));
+			AppDriver.idleFor(100);
+		}
+	}
 
 	static View expertTab(MainActivity main) {
 		((BottomBar) main.findViewById(R.id.main_bottom_bar)).getChildAt(1).performClick();

@@ -1,6 +1,7 @@
 package com.melnovel.kuaigo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -21,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 21: the jobs tab, search, job details and applying. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +47,9 @@ public class JobSearchTest {
 		return adapter == null ? new android.widget.ArrayAdapter<String>(list.getContext(), 0) : adapter;
 	}
 
-	static JobInfoActivity openJob(MainActivity main, ListView list, String jobName) {
-		for (int i = 0; i < rows(list).getCount(); i++) {
+	/** Opens the job, tapping the footer for the next page while it isn't shown (newest jobs come first). */
+	static JobInfoActivity openJob(MainActivity main, final ListView list, String jobName) {
+		for (int i = 0; i < rows(list).getCount() || i < loadMore(list); i++) {
 			if (jobName.equals(((JobInfo) rows(list).getItem(i)).getJobName())) {
 				int position = i + list.getHeaderViewsCount();
 				list.performItemClick(null, position, position);
@@ -52,6 +57,52 @@ public class JobSearchTest {
 			}
 		}
 		throw new AssertionError("no job " + jobName);
+	}
+
+	/** Taps the "查看更多" footer, if shown, and returns the row count once the next page is in. */
+	private static int loadMore(final ListView list) {
+		final int shown = rows(list).getCount();
+		View footer = ((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0);
+		if (footer.getVisibility() == View.VISIBLE) {
+			footer.performClick();
+			AppDriver.waitFor(() -> rows(list).getCount() > shown);
+		}
+		return rows(list).getCount();
+	}
+
+	private static List<String> names(ListView list) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < rows(list).getCount(); i++) {
+			out.add(((JobInfo) rows(list).getItem(i)).getJobName());
+		}
+		return out;
+	}
+
+	@Test
+	public void theJobsTabLoadsItsNextPageWhenScrolledToItsEnd() throws Exception {
+		// 张经理 posts ten jobs through the action the app's requirement form posts to
+		String[] cookie = new String[1];
+		AccountantListTest.post("auth_checkAppLogin", "{\"username\":\"13800000003\",\"password\":\"123456\"}", cookie);
+		for (int n = 1; n <= 10; n++) {
+			AccountantListTest.post("job_saveJobInfo", "{\"jobName\":\"分页会计" + n + "\",\"salary\":3000.0,\"jobType\":\"全职\","
+					+ "\"workYear\":2,\"workArea\":111,\"industry\":1,\"accountantToIndustryList\":[{\"industryId\":1}],"
+					+ "\"expIds\":\"1\",\"jobRequirement\":\"负责日常账务。\"}", cookie);
+		}
+		MainActivity main = AppDriver.login("13800000001");
+		final ListView list = jobsTab(main);
+		List<String> firstPage = names(list);
+		assertEquals(10, firstPage.size());
+		assertEquals("分页会计10", firstPage.get(0));
+
+		ExpertTest.scrollToEnd(list);
+		AppDriver.waitFor(() -> rows(list).getCount() > 10);
+		List<String> shown = names(list);
+		assertEquals(firstPage, shown.subList(0, 10));
+		List<String> secondPage = shown.subList(10, shown.size());
+		assertTrue(secondPage.contains("兼职记账会计")); // the oldest job
+		for (String name : secondPage) {
+			assertFalse(name, firstPage.contains(name));
+		}
 	}
 
 	@Test

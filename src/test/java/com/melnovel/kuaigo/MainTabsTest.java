@@ -105,7 +105,7 @@ public class MainTabsTest {
 		assertEquals("专家", text(experts, R.id.tv_header_title));
 		assertEquals("专家/专家精选", tabNames(experts));
 		rows(experts, R.id.gv_category, 3);
-		rows(experts, R.id.gv_expert, 2);
+		rows(experts, R.id.gv_expert, 4); // the first four experts
 
 		ShadowToast.reset();
 		View moments = tab(main, 2);
@@ -144,7 +144,7 @@ public class MainTabsTest {
 
 		View experts = tab(main, 1);
 		assertEquals("专家/专家精选", tabNames(experts));
-		rows(experts, R.id.gv_expert, 2);
+		rows(experts, R.id.gv_expert, 4); // the first four experts
 
 		// no moments item for company users
 		assertEquals(View.GONE, ((BottomBar) main.findViewById(R.id.main_bottom_bar)).getChildAt(2).getVisibility());

@@ -51,20 +51,25 @@ public class RankTest {
 	private static String rate(final MyRankDetailActivity detail, int stars) {
 		((RatingBar) detail.findViewById(R.id.ranting_bar)).setRating(stars);
 		ShadowToast.reset();
+		final String[] answer = new String[1];
 		AppDriver.waitFor(() -> {
 			Dialog loading = ShadowDialog.getLatestDialog();
-			if (!answered() && (loading == null || !loading.isShowing())) {
+			answer[0] = answer(answer[0]);
+			if (answer[0] == null && (loading == null || !loading.isShowing())) {
 				detail.findViewById(R.id.rank_btn_submit).performClick();
 			}
-			return answered();
+			return answer[0] != null;
 		});
-		return ShadowToast.getTextOfLatestToast();
+		return answer[0];
 	}
 
-	/** A toast other than the empty-history one answers the submit. */
-	private static boolean answered() {
+	/** The first toast other than the empty-history one answers the submit; later reloads may toast again. */
+	private static String answer(String found) {
+		if (found != null) {
+			return found;
+		}
 		String toast = ShadowToast.getTextOfLatestToast();
-		return toast != null && !"数据为空".equals(toast);
+		return toast != null && !"数据为空".equals(toast) ? toast : null;
 	}
 
 	private static String thisMonth() {

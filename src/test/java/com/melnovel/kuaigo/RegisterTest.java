@@ -65,6 +65,7 @@ public class RegisterTest {
 	/** Asks for a code for the mobile, then fills the form with it. */
 	static void fillForm(RegisterActivity reg, String mobile, String account, String company) {
 		type(reg, R.id.register_et_phone, mobile);
+		ShadowToast.reset(); // an earlier screen's same toast must not pass for this one
 		reg.findViewById(R.id.send_verifyCode_again_btn).performClick();
 		waitForToast("验证码已发送，请注意查收");
 		type(reg, R.id.verifycode_step_second_verifyCode_edit, AppDriver.server().lastCode(mobile));
