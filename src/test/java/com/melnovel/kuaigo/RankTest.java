@@ -3,7 +3,6 @@ package com.melnovel.kuaigo;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -17,7 +16,7 @@ import com.melnovel.kuaigo.pojo.MyRankInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -47,29 +46,21 @@ public class RankTest {
 		throw new AssertionError("no row " + name);
 	}
 
-	/** Gives the stars and taps submit once the month check has answered; returns the toast. */
+	/** Gives the stars and taps submit once the month check has answered; returns the toast that answers it. */
 	private static String rate(final MyRankDetailActivity detail, int stars) {
 		((RatingBar) detail.findViewById(R.id.ranting_bar)).setRating(stars);
+		AppDriver.waitFor(() -> ReflectionHelpers.getField(detail, "isPermissionComment") != null);
 		ShadowToast.reset();
+		detail.findViewById(R.id.rank_btn_submit).performClick();
 		final String[] answer = new String[1];
 		AppDriver.waitFor(() -> {
-			Dialog loading = ShadowDialog.getLatestDialog();
-			answer[0] = answer(answer[0]);
-			if (answer[0] == null && (loading == null || !loading.isShowing())) {
-				detail.findViewById(R.id.rank_btn_submit).performClick();
+			String toast = ShadowToast.getTextOfLatestToast();
+			if (answer[0] == null && toast != null && !"数据为空".equals(toast)) {
+				answer[0] = toast; // later list reloads may toast again
 			}
 			return answer[0] != null;
 		});
 		return answer[0];
-	}
-
-	/** The first toast other than the empty-history one answers the submit; later reloads may toast again. */
-	private static String answer(String found) {
-		if (found != null) {
-			return found;
-		}
-		String toast = ShadowToast.getTextOfLatestToast();
-		return toast != null && !"数据为空".equals(toast) ? toast : null;
 	}
 
 	private static String thisMonth() {
