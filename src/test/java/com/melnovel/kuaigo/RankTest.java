@@ -54,9 +54,10 @@ public class RankTest {
 		detail.findViewById(R.id.rank_btn_submit).performClick();
 		final String[] answer = new String[1];
 		AppDriver.waitFor(() -> {
-			String toast = ShadowToast.getTextOfLatestToast();
-			if (answer[0] == null && toast != null && !"数据为空".equals(toast)) {
-				answer[0] = toast; // later list reloads may toast again
+			for (String toast : new String[] {"上传评价成功", "本月已经评价，不可重复！"}) {
+				if (ShadowToast.showedToast(toast)) {
+					answer[0] = toast; // a list reload after the answer may toast again
+				}
 			}
 			return answer[0] != null;
 		});
