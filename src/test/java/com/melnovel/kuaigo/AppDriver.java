@@ -14,6 +14,7 @@ import com.melnovel.kuaigo.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -57,6 +58,15 @@ public final class AppDriver {
 			throw new AssertionError(e);
 		}
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Waits until the latest toast says the text. */
+	public static void waitForToast(final String text) {
+		try {
+			waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		} catch (AssertionError e) {
+			throw new AssertionError("expected the toast " + text + " but saw " + ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	/** Lets the main looper's clock run on, e.g. past a splash delay. */

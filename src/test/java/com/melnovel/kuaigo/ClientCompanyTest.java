@@ -83,7 +83,7 @@ public class ClientCompanyTest {
 	}
 
 	static void toastSays(final String text) {
-		AppDriver.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		AppDriver.waitForToast(text);
 		ShadowToast.reset();
 	}
 

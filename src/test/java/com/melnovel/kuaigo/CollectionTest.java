@@ -44,6 +44,6 @@ public class CollectionTest {
 		assertEquals(2, JobSearchTest.rows(fees).getCount());
 		CollectionDetailInfo first = (CollectionDetailInfo) JobSearchTest.rows(fees).getItem(0);
 		assertEquals(2000.0, first.getFeeAmount(), 0.001);
-		ResumeTest.toast("到底啦:)");
+		AppDriver.waitForToast("到底啦:)");
 	}
 }

@@ -43,7 +43,7 @@ public class InvitationTest {
 		View dialog = details.getSupportFragmentManager().findFragmentByTag("ChangeNumFragmentDialog").getView();
 		((EditText) dialog.findViewById(R.id.remark_content)).setText(String.valueOf((int) price));
 		dialog.findViewById(R.id.btn_ok).performClick();
-		ResumeTest.toast("邀请成功!");
+		AppDriver.waitForToast("邀请成功!");
 	}
 
 	private static int rowOf(ListAdapter rows, double price) {
@@ -81,7 +81,7 @@ public class InvitationTest {
 		assertEquals("状态：申请中", ((TextView) detail.findViewById(R.id.invitation_company_state)).getText().toString());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.invitation_accept_btn).getVisibility());
 		detail.findViewById(R.id.invitation_accept_btn).performClick();
-		ResumeTest.toast("接受成功");
+		AppDriver.waitForToast("接受成功");
 		assertTrue(detail.isFinishing());
 
 		controller.pause().stop().restart().resume();

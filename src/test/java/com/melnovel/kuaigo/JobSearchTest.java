@@ -120,7 +120,7 @@ public class JobSearchTest {
 		assertEquals("职位详情", AppDriver.title(job));
 		assertEquals("财务实习生", ((TextView) job.findViewById(R.id.tv_jobname)).getText().toString());
 		job.findViewById(R.id.btn_shenqing).performClick();
-		ResumeTest.toast("申请成功！");
+		AppDriver.waitForToast("申请成功！");
 	}
 
 	@Test

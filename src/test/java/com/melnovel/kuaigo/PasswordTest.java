@@ -31,7 +31,7 @@ public class PasswordTest {
 	static void isRefused(String mobile, String password) {
 		LoginActivity login = AppDriver.loginScreen(mobile, password);
 		login.findViewById(R.id.login_btn).performClick();
-		RegisterTest.waitForToast("用户名和密码不匹配");
+		AppDriver.waitForToast("用户名和密码不匹配");
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
@@ -48,12 +48,12 @@ public class PasswordTest {
 		assertEquals("找回密码", AppDriver.title(recover));
 		RegisterTest.type(recover, R.id.verifycode_step_first_phone_number_edit, mobile);
 		recover.findViewById(R.id.send_verifyCode_again_btn).performClick();
-		RegisterTest.waitForToast("验证码已发送");
+		AppDriver.waitForToast("验证码已发送");
 		RegisterTest.type(recover, R.id.register_verifyCode_edit, AppDriver.server().lastCode(mobile));
 		RegisterTest.type(recover, R.id.modify_pwd_new_edit, "new456");
 		RegisterTest.type(recover, R.id.modify_pwd_new_confirm_edit, "new456");
 		recover.findViewById(R.id.verifycode_step_first_obtain_verifyCode_btn).performClick();
-		RegisterTest.waitForToast("重置密码成功，请登陆!");
+		AppDriver.waitForToast("重置密码成功，请登陆!");
 		assertTrue(recover.isFinishing());
 
 		logsIn(mobile, "new456");
@@ -75,14 +75,14 @@ public class PasswordTest {
 		String stranger = RegisterTest.newMobile();
 		RegisterTest.type(recover, R.id.verifycode_step_first_phone_number_edit, stranger);
 		recover.findViewById(R.id.send_verifyCode_again_btn).performClick();
-		RegisterTest.waitForToast("该手机号尚未注册");
+		AppDriver.waitForToast("该手机号尚未注册");
 		assertNull(AppDriver.server().lastCode(stranger));
 
 		String mobile = RegisterTest.registerAccountant();
 		recover = recoverScreen();
 		RegisterTest.type(recover, R.id.verifycode_step_first_phone_number_edit, mobile);
 		recover.findViewById(R.id.send_verifyCode_again_btn).performClick();
-		RegisterTest.waitForToast("验证码已发送");
+		AppDriver.waitForToast("验证码已发送");
 		RegisterTest.type(recover, R.id.register_verifyCode_edit, "12");
 		submitRefused(recover, "请输入6位数字验证码");
 		String code = AppDriver.server().lastCode(mobile);
@@ -95,7 +95,7 @@ public class PasswordTest {
 		RegisterTest.type(recover, R.id.modify_pwd_new_confirm_edit, "new456");
 		RegisterTest.type(recover, R.id.register_verifyCode_edit, code.equals("000000") ? "000001" : "000000");
 		recover.findViewById(R.id.verifycode_step_first_obtain_verifyCode_btn).performClick();
-		RegisterTest.waitForToast("验证码错误");
+		AppDriver.waitForToast("验证码错误");
 		assertFalse(recover.isFinishing());
 		logsIn(mobile, "abc123");
 	}
@@ -126,7 +126,7 @@ public class PasswordTest {
 		RegisterTest.type(change, R.id.modify_pwd_new_edit, "chg789");
 		RegisterTest.type(change, R.id.modify_pwd_new_confirm_edit, "chg789");
 		change.findViewById(R.id.verifycode_step_second_check_verifyCode_btn).performClick();
-		RegisterTest.waitForToast("密码修改成功");
+		AppDriver.waitForToast("密码修改成功");
 		assertTrue(change.isFinishing());
 
 		logsIn(mobile, "chg789");
@@ -150,7 +150,7 @@ public class PasswordTest {
 		RegisterTest.type(change, R.id.modify_pwd_new_confirm_edit, "chg789");
 		RegisterTest.type(change, R.id.modify_pwd_old_edit, "wrong1");
 		change.findViewById(R.id.verifycode_step_second_check_verifyCode_btn).performClick();
-		RegisterTest.waitForToast("原密码错误");
+		AppDriver.waitForToast("原密码错误");
 		assertFalse(change.isFinishing());
 		logsIn(mobile, "abc123");
 	}

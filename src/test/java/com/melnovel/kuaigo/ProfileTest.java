@@ -71,7 +71,7 @@ public class ProfileTest {
 		RegisterTest.type(info, R.id.tv_nickname, "n" + mobile);
 		RegisterTest.type(info, R.id.tv_email, "me" + mobile + "@example.com");
 		info.findViewById(R.id.tv_header_right).performClick();
-		RegisterTest.waitForToast("保存成功");
+		AppDriver.waitForToast("保存成功");
 		assertEquals("编辑", text(info, R.id.tv_header_right));
 
 		main.findViewById(R.id.layout_my_account_info).performClick();
@@ -98,7 +98,7 @@ public class ProfileTest {
 		RegisterTest.type(info, R.id.tv_place, "北京市海淀区2号");
 		RegisterTest.type(info, R.id.tv_email, "co" + mobile + "@example.com");
 		info.findViewById(R.id.tv_header_right).performClick();
-		RegisterTest.waitForToast("保存成功");
+		AppDriver.waitForToast("保存成功");
 		assertEquals("编辑", text(info, R.id.tv_header_right));
 
 		// a new session reads it all back
@@ -136,7 +136,7 @@ public class ProfileTest {
 		assertEquals(Uri.fromFile(picture), crop.getData());
 		Bitmap cropped = BitmapFactory.decodeFile(picture.getAbsolutePath());
 		shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-		RegisterTest.waitForToast("保存成功");
+		AppDriver.waitForToast("保存成功");
 		AppDriver.waitFor(() -> face.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) face.getDrawable()).getBitmap().getWidth() == cropped.getWidth());
 

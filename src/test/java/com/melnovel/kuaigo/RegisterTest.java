@@ -58,16 +58,12 @@ public class RegisterTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	static void waitForToast(final String text) {
-		AppDriver.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	/** Asks for a code for the mobile, then fills the form with it. */
 	static void fillForm(RegisterActivity reg, String mobile, String account, String company) {
 		type(reg, R.id.register_et_phone, mobile);
 		ShadowToast.reset(); // an earlier screen's same toast must not pass for this one
 		reg.findViewById(R.id.send_verifyCode_again_btn).performClick();
-		waitForToast("验证码已发送，请注意查收");
+		AppDriver.waitForToast("验证码已发送，请注意查收");
 		type(reg, R.id.verifycode_step_second_verifyCode_edit, AppDriver.server().lastCode(mobile));
 		type(reg, R.id.user_account_edit, account);
 		type(reg, R.id.modify_pwd_new_edit, "abc123");
@@ -176,11 +172,11 @@ public class RegisterTest {
 		String code = AppDriver.server().lastCode(mobile);
 		type(reg, R.id.verifycode_step_second_verifyCode_edit, code.equals("000000") ? "000001" : "000000");
 		reg.findViewById(R.id.register_btn_done).performClick();
-		waitForToast("验证码错误");
+		AppDriver.waitForToast("验证码错误");
 		assertNull(shadowOf(reg).getNextStartedActivity());
 		// nothing was created: the number can still ask for a registration code
 		reg.findViewById(R.id.send_verifyCode_again_btn).performClick();
-		waitForToast("验证码已发送，请注意查收");
+		AppDriver.waitForToast("验证码已发送，请注意查收");
 
 		RegisterActivity company = registerScreen(R.id.btn_company);
 		fillForm(company, newMobile(), "c" + mobile, null);

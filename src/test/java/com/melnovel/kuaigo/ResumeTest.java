@@ -72,14 +72,6 @@ public class ResumeTest {
 		AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	static void toast(String text) {
-		try {
-			AppDriver.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-		} catch (AssertionError e) {
-			throw new AssertionError("expected the toast " + text + " but saw " + ShadowToast.getTextOfLatestToast());
-		}
-	}
-
 	/** Waits for the dialog shown under the tag and clicks the row whose name is given. */
 	static void pick(FragmentActivity activity, String tag, int listId, String name) {
 		final Fragment[] dialog = new Fragment[1];
@@ -163,7 +155,7 @@ public class ResumeTest {
 		((EditText) change.findViewById(R.id.remark_content)).setText("450");
 		change.findViewById(R.id.btn_ok).performClick();
 		prices.findViewById(R.id.btn_create).performClick();
-		toast("创建成功！");
+		AppDriver.waitForToast("创建成功！");
 
 		meRow(main, R.id.rv_my_application);
 		JobApplicationActivity again = AppDriver.follow(main, JobApplicationActivity.class);

@@ -72,7 +72,7 @@ public class SettingTest {
 		assertEquals("设置", AppDriver.title(settings));
 		assertEquals("版本号：1.0", ((TextView) settings.findViewById(R.id.setting_version_code)).getText().toString());
 		settings.findViewById(R.id.rv_update).performClick();
-		RegisterTest.waitForToast("无可用更新");
+		AppDriver.waitForToast("无可用更新");
 	}
 
 	@Test
