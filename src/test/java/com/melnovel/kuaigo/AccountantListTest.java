@@ -103,31 +103,31 @@ public class AccountantListTest {
 	public void theListFiltersByAreaJobTypeIndustryAndExpertiseSearchesAndLoadsMoreButHidesSecretResumes() throws Exception {
 		accountantsSignUp();
 		MainActivity main = AppDriver.login("13800000003");
-		main.findViewById(R.id.tv_header_right).performClick();
+		AppDriver.tap(main.findViewById(R.id.tv_header_right));
 		AccountIListActivity screen = AppDriver.follow(main, AccountIListActivity.class);
 		AppDriver.waitFor(() -> names(screen).size() == 10);
 		XListView list = (XListView) screen.findViewById(R.id.lv_account);
 		// the footer row at the end of the list: "查看更多"
 		ViewGroup footer = (ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list);
 		assertEquals("查看更多", ((TextView) footer.getChildAt(0)).getText().toString());
-		footer.getChildAt(0).performClick();
+		AppDriver.tapFooter(list);
 		AppDriver.waitFor(() -> names(screen).size() > 10);
 		assertTrue(names(screen).contains("列表会计9") && names(screen).contains("陈会计"));
 		assertFalse(names(screen).contains("保密会计"));
 
 		((EditText) screen.findViewById(R.id.et_search_input)).setText("陆家嘴");
-		screen.findViewById(R.id.ib_search).performClick();
+		AppDriver.tap(screen.findViewById(R.id.ib_search));
 		AppDriver.waitFor(() -> names(screen).size() == 1);
 		assertEquals("陈会计", names(screen).get(0));
 		((EditText) screen.findViewById(R.id.et_search_input)).setText("保密会计");
-		screen.findViewById(R.id.ib_search).performClick();
+		AppDriver.tap(screen.findViewById(R.id.ib_search));
 		AppDriver.waitFor(() -> names(screen).isEmpty());
 		((EditText) screen.findViewById(R.id.et_search_input)).setText("");
-		screen.findViewById(R.id.ib_search).performClick();
+		AppDriver.tap(screen.findViewById(R.id.ib_search));
 		assertEquals("搜索条件不能为空", ShadowToast.getTextOfLatestToast());
 
 		AccountIListActivity byArea = openList();
-		byArea.findViewById(R.id.bu_select1).performClick();
+		AppDriver.tap(byArea.findViewById(R.id.bu_select1));
 		AppDriver.waitFor(() -> byArea.getFragmentManager().findFragmentByTag("area") != null);
 		final DialogFragment area = (DialogFragment) byArea.getFragmentManager().findFragmentByTag("area");
 		AppDriver.waitFor(() -> ((ListView) area.getView().findViewById(R.id.province_lv)).getCount() == 3);
@@ -159,6 +159,6 @@ public class AccountantListTest {
 	}
 
 	private static void click(ListView list, int position) {
-		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+		AppDriver.tapRow(list, position);
 	}
 }

@@ -26,14 +26,14 @@ public class AccountantMapTest {
 		AppDriver.waitFor(() -> map.getMarkers().size() >= 3);
 
 		((EditText) main.findViewById(R.id.et_search_input)).setText("陆家嘴");
-		main.findViewById(R.id.ib_search).performClick();
+		AppDriver.tap(main.findViewById(R.id.ib_search));
 		AppDriver.waitFor(() -> map.getMarkers().size() == 1);
 		Marker marker = map.getMarkers().get(0);
 		assertEquals(31.2397, marker.getPosition().latitude, 1e-6);
 
 		map.getOnMarkerClickListener().onMarkerClick(marker);
 		assertEquals("陈会计", ((TextView) main.findViewById(R.id.item_mark_map_username)).getText().toString());
-		main.findViewById(R.id.marker_ll).performClick();
+		AppDriver.tap(main.findViewById(R.id.marker_ll));
 		AccountIDetailsActivity details = AppDriver.follow(main, AccountIDetailsActivity.class);
 		AppDriver.waitFor(() -> ((TextView) details.findViewById(R.id.tv_account_name_detail)).getText().length() > 0);
 		assertTrue(((TextView) details.findViewById(R.id.tv_account_name_detail)).getText().toString().contains("陈会计"));

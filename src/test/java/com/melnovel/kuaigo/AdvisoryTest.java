@@ -57,27 +57,27 @@ public class AdvisoryTest {
 		MainActivity main = AppDriver.login(asker);
 		ExpertDetailActivity detail = expert(main, 0);
 		AppDriver.waitFor(() -> detail.findViewById(R.id.layout_price).isShown());
-		detail.findViewById(R.id.btn_pic_price).performClick();
+		AppDriver.tap(detail.findViewById(R.id.btn_pic_price));
 		PayExpertDetailActivity pay = AppDriver.follow(detail, PayExpertDetailActivity.class);
 		assertEquals("购买支付", AppDriver.title(pay));
 		assertEquals("50.00元/次", text(pay, R.id.tv_expert_price_detail));
-		pay.findViewById(R.id.btn_buy).performClick();
+		AppDriver.tap(pay.findViewById(R.id.btn_buy));
 		PayFalseActivity failed = AppDriver.follow(pay, PayFalseActivity.class);
 		assertEquals("支付失败", AppDriver.title(failed));
 
 		ExpertDetailActivity again = expert(main, 0);
 		AppDriver.waitFor(() -> again.findViewById(R.id.layout_price).isShown());
 		PayTask.answerPaidForTest(true);
-		again.findViewById(R.id.btn_year_price).performClick();
+		AppDriver.tap(again.findViewById(R.id.btn_year_price));
 		PayExpertDetailActivity yearly = AppDriver.follow(again, PayExpertDetailActivity.class);
 		assertEquals("1000.00元/年", text(yearly, R.id.tv_expert_price_detail));
-		yearly.findViewById(R.id.btn_buy).performClick();
+		AppDriver.tap(yearly.findViewById(R.id.btn_buy));
 		PaySuccessActivity success = AppDriver.follow(yearly, PaySuccessActivity.class);
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("立即咨询", text(success, R.id.btn_play));
 
 		// Alipay said paid, but the server has not been told: the question is refused
-		success.findViewById(R.id.btn_play).performClick();
+		AppDriver.tap(success.findViewById(R.id.btn_play));
 		ExpertTopicActivity refused = AppDriver.follow(success, ExpertTopicActivity.class);
 		AppDriver.waitFor(() -> "待咨询".equals(text(refused, R.id.tv_topic_state)));
 		send(refused, "能开发票吗？");
@@ -86,7 +86,7 @@ public class AdvisoryTest {
 
 		// Alipay tells the server of the payment (its notify_url); the test stands in for that notice
 		AppDriver.server().markAdvisoryPaid(asker, WANG);
-		success.findViewById(R.id.btn_play).performClick();
+		AppDriver.tap(success.findViewById(R.id.btn_play));
 		ExpertTopicActivity chat = AppDriver.follow(success, ExpertTopicActivity.class);
 		AppDriver.waitFor(() -> "待咨询".equals(text(chat, R.id.tv_topic_state)));
 		assertEquals("专家：王专家", text(chat, R.id.tv_topic_user));
@@ -103,7 +103,7 @@ public class AdvisoryTest {
 		MainActivity main = AppDriver.login(asker);
 		ExpertDetailActivity detail = expert(main, 0);
 		AppDriver.waitFor(() -> detail.findViewById(R.id.layout_request).isShown());
-		detail.findViewById(R.id.btn_request).performClick();
+		AppDriver.tap(detail.findViewById(R.id.btn_request));
 		ExpertTopicActivity chat = AppDriver.follow(detail, ExpertTopicActivity.class);
 		assertEquals("待咨询", text(chat, R.id.tv_topic_state)); // a paid consultation not yet asked
 
@@ -116,7 +116,7 @@ public class AdvisoryTest {
 
 		ExpertDetailActivity reopened = expert(main, 0);
 		AppDriver.waitFor(() -> reopened.findViewById(R.id.layout_request).isShown());
-		reopened.findViewById(R.id.btn_request).performClick();
+		AppDriver.tap(reopened.findViewById(R.id.btn_request));
 		ExpertTopicActivity again = AppDriver.follow(reopened, ExpertTopicActivity.class);
 		AppDriver.waitFor(() -> thread(again).size() == 2);
 		assertEquals("陈会计:小规模纳税人季度免税额度是多少？", thread(again).get(0));
@@ -128,7 +128,7 @@ public class AdvisoryTest {
 		String asker = "13800000007";
 		AppDriver.server().markAdvisoryPaid(asker, WANG);
 		ExpertDetailActivity detail = expert(AppDriver.login(asker), 0);
-		detail.findViewById(R.id.btn_request).performClick();
+		AppDriver.tap(detail.findViewById(R.id.btn_request));
 		ExpertTopicActivity asked = AppDriver.follow(detail, ExpertTopicActivity.class);
 		send(asked, "审计报告需要几天？");
 		AppDriver.waitFor(() -> thread(asked).size() == 1);
@@ -138,7 +138,7 @@ public class AdvisoryTest {
 		assertEquals("我的回答", AppDriver.title(answers));
 		ListView lv = (ListView) answers.findViewById(R.id.lv_myanswer_list);
 		int row = row(lv, "孙专家", "状态:咨询中");
-		lv.performItemClick(null, lv.getHeaderViewsCount() + row, 0);
+		AppDriver.tapRow(lv, lv.getHeaderViewsCount() + row);
 		ExpertTopicActivity chat = AppDriver.follow(answers, ExpertTopicActivity.class);
 		assertEquals("提问人：孙专家", text(chat, R.id.tv_topic_user));
 		assertEquals("关闭", text(chat, R.id.register_btn));
@@ -147,12 +147,12 @@ public class AdvisoryTest {
 		AppDriver.waitFor(() -> thread(chat).size() == 2);
 		assertEquals("[孙专家:审计报告需要几天？, 王专家:您好，请把问题说详细些。]", thread(chat).toString());
 
-		chat.findViewById(R.id.register_btn).performClick();
+		AppDriver.tap(chat.findViewById(R.id.register_btn));
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertTrue(ask.isShowing());
 		press(ask, "取消");
 		assertTrue(!chat.isFinishing());
-		chat.findViewById(R.id.register_btn).performClick();
+		AppDriver.tap(chat.findViewById(R.id.register_btn));
 		press(ShadowDialog.getLatestDialog(), "关闭");
 		AppDriver.waitFor(() -> chat.isFinishing());
 		assertTrue(!ask.isShowing());
@@ -161,7 +161,7 @@ public class AdvisoryTest {
 		MyAnswerList reopened = consultations(main, R.id.rv_my_answer);
 		ListView lv2 = (ListView) reopened.findViewById(R.id.lv_myanswer_list);
 		int closed = row(lv2, "孙专家", "状态:已完成");
-		lv2.performItemClick(null, lv2.getHeaderViewsCount() + closed, 0);
+		AppDriver.tapRow(lv2, lv2.getHeaderViewsCount() + closed);
 		ExpertTopicActivity done = AppDriver.follow(reopened, ExpertTopicActivity.class);
 		AppDriver.waitFor(() -> thread(done).size() == 2);
 		assertEquals(View.GONE, done.findViewById(R.id.lv_input_msg).getVisibility());
@@ -175,21 +175,21 @@ public class AdvisoryTest {
 		MainActivity main = AppDriver.login(asker);
 		ExpertDetailActivity sun = expert(main, 1);
 		AppDriver.waitFor(() -> sun.findViewById(R.id.layout_price).isShown());
-		sun.findViewById(R.id.btn_pic_price).performClick();
+		AppDriver.tap(sun.findViewById(R.id.btn_pic_price));
 		PayExpertDetailActivity pay = AppDriver.follow(sun, PayExpertDetailActivity.class);
-		pay.findViewById(R.id.btn_buy).performClick();
+		AppDriver.tap(pay.findViewById(R.id.btn_buy));
 		AppDriver.follow(pay, PayFalseActivity.class);
 
 		MyAnswerList mine = consultations(main, R.id.rv_my_ask);
 		assertEquals("我的咨询", AppDriver.title(mine));
 		ListView lv = (ListView) mine.findViewById(R.id.lv_myanswer_list);
 		int unpaid = row(lv, "孙专家", "状态:待支付");
-		lv.performItemClick(null, lv.getHeaderViewsCount() + unpaid, 0);
+		AppDriver.tapRow(lv, lv.getHeaderViewsCount() + unpaid);
 		AppDriver.idleFor(100);
 		assertNull(shadowOf(mine).getNextStartedActivity());
 
 		int paid = row(lv, "王专家", "状态:待咨询");
-		lv.performItemClick(null, lv.getHeaderViewsCount() + paid, 0);
+		AppDriver.tapRow(lv, lv.getHeaderViewsCount() + paid);
 		ExpertTopicActivity chat = AppDriver.follow(mine, ExpertTopicActivity.class);
 		assertEquals("专家：王专家", text(chat, R.id.tv_topic_user));
 		assertEquals(View.VISIBLE, chat.findViewById(R.id.lv_input_msg).getVisibility());
@@ -201,7 +201,7 @@ public class AdvisoryTest {
 	static void press(Dialog dialog, String label) {
 		View button = find(dialog.getWindow().getDecorView(), label);
 		assertTrue(label, button != null);
-		button.performClick();
+		AppDriver.tap(button);
 	}
 
 	private static View find(View v, String label) {
@@ -224,7 +224,7 @@ public class AdvisoryTest {
 		View tab = ExpertTest.expertTab(main);
 		final AdapterView<?> experts = (AdapterView<?>) tab.findViewById(R.id.gv_expert);
 		AppDriver.waitFor(() -> experts.getAdapter() != null && experts.getCount() > index);
-		experts.performItemClick(null, index, 0);
+		AppDriver.tapRow(experts, index);
 		ExpertDetailActivity detail = AppDriver.follow(main, ExpertDetailActivity.class);
 		AppDriver.waitFor(() -> text(detail, R.id.tv_expert_name).length() > 0 && !ShadowDialog.getLatestDialog().isShowing());
 		return detail;
@@ -232,16 +232,16 @@ public class AdvisoryTest {
 
 	/** Opens "my consultations" or "my answers" from the me tab. */
 	private static MyAnswerList consultations(MainActivity main, int item) {
-		((BottomBar) main.findViewById(R.id.main_bottom_bar)).getChildAt(3).performClick();
+		AppDriver.tap(((BottomBar) main.findViewById(R.id.main_bottom_bar)).getChildAt(3));
 		AppDriver.idleFor(100);
-		shown(main).findViewById(item).performClick();
+		AppDriver.tap(shown(main).findViewById(item));
 		return AppDriver.follow(main, MyAnswerList.class);
 	}
 
 	/** Types a message into the chat and sends it. */
 	private static void send(ExpertTopicActivity chat, String message) {
 		((EditText) chat.findViewById(R.id.et_response_ticket)).setText(message);
-		chat.findViewById(R.id.ib_send_ticket).performClick();
+		AppDriver.tap(chat.findViewById(R.id.ib_send_ticket));
 	}
 
 	/** The thread as "name:message" rows. */

@@ -6,7 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melnovel.kuaigo.activity.LoginActivity;
@@ -74,6 +78,62 @@ public final class AppDriver {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
+	/**
+	 * Taps a view as a user does: fails unless it is shown, laid out with a width and a height, and labelled (a
+	 * text, hint or description of its own or of a child, or a picture).
+	 */
+	public static void tap(View view) {
+		ShadowLooper.idleMainLooper();
+		if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || !labelled(view)) {
+			throw new AssertionError("a user can't see and tap " + view + " (shown " + view.isShown() + ", " + view.getWidth() + "x" + view.getHeight() + ")");
+		}
+		view.performClick();
+	}
+
+	/** Taps a row of a list or grid, scrolled into view as a user does. */
+	public static void tapRow(AdapterView<?> list, int position) {
+		list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
+	}
+
+	/** A row of a list or grid as a user sees it, scrolled into view; fails unless the row is shown with a size. */
+	public static View row(AdapterView<?> list, int position) {
+		ShadowLooper.idleMainLooper();
+		if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+			list.setSelection(position);
+			ShadowLooper.idleMainLooper();
+		}
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		if (!list.isShown() || row == null || row.getWidth() == 0 || row.getHeight() == 0) {
+			throw new AssertionError("a user can't see and tap row " + position + " of " + list.getCount());
+		}
+		return row;
+	}
+
+	/** Scrolls a list to its end as a user does and taps its "查看更多" footer. */
+	public static void tapFooter(ListView list) {
+		list.setSelection(list.getCount() - 2); // the last row: the footer itself can't be selected
+		ShadowLooper.idleMainLooper();
+		while (list.getLastVisiblePosition() < list.getCount() - 1 && list.canScrollList(1)) {
+			list.scrollListBy(list.getHeight());
+			ShadowLooper.idleMainLooper();
+		}
+		tap(((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0));
+	}
+
+	private static boolean labelled(View view) {
+		if (view instanceof TextView && (((TextView) view).getText().length() > 0 || ((TextView) view).getHint() != null)
+				|| view.getContentDescription() != null
+				|| view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+			return true;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (labelled(((ViewGroup) view).getChildAt(i))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** Waits until the activity starts another screen, then builds and shows that screen. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T follow(final Activity from, Class<T> expected) {
@@ -106,7 +166,7 @@ public final class AppDriver {
 	/** Logs a seed user in through the login screen and returns the main screen that opens. */
 	public static MainActivity login(String mobile) {
 		LoginActivity login = loginScreen(mobile, PASSWORD);
-		login.findViewById(R.id.login_btn).performClick();
+		tap(login.findViewById(R.id.login_btn));
 		return follow(login, MainActivity.class);
 	}
 

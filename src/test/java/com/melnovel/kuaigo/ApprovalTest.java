@@ -75,9 +75,9 @@ public class ApprovalTest {
 	public void anEmptyRequestIsRefused() {
 		MyCompanyWorkSpaceActivity ws = Workspace.open(ACCOUNTANT);
 		Workspace.clickText(ws.getWindow().getDecorView(), "审批");
-		ws.findViewById(R.id.btn_create_apply).performClick();
+		AppDriver.tap(ws.findViewById(R.id.btn_create_apply));
 		CreatApplyInfoActivity create = AppDriver.follow(ws, CreatApplyInfoActivity.class);
-		create.findViewById(R.id.ib_send_apply).performClick();
+		AppDriver.tap(create.findViewById(R.id.ib_send_apply));
 		Workspace.waitToast("请输入审批内容");
 		assertTrue(!create.isFinishing());
 	}
@@ -86,12 +86,12 @@ public class ApprovalTest {
 	private static MyCompanyWorkSpaceActivity create(final String content) {
 		MyCompanyWorkSpaceActivity ws = Workspace.open(ACCOUNTANT);
 		Workspace.clickText(ws.getWindow().getDecorView(), "审批");
-		ws.findViewById(R.id.btn_create_apply).performClick();
+		AppDriver.tap(ws.findViewById(R.id.btn_create_apply));
 		CreatApplyInfoActivity create = AppDriver.follow(ws, CreatApplyInfoActivity.class);
-		create.findViewById(R.id.btn_add_img).performClick();
+		AppDriver.tap(create.findViewById(R.id.btn_add_img));
 		Workspace.pickPhoto(create, Color.RED);
 		((EditText) create.findViewById(R.id.et_content)).setText(content);
-		create.findViewById(R.id.ib_send_apply).performClick();
+		AppDriver.tap(create.findViewById(R.id.ib_send_apply));
 		Workspace.waitFinish(create);
 		Workspace.waitToast("创建成功");
 		Workspace.finishInto(create, ws);
@@ -104,7 +104,7 @@ public class ApprovalTest {
 		Workspace.clickItem(list, Workspace.waitRow(list, content));
 		ApplyDetailActivity detail = AppDriver.follow(ws, ApplyDetailActivity.class);
 		assertEquals("待审核", Workspace.text(detail, R.id.tv_apply_result));
-		detail.findViewById(R.id.btn_apply).performClick();
+		AppDriver.tap(detail.findViewById(R.id.btn_apply));
 		AppDriver.waitFor(() -> true);
 		DialogFragment dialog = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("ApplyFragmentDialog");
 		View root = dialog.getView();

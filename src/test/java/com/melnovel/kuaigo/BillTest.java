@@ -55,7 +55,7 @@ public class BillTest {
 			}
 		});
 		// the list shows the tab's month; the group is in March
-		tab.findViewById(R.id.btn_bill_time).performClick();
+		AppDriver.tap(tab.findViewById(R.id.btn_bill_time));
 		Workspace.pickMonth(YEAR, 3);
 		ListView bills = (ListView) tab.findViewById(R.id.lv_bills);
 		int row = Workspace.waitRow(bills, title);
@@ -81,7 +81,7 @@ public class BillTest {
 		MyCompanyWorkSpaceActivity ws = Workspace.open(ACCOUNTANT);
 		View tab = Workspace.tab(ws, "电子票据", R.id.lv_bills);
 		assertEquals(View.GONE, tab.findViewById(R.id.btn_upload).getVisibility());
-		tab.findViewById(R.id.btn_bill_time).performClick();
+		AppDriver.tap(tab.findViewById(R.id.btn_bill_time));
 		Workspace.pickMonth(YEAR, 5);
 		ListView bills = (ListView) tab.findViewById(R.id.lv_bills);
 
@@ -89,7 +89,7 @@ public class BillTest {
 		BillDetailActivity detail = openGroup(ws, bills, title);
 		GridView grid = (GridView) detail.findViewById(R.id.gridview);
 		Workspace.clickItem(grid, 0);
-		detail.findViewById(R.id.btn_send_to_message).performClick();
+		AppDriver.tap(detail.findViewById(R.id.btn_send_to_message));
 		Workspace.waitFinish(detail);
 		Workspace.waitToast("分发成功！");
 
@@ -101,17 +101,17 @@ public class BillTest {
 		Workspace.clickItem(grid, 1);
 		String type = "差旅费" + System.nanoTime();
 		addType(detail, type);
-		detail.findViewById(R.id.btn_bill_time).performClick();
+		AppDriver.tap(detail.findViewById(R.id.btn_bill_time));
 		Workspace.pickMonth(YEAR, 6);
 		ShadowToast.reset();
-		detail.findViewById(R.id.btn_send).performClick();
+		AppDriver.tap(detail.findViewById(R.id.btn_send));
 		Workspace.waitFinish(detail);
 		Workspace.waitToast("分发成功！");
 
 		// the type filter of the bill tab finds them in June
-		tab.findViewById(R.id.btn_bill_time).performClick();
+		AppDriver.tap(tab.findViewById(R.id.btn_bill_time));
 		Workspace.pickMonth(YEAR, 6);
-		tab.findViewById(R.id.btn_bill_type).performClick();
+		AppDriver.tap(tab.findViewById(R.id.btn_bill_type));
 		ListView types = (ListView) Workspace.dialogWith(R.id.delivery_lv).findViewById(R.id.delivery_lv);
 		Workspace.clickItem(types, Workspace.rowWith(types, type));
 		assertEquals(type, ((TextView) tab.findViewById(R.id.btn_bill_type)).getText().toString());
@@ -135,9 +135,9 @@ public class BillTest {
 	public void billMistakesAreRefused() {
 		MyCompanyWorkSpaceActivity company = Workspace.open(MANAGER);
 		View tab = Workspace.tab(company, "电子票据", R.id.lv_bills);
-		tab.findViewById(R.id.btn_upload).performClick();
+		AppDriver.tap(tab.findViewById(R.id.btn_upload));
 		UpdateBillActivity update = AppDriver.follow(company, UpdateBillActivity.class);
-		update.findViewById(R.id.btn_upload).performClick();
+		AppDriver.tap(update.findViewById(R.id.btn_upload));
 		Workspace.waitToast("请输入标题内容");
 		assertFalse(update.isFinishing());
 		update.finish();
@@ -146,26 +146,26 @@ public class BillTest {
 
 		MyCompanyWorkSpaceActivity ws = Workspace.open(ACCOUNTANT);
 		tab = Workspace.tab(ws, "电子票据", R.id.lv_bills);
-		tab.findViewById(R.id.btn_bill_time).performClick();
+		AppDriver.tap(tab.findViewById(R.id.btn_bill_time));
 		Workspace.pickMonth(YEAR, 7);
 		BillDetailActivity detail = openGroup(ws, (ListView) tab.findViewById(R.id.lv_bills), title);
-		detail.findViewById(R.id.btn_send).performClick();
+		AppDriver.tap(detail.findViewById(R.id.btn_send));
 		Workspace.waitToast("请选择票据");
 		ShadowToast.reset();
-		detail.findViewById(R.id.btn_send_to_message).performClick();
+		AppDriver.tap(detail.findViewById(R.id.btn_send_to_message));
 		Workspace.waitToast("请选择票据");
 		Workspace.clickItem((GridView) detail.findViewById(R.id.gridview), 0);
-		detail.findViewById(R.id.btn_send).performClick();
+		AppDriver.tap(detail.findViewById(R.id.btn_send));
 		Workspace.waitToast("请选择类别");
 		assertFalse(detail.isFinishing());
 	}
 
 	/** The manager uploads a group of n photos for the given month from the bill tab. */
 	private static void upload(MyCompanyWorkSpaceActivity ws, View tab, String title, int month, int n) {
-		tab.findViewById(R.id.btn_upload).performClick();
+		AppDriver.tap(tab.findViewById(R.id.btn_upload));
 		UpdateBillActivity update = AppDriver.follow(ws, UpdateBillActivity.class);
 		((EditText) update.findViewById(R.id.et_title)).setText(title);
-		update.findViewById(R.id.btn_report_time).performClick();
+		AppDriver.tap(update.findViewById(R.id.btn_report_time));
 		Workspace.pickMonth(YEAR, month);
 		assertEquals(YEAR + "年" + month + "月", Workspace.text(update, R.id.btn_report_time));
 		GridView grid = (GridView) update.findViewById(R.id.gridview);
@@ -175,7 +175,7 @@ public class BillTest {
 			Workspace.pickPhoto(update, colors[i]);
 		}
 		assertEquals(n, grid.getAdapter().getCount() - (n < 4 ? 1 : 0));
-		update.findViewById(R.id.btn_upload).performClick();
+		AppDriver.tap(update.findViewById(R.id.btn_upload));
 		Workspace.waitFinish(update);
 		Workspace.waitToast("创建成功");
 		Workspace.finishInto(update, ws);
@@ -190,11 +190,11 @@ public class BillTest {
 	}
 
 	private static void addType(BillDetailActivity detail, String type) {
-		detail.findViewById(R.id.btn_bill_type).performClick();
+		AppDriver.tap(detail.findViewById(R.id.btn_bill_type));
 		View dialog = Workspace.dialogWith(R.id.tv_add_new_item);
-		dialog.findViewById(R.id.tv_add_new_item).performClick();
+		AppDriver.tap(dialog.findViewById(R.id.tv_add_new_item));
 		((EditText) dialog.findViewById(R.id.et_content)).setText(type);
-		dialog.findViewById(R.id.btn_ok).performClick();
+		AppDriver.tap(dialog.findViewById(R.id.btn_ok));
 		Workspace.waitText(detail, R.id.btn_bill_type, type);
 	}
 

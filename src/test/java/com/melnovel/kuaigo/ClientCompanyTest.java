@@ -36,7 +36,7 @@ public class ClientCompanyTest {
 	static MainActivity clients(String mobile) {
 		final MainActivity main = AppDriver.login(mobile);
 		AppDriver.waitFor(() -> main.findViewById(R.id.tab_layout) != null);
-		((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(2).performClick();
+		AppDriver.tap(((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(2));
 		final ListView valid = (ListView) main.findViewById(R.id.lv_company);
 		final ListView ended = (ListView) main.findViewById(R.id.lv_company_end);
 		AppDriver.waitFor(() -> valid.getAdapter() != null && ended.getAdapter() != null);
@@ -49,7 +49,7 @@ public class ClientCompanyTest {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			if (row != null && text(row).contains(text)) {
-				list.performItemClick(row, i, i);
+				AppDriver.tapRow(list, i);
 				return;
 			}
 		}
@@ -112,12 +112,12 @@ public class ClientCompanyTest {
 		final MyCompanyDetailActivity detail = clientDetail("13800000001");
 		AppDriver.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(field(detail, R.id.et_computer_code).isEnabled());
-		detail.findViewById(R.id.register_btn).performClick();
+		AppDriver.tap(detail.findViewById(R.id.register_btn));
 		assertTrue(field(detail, R.id.et_computer_code).isEnabled());
 		field(detail, R.id.et_computer_code).setText("PC-2024");
 		field(detail, R.id.et_shuiwudengji_code).setText("91110105MA00ABCD1X");
 		field(detail, R.id.et_guoshuishenbao_password).setText("guo-8866");
-		detail.findViewById(R.id.register_btn).performClick();
+		AppDriver.tap(detail.findViewById(R.id.register_btn));
 		toastSays("保存成功!");
 		assertFalse(field(detail, R.id.et_computer_code).isEnabled());
 
@@ -132,10 +132,10 @@ public class ClientCompanyTest {
 	@Test
 	public void anExpertSeesHisSupervisedCompanyReadOnly() {
 		final MainActivity main = AppDriver.login("13800000002");
-		((ViewGroup) main.findViewById(R.id.main_bottom_bar)).getChildAt(3).performClick();
+		AppDriver.tap(((ViewGroup) main.findViewById(R.id.main_bottom_bar)).getChildAt(3));
 		AppDriver.waitFor(() -> main.findViewById(R.id.rv_my_expert_to_company) != null);
 		drain(main);
-		main.findViewById(R.id.rv_my_expert_to_company).performClick();
+		AppDriver.tap(main.findViewById(R.id.rv_my_expert_to_company));
 		MySuperviseCompanyListActivity supervised = AppDriver.follow(main, MySuperviseCompanyListActivity.class);
 		final ListView list = (ListView) supervised.findViewById(R.id.lv_allteacher);
 		AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
@@ -145,7 +145,7 @@ public class ClientCompanyTest {
 		assertEquals(View.GONE, detail.findViewById(R.id.register_btn).getVisibility());
 		assertFalse(field(detail, R.id.et_computer_code).isEnabled());
 
-		detail.findViewById(R.id.layout_check_company_info).performClick();
+		AppDriver.tap(detail.findViewById(R.id.layout_check_company_info));
 		final CheckMyCompanyInfoActivity info = AppDriver.follow(detail, CheckMyCompanyInfoActivity.class);
 		AppDriver.waitFor(() -> info.findViewById(R.id.lv_investor) != null);
 		assertEquals(View.GONE, ((View) info.findViewById(R.id.lv_investor).getParent())

@@ -34,7 +34,7 @@ public class CollectionTest {
 		assertEquals("快狗科技有限公司", ((MyCompanyInfo) rows.getItem(row)).getCompanyName());
 
 		int position = row + list.getHeaderViewsCount();
-		list.performItemClick(null, position, position);
+		AppDriver.tapRow(list, position);
 		MyCollectionDetailActivity detail = AppDriver.follow(clients, MyCollectionDetailActivity.class);
 		assertEquals("我的应收款", AppDriver.title(detail));
 		assertEquals("快狗科技有限公司", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());

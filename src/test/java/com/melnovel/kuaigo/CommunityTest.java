@@ -52,7 +52,7 @@ public class CommunityTest {
 		assertEquals("[税务, 会计实务, 职场, 其他]", names.toString());
 		View page = page(moments, 1);
 
-		page.findViewById(R.id.btn_edite).performClick();
+		AppDriver.tap(page.findViewById(R.id.btn_edite));
 		RequestTopicDetailActivity ask = AppDriver.follow(main, RequestTopicDetailActivity.class);
 		assertEquals("会计实务提问", AppDriver.title(ask));
 		post(ask, "固定资产折旧年限怎么定？", "电子设备按三年还是五年？");
@@ -69,25 +69,25 @@ public class CommunityTest {
 		String title = "跨年发票如何入账？";
 		MainActivity asker = AppDriver.login(ASKER);
 		View page = page(moments(asker, 0), 0);
-		page.findViewById(R.id.btn_edite).performClick();
+		AppDriver.tap(page.findViewById(R.id.btn_edite));
 		post(AppDriver.follow(asker, RequestTopicDetailActivity.class), title, "去年的费用今年才收到发票。");
 
 		TopicDetailActivity replying = open(AppDriver.login("13800000009"), title);
 		assertEquals("陈会计的问题", text(replying, R.id.tv_topic_requester));
 		((EditText) replying.findViewById(R.id.et_response_ticket)).setText("计入以前年度损益调整。");
-		replying.findViewById(R.id.ib_send_ticket).performClick();
+		AppDriver.tap(replying.findViewById(R.id.ib_send_ticket));
 		AppDriver.waitFor(() -> "1人回答".equals(text(replying, R.id.tv_topic_answer_num)) && answer(replying).contains("计入"));
 		assertEquals("吴会计|答：计入以前年度损益调整。||", answer(replying));
 
 		TopicDetailActivity expert = open(AppDriver.login("13800000007"), title);
 		AppDriver.waitFor(() -> answer(expert).endsWith("||推荐"));
-		button(expert, R.id.btn_recommend).performClick();
+		AppDriver.tap(button(expert, R.id.btn_recommend));
 		press(ShadowDialog.getLatestDialog(), "确定");
 		AppDriver.waitFor(() -> "推荐成功!".equals(ShadowToast.getTextOfLatestToast()) && answer(expert).endsWith("|荐|"));
 
 		TopicDetailActivity mine = open(AppDriver.login(ASKER), title);
 		AppDriver.waitFor(() -> answer(mine).endsWith("|荐|采纳"));
-		button(mine, R.id.btn_take).performClick();
+		AppDriver.tap(button(mine, R.id.btn_take));
 		press(ShadowDialog.getLatestDialog(), "确定");
 		AppDriver.waitFor(() -> "采纳成功!".equals(ShadowToast.getTextOfLatestToast()) && answer(mine).endsWith("|采荐|"));
 	}
@@ -96,14 +96,14 @@ public class CommunityTest {
 	public void aQuestionWithoutTitleOrContentAndAnEmptyAnswerAreRefused() {
 		MainActivity main = AppDriver.login(ASKER);
 		View page = page(moments(main, 0), 0);
-		page.findViewById(R.id.btn_edite).performClick();
+		AppDriver.tap(page.findViewById(R.id.btn_edite));
 		RequestTopicDetailActivity ask = AppDriver.follow(main, RequestTopicDetailActivity.class);
 		((EditText) ask.findViewById(R.id.et_content)).setText("没有标题");
-		ask.findViewById(R.id.register_btn).performClick();
+		AppDriver.tap(ask.findViewById(R.id.register_btn));
 		assertEquals("请输入标题内容", ShadowToast.getTextOfLatestToast());
 		((EditText) ask.findViewById(R.id.et_title)).setText("只有标题");
 		((EditText) ask.findViewById(R.id.et_content)).setText("");
-		ask.findViewById(R.id.register_btn).performClick();
+		AppDriver.tap(ask.findViewById(R.id.register_btn));
 		assertEquals("请输入提问内容", ShadowToast.getTextOfLatestToast());
 		AppDriver.idleFor(500);
 		assertFalse(ask.isFinishing());
@@ -111,7 +111,7 @@ public class CommunityTest {
 
 		post(ask, "空回答测试", "回答不能为空吗？");
 		TopicDetailActivity detail = open(main, "空回答测试");
-		detail.findViewById(R.id.ib_send_ticket).performClick();
+		AppDriver.tap(detail.findViewById(R.id.ib_send_ticket));
 		assertEquals("请输入消息!", ShadowToast.getTextOfLatestToast());
 		AppDriver.idleFor(500);
 		assertEquals("0人回答", text(detail, R.id.tv_topic_answer_num));
@@ -121,7 +121,7 @@ public class CommunityTest {
 
 	/** The moments tab, once its topic type tabs show and the given one is selected. */
 	private static View moments(MainActivity main, int type) {
-		((BottomBar) main.findViewById(R.id.main_bottom_bar)).getChildAt(2).performClick();
+		AppDriver.tap(((BottomBar) main.findViewById(R.id.main_bottom_bar)).getChildAt(2));
 		AppDriver.idleFor(100);
 		final View moments = shown(main);
 		AppDriver.waitFor(() -> ((ViewGroup) moments.findViewById(R.id.tab_layout)).getChildCount() > 0);
@@ -131,7 +131,7 @@ public class CommunityTest {
 	/** A topic type's page (selecting its tab), once its list has answered. */
 	private static View page(View moments, int type) {
 		ShadowToast.reset();
-		((ViewGroup) moments.findViewById(R.id.tab_layout)).getChildAt(type).performClick();
+		AppDriver.tap(((ViewGroup) moments.findViewById(R.id.tab_layout)).getChildAt(type));
 		AppDriver.idleFor(100);
 		ViewGroup pager = (ViewGroup) moments.findViewById(R.id.view_pager);
 		List<View> pages = new ArrayList<View>();
@@ -149,7 +149,7 @@ public class CommunityTest {
 	private static void post(RequestTopicDetailActivity ask, String title, String content) {
 		((EditText) ask.findViewById(R.id.et_title)).setText(title);
 		((EditText) ask.findViewById(R.id.et_content)).setText(content);
-		ask.findViewById(R.id.register_btn).performClick();
+		AppDriver.tap(ask.findViewById(R.id.register_btn));
 		AppDriver.waitFor(() -> ask.isFinishing());
 		assertEquals("提问成功", ShadowToast.getTextOfLatestToast());
 	}
@@ -160,7 +160,7 @@ public class CommunityTest {
 		ShadowToast.reset();
 		final ListView lv = (ListView) page.findViewById(R.id.listView);
 		final Object before = lv.getAdapter();
-		page.findViewById(R.id.ib_search).performClick();
+		AppDriver.tap(page.findViewById(R.id.ib_search));
 		AppDriver.waitFor(() -> lv.getAdapter() != before || ShadowToast.getTextOfLatestToast() != null);
 		return lv;
 	}
@@ -183,7 +183,7 @@ public class CommunityTest {
 	private static TopicDetailActivity open(MainActivity main, String title) {
 		View page = page(moments(main, 0), 0);
 		ListView lv = search(page, title);
-		lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
+		AppDriver.tapRow(lv, lv.getHeaderViewsCount());
 		TopicDetailActivity detail = AppDriver.follow(main, TopicDetailActivity.class);
 		assertEquals(title, text(detail, R.id.tv_topic_title));
 		return detail;
@@ -207,7 +207,6 @@ public class CommunityTest {
 	/** A button of the first answer's row, as the list shows it. */
 	private static View button(TopicDetailActivity detail, int id) {
 		ListView lv = (ListView) detail.findViewById(R.id.lv_answer);
-		View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
-		return row.findViewById(id);
+		return AppDriver.row(lv, lv.getHeaderViewsCount()).findViewById(id);
 	}
 }

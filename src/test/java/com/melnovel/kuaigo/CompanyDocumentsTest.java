@@ -42,7 +42,7 @@ public class CompanyDocumentsTest {
 	private static CheckMyCompanyInfoActivity companyData() {
 		final MyCompanyDetailActivity detail = ClientCompanyTest.clientDetail("13800000001");
 		AppDriver.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		detail.findViewById(R.id.layout_check_company_info).performClick();
+		AppDriver.tap(detail.findViewById(R.id.layout_check_company_info));
 		final CheckMyCompanyInfoActivity info = AppDriver.follow(detail, CheckMyCompanyInfoActivity.class);
 		AppDriver.waitFor(() -> info.findViewById(R.id.tab_layout) != null);
 		assertEquals("企业信息", AppDriver.title(info));
@@ -50,7 +50,7 @@ public class CompanyDocumentsTest {
 	}
 
 	private static void tab(Activity info, int index) {
-		((ViewGroup) info.findViewById(R.id.tab_layout)).getChildAt(index).performClick();
+		AppDriver.tap(((ViewGroup) info.findViewById(R.id.tab_layout)).getChildAt(index));
 	}
 
 	/** The screen the activity (or one of its fragments) started for a result, built and shown. */
@@ -110,7 +110,7 @@ public class CompanyDocumentsTest {
 
 	private static boolean clickButton(View view, String label) {
 		if (view instanceof android.widget.Button && label.equals(((android.widget.Button) view).getText().toString())) {
-			view.performClick();
+			AppDriver.tap(view);
 			return true;
 		}
 		if (view instanceof ViewGroup) {
@@ -126,21 +126,21 @@ public class CompanyDocumentsTest {
 	@Test
 	public void aCertificatePhotoIsViewedAndReplacedByAnUploadedOne() throws Exception {
 		final CheckMyCompanyInfoActivity info = companyData();
-		info.findViewById(R.id.btn_businessLicence).performClick();
+		AppDriver.tap(info.findViewById(R.id.btn_businessLicence));
 		Intent[] started = new Intent[1];
 		ShowPhotoActivity photo = startedForResult(info, ShowPhotoActivity.class, started);
 		String before = started[0].getStringExtra("url");
 		assertEquals("营业执照", AppDriver.title(photo));
 		assertEquals("上传", ((android.widget.Button) photo.findViewById(R.id.register_btn)).getText().toString());
 
-		photo.findViewById(R.id.register_btn).performClick();
+		AppDriver.tap(photo.findViewById(R.id.register_btn));
 		pickAndCrop(photo, Color.BLUE);
 		ClientCompanyTest.toastSays("上传成功!");
-		photo.findViewById(R.id.btn_back).performClick();
+		AppDriver.tap(photo.findViewById(R.id.btn_back));
 		returnResult(info, started[0], photo);
 
 		// opened again, the certificate shows the uploaded picture
-		info.findViewById(R.id.btn_businessLicence).performClick();
+		AppDriver.tap(info.findViewById(R.id.btn_businessLicence));
 		startedForResult(info, ShowPhotoActivity.class, started);
 		String after = started[0].getStringExtra("url");
 		assertNotEquals(before, after);
@@ -153,14 +153,14 @@ public class CompanyDocumentsTest {
 		tab(info, 1);
 		final ListView list = (ListView) info.findViewById(R.id.lv_company_other_info);
 		AppDriver.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		((View) list.getParent()).findViewById(R.id.btn_create).performClick();
+		AppDriver.tap(((View) list.getParent()).findViewById(R.id.btn_create));
 		Intent[] started = new Intent[1];
 		CreatCompanyOtherInfoActivity create = startedForResult(info, CreatCompanyOtherInfoActivity.class, started);
 		assertEquals("新建企业信息", AppDriver.title(create));
 		((EditText) create.findViewById(R.id.et_title)).setText("银行开户回单");
-		create.findViewById(R.id.btn_add_img).performClick();
+		AppDriver.tap(create.findViewById(R.id.btn_add_img));
 		pickAndCrop(create, Color.GREEN);
-		create.findViewById(R.id.btn_create).performClick();
+		AppDriver.tap(create.findViewById(R.id.btn_create));
 		ClientCompanyTest.toastSays("创建成功");
 		returnResult(info, started[0], create);
 		AppDriver.waitFor(() -> rowOf(list, "银行开户回单") >= 0);
@@ -175,12 +175,12 @@ public class CompanyDocumentsTest {
 		tab(info, 1);
 		final ListView list = (ListView) info.findViewById(R.id.lv_company_other_info);
 		AppDriver.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		((View) list.getParent()).findViewById(R.id.btn_create).performClick();
+		AppDriver.tap(((View) list.getParent()).findViewById(R.id.btn_create));
 		CreatCompanyOtherInfoActivity create = startedForResult(info, CreatCompanyOtherInfoActivity.class, new Intent[1]);
-		create.findViewById(R.id.btn_create).performClick();
+		AppDriver.tap(create.findViewById(R.id.btn_create));
 		ClientCompanyTest.toastSays("请输入标题内容");
 		((EditText) create.findViewById(R.id.et_title)).setText("验资报告");
-		create.findViewById(R.id.btn_create).performClick();
+		AppDriver.tap(create.findViewById(R.id.btn_create));
 		ClientCompanyTest.toastSays("请设置图片");
 		assertFalse(create.isFinishing());
 	}
@@ -191,14 +191,14 @@ public class CompanyDocumentsTest {
 		tab(info, 2);
 		final ListView list = (ListView) info.findViewById(R.id.lv_investor);
 		AppDriver.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		((View) list.getParent()).findViewById(R.id.btn_create).performClick();
+		AppDriver.tap(((View) list.getParent()).findViewById(R.id.btn_create));
 		Intent[] started = new Intent[1];
 		CreatCompanyInvestorsInfoActivity create = startedForResult(info, CreatCompanyInvestorsInfoActivity.class, started);
 		assertEquals("新建投资人信息", AppDriver.title(create));
 		((EditText) create.findViewById(R.id.et_investorName)).setText("钱投资");
 		((EditText) create.findViewById(R.id.et_investorAmount)).setText("500000");
 		((EditText) create.findViewById(R.id.et_percentage)).setText("12.5");
-		create.findViewById(R.id.btn_done).performClick();
+		AppDriver.tap(create.findViewById(R.id.btn_done));
 		ClientCompanyTest.toastSays("创建成功");
 		returnResult(info, started[0], create);
 		AppDriver.waitFor(() -> rowOf(list, "钱投资") >= 0);
@@ -214,15 +214,15 @@ public class CompanyDocumentsTest {
 		tab(info, 2);
 		final ListView list = (ListView) info.findViewById(R.id.lv_investor);
 		AppDriver.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		((View) list.getParent()).findViewById(R.id.btn_create).performClick();
+		AppDriver.tap(((View) list.getParent()).findViewById(R.id.btn_create));
 		CreatCompanyInvestorsInfoActivity create = startedForResult(info, CreatCompanyInvestorsInfoActivity.class, new Intent[1]);
-		create.findViewById(R.id.btn_done).performClick();
+		AppDriver.tap(create.findViewById(R.id.btn_done));
 		ClientCompanyTest.toastSays("请输入投资人");
 		((EditText) create.findViewById(R.id.et_investorName)).setText("孙股东");
-		create.findViewById(R.id.btn_done).performClick();
+		AppDriver.tap(create.findViewById(R.id.btn_done));
 		ClientCompanyTest.toastSays("请输入投资金额");
 		((EditText) create.findViewById(R.id.et_investorAmount)).setText("1000");
-		create.findViewById(R.id.btn_done).performClick();
+		AppDriver.tap(create.findViewById(R.id.btn_done));
 		ClientCompanyTest.toastSays("请输入持股比例");
 		assertFalse(create.isFinishing());
 	}

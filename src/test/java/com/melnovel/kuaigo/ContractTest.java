@@ -38,13 +38,13 @@ public class ContractTest {
 
 	/** Taps a row of the Me tab once the tab has loaded the user, and opens the screen it starts. */
 	private static <T extends Activity> T meRow(MainActivity main, int rowId, Class<T> screen, String extra) {
-		((ViewGroup) main.findViewById(R.id.main_bottom_bar)).getChildAt(3).performClick();
+		AppDriver.tap(((ViewGroup) main.findViewById(R.id.main_bottom_bar)).getChildAt(3));
 		final Intent[] next = new Intent[1];
 		AppDriver.waitFor(() -> {
 			if (main.findViewById(rowId) == null) {
 				return false;
 			}
-			main.findViewById(rowId).performClick();
+			AppDriver.tap(main.findViewById(rowId));
 			next[0] = shadowOf(main).getNextStartedActivity();
 			return next[0] != null && next[0].hasExtra(extra);
 		});
@@ -73,10 +73,10 @@ public class ContractTest {
 		assertEquals("2", ((TextView) protocols.findViewById(R.id.protocol_total_tv)).getText().toString());
 
 		((EditText) protocols.findViewById(R.id.et_search_input)).setText("陈");
-		protocols.findViewById(R.id.ib_search).performClick();
+		AppDriver.tap(protocols.findViewById(R.id.ib_search));
 		AppDriver.waitFor(() -> rows(list) == 1);
 		assertEquals("陈会计", text(list, 1, R.id.item_protocol_name_tv));
-		list.performItemClick(null, 1, 1);
+		AppDriver.tapRow(list, 1);
 		ProtocolDetailActivity detail = AppDriver.follow(protocols, ProtocolDetailActivity.class);
 		assertEquals("陈会计", ((TextView) detail.findViewById(R.id.item_protocol_name_tv)).getText().toString());
 		assertEquals("3000", ((TextView) detail.findViewById(R.id.item_protocol_cost_tv)).getText().toString());
@@ -91,7 +91,7 @@ public class ContractTest {
 		ListView list = (ListView) payments.findViewById(R.id.collection_xlv);
 		AppDriver.waitFor(() -> rows(list) == 2);
 		int li = "李会计".equals(text(list, 1, R.id.first_title)) ? 1 : 2;
-		list.performItemClick(null, li, li);
+		AppDriver.tapRow(list, li);
 		MyCollectionDetailActivity detail = AppDriver.follow(payments, MyCollectionDetailActivity.class);
 		assertEquals("付款记录", AppDriver.title(detail));
 		assertEquals("李会计", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
@@ -104,12 +104,12 @@ public class ContractTest {
 	@Test
 	public void theWorkspaceTabListsTheCompanysAccountantsAndOpensOne() {
 		MainActivity main = AppDriver.login("13800000003");
-		((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(1).performClick();
+		AppDriver.tap(((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(1));
 		ListView list = (ListView) main.findViewById(R.id.lv_company);
 		AppDriver.waitFor(() -> rows(list) == 2);
 		assertEquals("共2个", ((TextView) main.findViewById(R.id.tv_my_company_num)).getText().toString());
 		int li = "李会计".equals(text(list, 0, R.id.first_title)) ? 0 : 1;
-		list.performItemClick(null, li, li);
+		AppDriver.tapRow(list, li);
 		MyCompanyDetailActivity detail = AppDriver.follow(main, MyCompanyDetailActivity.class);
 		assertEquals("详情", AppDriver.title(detail));
 	}

@@ -51,10 +51,10 @@ public class CoursePurchaseTest {
 		CourseDetailActivity detail = openHotCourse(main, 1);
 		assertEquals("立即购买", button(detail));
 
-		detail.findViewById(R.id.btn_buy).performClick();
+		AppDriver.tap(detail.findViewById(R.id.btn_buy));
 		PayFalseActivity payFalse = AppDriver.follow(detail, PayFalseActivity.class);
 		assertEquals("支付失败", AppDriver.title(payFalse));
-		payFalse.findViewById(R.id.btn_repay).performClick();
+		AppDriver.tap(payFalse.findViewById(R.id.btn_repay));
 		assertTrue(payFalse.isFinishing());
 
 		assertEquals("立即购买", button(openHotCourse(main, 1)));
@@ -63,17 +63,17 @@ public class CoursePurchaseTest {
 	@Test
 	public void aPaidCourseShowsPaySuccessAndItsPlayButtonPlaysTheCourseVideo() {
 		MainActivity main = AppDriver.login(BUYER);
-		main.findViewById(R.id.btn_more_course).performClick();
+		AppDriver.tap(main.findViewById(R.id.btn_more_course));
 		AllCourseListActivity list = AppDriver.follow(main, AllCourseListActivity.class);
 		final ListView all = (ListView) list.findViewById(R.id.lv_allcourse);
 		AppDriver.waitFor(() -> rows(all) > 0);
 		assertEquals("新会计准则解读", course(all, 2).getCourseName());
-		all.performItemClick(null, all.getHeaderViewsCount() + 2, 0);
+		AppDriver.tapRow(all, all.getHeaderViewsCount() + 2);
 		CourseDetailActivity detail = AppDriver.follow(list, CourseDetailActivity.class);
 		assertEquals("立即购买", button(detail));
 
 		PayTask.answerPaidForTest(true);
-		detail.findViewById(R.id.btn_buy).performClick();
+		AppDriver.tap(detail.findViewById(R.id.btn_buy));
 		PaySuccessActivity success = AppDriver.follow(detail, PaySuccessActivity.class);
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("新会计准则解读", text(success, R.id.tv_course_name));
@@ -81,10 +81,10 @@ public class CoursePurchaseTest {
 		// Alipay tells the server of the payment (its notify_url); the test stands in for that notice.
 		AppDriver.server().markCoursePaid(BUYER, 3);
 
-		success.findViewById(R.id.btn_play).performClick();
+		AppDriver.tap(success.findViewById(R.id.btn_play));
 		assertPlays(AppDriver.follow(success, VODActivity.class), "video-0003");
 
-		all.performItemClick(null, all.getHeaderViewsCount() + 2, 0);
+		AppDriver.tapRow(all, all.getHeaderViewsCount() + 2);
 		assertEquals("播放", button(AppDriver.follow(list, CourseDetailActivity.class)));
 	}
 
@@ -95,7 +95,7 @@ public class CoursePurchaseTest {
 		assertEquals("播放", button(detail));
 		assertEquals(View.GONE, detail.findViewById(R.id.layout_order_price).getVisibility());
 
-		detail.findViewById(R.id.btn_buy).performClick();
+		AppDriver.tap(detail.findViewById(R.id.btn_buy));
 		assertPlays(AppDriver.follow(detail, VODActivity.class), "video-0001");
 
 		records(main, "增值税实务入门(周老师)|课程价格：0.00|课程付款");
@@ -119,7 +119,7 @@ public class CoursePurchaseTest {
 	private static CourseDetailActivity openHotCourse(MainActivity main, int row) {
 		final ListView hot = (ListView) main.findViewById(R.id.lv_course);
 		AppDriver.waitFor(() -> rows(hot) > row);
-		hot.performItemClick(null, row, 0);
+		AppDriver.tapRow(hot, row);
 		return AppDriver.follow(main, CourseDetailActivity.class);
 	}
 
@@ -133,9 +133,9 @@ public class CoursePurchaseTest {
 
 	/** The "me" tab's payment records, each row as "name|price|kind", once the expected rows show. */
 	private static List<String> records(MainActivity main, String... expected) {
-		((ViewGroup) main.findViewById(R.id.main_bottom_bar)).getChildAt(3).performClick();
+		AppDriver.tap(((ViewGroup) main.findViewById(R.id.main_bottom_bar)).getChildAt(3));
 		AppDriver.waitFor(() -> main.findViewById(R.id.btn_zhichu) != null && main.findViewById(R.id.btn_zhichu).isShown());
-		main.findViewById(R.id.btn_zhichu).performClick();
+		AppDriver.tap(main.findViewById(R.id.btn_zhichu));
 		MyExpenditureRecordsActivity records = AppDriver.follow(main, MyExpenditureRecordsActivity.class);
 		assertEquals("付款记录", AppDriver.title(records));
 		final ListView lv = (ListView) records.findViewById(R.id.expenditure_xlv);

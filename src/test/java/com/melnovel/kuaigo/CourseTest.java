@@ -45,13 +45,13 @@ public class CourseTest {
 		assertEquals("审计基础与内控", course(lv, 10).getCourseName());
 
 		((EditText) list.findViewById(R.id.et_search_input)).setText("会计准则");
-		list.findViewById(R.id.ib_search).performClick();
+		AppDriver.tap(list.findViewById(R.id.ib_search));
 		AppDriver.waitFor(() -> rows(lv) == 2);
 		assertEquals("新会计准则解读", course(lv, 0).getCourseName());
 		assertEquals("小企业会计准则精讲", course(lv, 1).getCourseName());
 
 		((EditText) list.findViewById(R.id.et_search_input)).setText("没有这门课");
-		list.findViewById(R.id.ib_search).performClick();
+		AppDriver.tap(list.findViewById(R.id.ib_search));
 		AppDriver.waitFor(() -> lv.getVisibility() == View.GONE);
 		assertEquals(list.getString(R.string.xlistview_toast_empty), ShadowToast.getTextOfLatestToast());
 	}
@@ -65,7 +65,7 @@ public class CourseTest {
 		int first = lv.getHeaderViewsCount();
 		assertEquals("吴老师", ((TeacherInfo) lv.getItemAtPosition(first + 1)).getTeacherName());
 
-		lv.performItemClick(null, first + 1, 0);
+		AppDriver.tapRow(lv, first + 1);
 		TeacherDetailActivity teacher = AppDriver.follow(teachers, TeacherDetailActivity.class);
 		assertEquals("吴老师", text(teacher, R.id.tv_teacher_name));
 		assertEquals("会计准则研究者。", text(teacher, R.id.tv_teacher_introduction));
@@ -77,7 +77,7 @@ public class CourseTest {
 			assertEquals("吴老师", c.getTeacherName());
 		}
 
-		courses.performItemClick(null, 0, 0);
+		AppDriver.tapRow(courses, 0);
 		CourseDetailActivity detail = AppDriver.follow(teacher, CourseDetailActivity.class);
 		AppDriver.waitFor(() -> detail.findViewById(R.id.layout_content).getVisibility() == View.VISIBLE);
 		assertEquals(course(courses, 0).getCourseName(), text(detail, R.id.tv_course_name));
@@ -90,7 +90,7 @@ public class CourseTest {
 		AppDriver.waitFor(() -> rows(hot) > 0);
 		assertEquals("增值税实务入门", course(hot, 0).getCourseName());
 
-		hot.performItemClick(null, 0, 0);
+		AppDriver.tapRow(hot, 0);
 		CourseDetailActivity free = AppDriver.follow(main, CourseDetailActivity.class);
 		assertEquals("播放", button(free));
 		final ListView related = (ListView) free.findViewById(R.id.lv_course);
@@ -98,7 +98,7 @@ public class CourseTest {
 		assertEquals(1, rows(related));
 		assertEquals("企业所得税汇算清缴", course(related, 0).getCourseName());
 
-		related.performItemClick(null, 0, 0);
+		AppDriver.tapRow(related, 0);
 		CourseDetailActivity paid = AppDriver.follow(free, CourseDetailActivity.class);
 		assertEquals("立即购买", button(paid));
 		assertEquals("授课讲师:周老师", text(paid, R.id.tv_teacher));
@@ -108,10 +108,10 @@ public class CourseTest {
 		final ListView all = (ListView) list.findViewById(R.id.lv_allcourse);
 		AppDriver.waitFor(() -> rows(all) > 0);
 		assertEquals("财务报表分析（筹备中）", course(all, 3).getCourseName());
-		all.performItemClick(null, all.getHeaderViewsCount() + 3, 0);
+		AppDriver.tapRow(all, all.getHeaderViewsCount() + 3);
 		CourseDetailActivity draft = AppDriver.follow(list, CourseDetailActivity.class);
 		assertEquals("即将上线", button(draft));
-		draft.findViewById(R.id.btn_buy).performClick();
+		AppDriver.tap(draft.findViewById(R.id.btn_buy));
 		assertEquals(null, shadowOf(draft).getNextStartedActivity());
 	}
 
@@ -125,7 +125,7 @@ public class CourseTest {
 	private static Activity clickInCoursesTab(MainActivity main, int id) {
 		final View more = main.findViewById(id);
 		AppDriver.waitFor(() -> more.isShown());
-		more.performClick();
+		AppDriver.tap(more);
 		return main;
 	}
 

@@ -38,12 +38,12 @@ public class ExpertArticleTest {
 	public void anExpertPublishesAPickAndAnAccountantReadsIt() {
 		MainActivity expert = AppDriver.login(EXPERT);
 		View picks = picks(expert);
-		picks.findViewById(R.id.btn_update).performClick();
+		AppDriver.tap(picks.findViewById(R.id.btn_update));
 		UpdateExpertTopicActivity publish = AppDriver.follow(expert, UpdateExpertTopicActivity.class);
 		assertEquals("发布话题", AppDriver.title(publish));
 		((EditText) publish.findViewById(R.id.et_title)).setText("审计底稿的整理要点");
 		((EditText) publish.findViewById(R.id.et_content)).setText("按科目编号，先总后分。");
-		publish.findViewById(R.id.register_btn).performClick();
+		AppDriver.tap(publish.findViewById(R.id.register_btn));
 		AppDriver.waitFor(() -> publish.isFinishing());
 		assertEquals("提问成功", ShadowToast.getTextOfLatestToast());
 
@@ -61,7 +61,7 @@ public class ExpertArticleTest {
 			return row[0] >= 0;
 		});
 		assertEquals(View.GONE, picks(reader).findViewById(R.id.btn_update).getVisibility()); // experts only
-		lv.performItemClick(null, lv.getHeaderViewsCount() + row[0], 0);
+		AppDriver.tapRow(lv, lv.getHeaderViewsCount() + row[0]);
 		ExpertSelectDetailActivity detail = AppDriver.follow(reader, ExpertSelectDetailActivity.class);
 		assertEquals("审计底稿的整理要点", text(detail, R.id.tv_topic_name));
 		assertEquals("审计专家  孙专家", text(detail, R.id.tv_topic_type));
@@ -71,15 +71,15 @@ public class ExpertArticleTest {
 	@Test
 	public void aPickWithoutTitleOrContentIsRefused() {
 		MainActivity expert = AppDriver.login(EXPERT);
-		picks(expert).findViewById(R.id.btn_update).performClick();
+		AppDriver.tap(picks(expert).findViewById(R.id.btn_update));
 		UpdateExpertTopicActivity publish = AppDriver.follow(expert, UpdateExpertTopicActivity.class);
 		((EditText) publish.findViewById(R.id.et_content)).setText("没有标题");
-		publish.findViewById(R.id.register_btn).performClick();
+		AppDriver.tap(publish.findViewById(R.id.register_btn));
 		assertEquals("请输入标题内容", ShadowToast.getTextOfLatestToast());
 
 		((EditText) publish.findViewById(R.id.et_title)).setText("只有标题");
 		((EditText) publish.findViewById(R.id.et_content)).setText("");
-		publish.findViewById(R.id.register_btn).performClick();
+		AppDriver.tap(publish.findViewById(R.id.register_btn));
 		assertEquals("请输入提问内容", ShadowToast.getTextOfLatestToast());
 		AppDriver.idleFor(500);
 		assertFalse(publish.isFinishing());
@@ -88,12 +88,11 @@ public class ExpertArticleTest {
 	/** The expert tab's second page, 专家精选, once its list has answered. */
 	private static View picks(MainActivity main) {
 		View tab = ExpertTest.expertTab(main);
-		ShadowToast.reset();
-		((ViewGroup) tab.findViewById(R.id.tab_layout)).getChildAt(1).performClick();
+		AppDriver.tap(((ViewGroup) tab.findViewById(R.id.tab_layout)).getChildAt(1));
 		AppDriver.idleFor(100);
 		final ListView lv = (ListView) tab.findViewById(R.id.lv_topic);
 		assertTrue(lv != null);
-		AppDriver.waitFor(() -> lv.getAdapter() != null || ShadowToast.getTextOfLatestToast() != null);
+		AppDriver.waitFor(() -> lv.getAdapter() != null);
 		return tab;
 	}
 }

@@ -51,23 +51,23 @@ public class ExpertTest {
 		assertEquals(3, categories.getCount());
 		assertEquals(4, ((ViewGroup) tab.findViewById(R.id.viewGroup)).getChildCount());
 
-		categories.performItemClick(null, 1, 0);
+		AppDriver.tapRow(categories, 1);
 		ExpertListActivity audit = AppDriver.follow(main, ExpertListActivity.class);
 		assertEquals("审计专家", AppDriver.title(audit));
 		assertEquals("孙专家", names(audit));
 
 		((EditText) tab.findViewById(R.id.et_search_input)).setText("王");
-		tab.findViewById(R.id.ib_search).performClick();
+		AppDriver.tap(tab.findViewById(R.id.ib_search));
 		ExpertListActivity found = AppDriver.follow(main, ExpertListActivity.class);
 		assertEquals("专家列表", AppDriver.title(found));
 		assertEquals("王专家", names(found));
 		ListView lv = (ListView) found.findViewById(R.id.lv_expert);
-		lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
+		AppDriver.tapRow(lv, lv.getHeaderViewsCount());
 		ExpertDetailActivity detail = AppDriver.follow(found, ExpertDetailActivity.class);
 		AppDriver.waitFor(() -> text(detail, R.id.tv_expert_name).length() > 0);
 		assertEquals("税务专家:王专家", text(detail, R.id.tv_expert_name));
 
-		tab.findViewById(R.id.rv_all_expert).performClick();
+		AppDriver.tap(tab.findViewById(R.id.rv_all_expert));
 		ExpertListActivity all = AppDriver.follow(main, ExpertListActivity.class);
 		assertEquals("热门专家列表", AppDriver.title(all));
 		assertTrue(names(all).startsWith("王专家,孙专家,"));
@@ -76,7 +76,7 @@ public class ExpertTest {
 	@Test
 	public void theAllExpertsListLoadsItsNextPageWhenScrolledToItsEnd() {
 		MainActivity main = AppDriver.login("13800000005");
-		expertTab(main).findViewById(R.id.rv_all_expert).performClick();
+		AppDriver.tap(expertTab(main).findViewById(R.id.rv_all_expert));
 		ExpertListActivity all = AppDriver.follow(main, ExpertListActivity.class);
 		final ListView lv = (ListView) all.findViewById(R.id.lv_expert);
 		List<String> firstPage = Arrays.asList(names(all).split(","));
@@ -96,7 +96,7 @@ public class ExpertTest {
 		View tab = expertTab(main);
 		final AdapterView<?> experts = (AdapterView<?>) tab.findViewById(R.id.gv_expert);
 		AppDriver.waitFor(() -> experts.getAdapter() != null);
-		experts.performItemClick(null, 1, 0);
+		AppDriver.tapRow(experts, 1);
 		ExpertDetailActivity detail = AppDriver.follow(main, ExpertDetailActivity.class);
 		AppDriver.waitFor(() -> text(detail, R.id.tv_expert_name).length() > 0);
 		assertEquals("审计专家:孙专家", text(detail, R.id.tv_expert_name));
@@ -106,11 +106,11 @@ public class ExpertTest {
 		assertEquals("加关注", follow.getText().toString());
 		String fans = text(detail, R.id.tv_fans);
 
-		follow.performClick();
+		AppDriver.tap(follow);
 		AppDriver.waitFor(() -> "已关注".equals(follow.getText().toString()));
 		assertEquals("关注成功！", ShadowToast.getTextOfLatestToast());
 
-		experts.performItemClick(null, 1, 0);
+		AppDriver.tapRow(experts, 1);
 		ExpertDetailActivity again = AppDriver.follow(main, ExpertDetailActivity.class);
 		AppDriver.waitFor(() -> text(again, R.id.tv_expert_name).length() > 0);
 		assertEquals("已关注", ((CheckBox) again.findViewById(R.id.cb_follow)).getText().toString());
@@ -119,9 +119,9 @@ public class ExpertTest {
 		MyFavoriteExpertListActivity mine = favorites(main);
 		final ListView lv = (ListView) mine.findViewById(R.id.lv_allteacher);
 		AppDriver.waitFor(() -> rows(lv) == 1);
-		View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
+		View row = AppDriver.row(lv, lv.getHeaderViewsCount());
 		assertTrue(((TextView) row.findViewById(R.id.tv_expert_name)).getText().toString().contains("孙专家"));
-		row.findViewById(R.id.iv_delete).performClick();
+		AppDriver.tap(row.findViewById(R.id.iv_delete));
 		AppDriver.waitFor(() -> rows(lv) == 0);
 		assertEquals("成功取消关注！", ShadowToast.getTextOfLatestToast());
 
@@ -147,7 +147,7 @@ public class ExpertTest {
 	}
 
 	static View expertTab(MainActivity main) {
-		((BottomBar) main.findViewById(R.id.main_bottom_bar)).getChildAt(1).performClick();
+		AppDriver.tap(((BottomBar) main.findViewById(R.id.main_bottom_bar)).getChildAt(1));
 		AppDriver.idleFor(100);
 		return shown(main);
 	}
@@ -163,10 +163,10 @@ public class ExpertTest {
 	}
 
 	private static MyFavoriteExpertListActivity favorites(MainActivity main) {
-		((BottomBar) main.findViewById(R.id.main_bottom_bar)).getChildAt(3).performClick();
+		AppDriver.tap(((BottomBar) main.findViewById(R.id.main_bottom_bar)).getChildAt(3));
 		AppDriver.idleFor(100);
 		View me = shown(main);
-		me.findViewById(R.id.layout_my_favorite_expert).performClick();
+		AppDriver.tap(me.findViewById(R.id.layout_my_favorite_expert));
 		return AppDriver.follow(main, MyFavoriteExpertListActivity.class);
 	}
 

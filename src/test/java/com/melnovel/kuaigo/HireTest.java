@@ -40,14 +40,14 @@ public class HireTest {
 	/** 张经理 (company 1, surcharge 50) finds 刘会计 in the accountant list and opens her. */
 	private static AccountIDetailsActivity openLiu() {
 		MainActivity main = AppDriver.login("13800000003");
-		main.findViewById(R.id.tv_header_right).performClick();
+		AppDriver.tap(main.findViewById(R.id.tv_header_right));
 		AccountIListActivity list = AppDriver.follow(main, AccountIListActivity.class);
 		ListView rows = (ListView) list.findViewById(R.id.lv_account);
 		AppDriver.waitFor(() -> rows.getAdapter() != null);
 		((EditText) list.findViewById(R.id.et_search_input)).setText("天河路");
-		list.findViewById(R.id.ib_search).performClick();
+		AppDriver.tap(list.findViewById(R.id.ib_search));
 		AppDriver.waitFor(() -> rows.getAdapter().getCount() == 3); // header, 刘会计, footer
-		rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, rows.getItemIdAtPosition(1));
+		AppDriver.tapRow(rows, 1);
 		AccountIDetailsActivity details = AppDriver.follow(list, AccountIDetailsActivity.class);
 		ListView expertise = (ListView) details.findViewById(R.id.lv_course);
 		AppDriver.waitFor(() -> expertise.getAdapter() != null && expertise.getAdapter().getCount() == 1);
@@ -56,11 +56,11 @@ public class HireTest {
 
 	/** Clicks 选此会计 and confirms the amount the dialog offers; returns that amount. */
 	private static String invite(AccountIDetailsActivity details) {
-		details.findViewById(R.id.btn_select).performClick();
+		AppDriver.tap(details.findViewById(R.id.btn_select));
 		AppDriver.waitFor(() -> details.getSupportFragmentManager().findFragmentByTag("ChangeNumFragmentDialog") != null);
 		View dialog = ((DialogFragment) details.getSupportFragmentManager().findFragmentByTag("ChangeNumFragmentDialog")).getView();
 		String amount = ((EditText) dialog.findViewById(R.id.remark_content)).getText().toString();
-		dialog.findViewById(R.id.btn_ok).performClick();
+		AppDriver.tap(dialog.findViewById(R.id.btn_ok));
 		return amount;
 	}
 
@@ -72,7 +72,7 @@ public class HireTest {
 		ViewGroup row = (ViewGroup) expertise.getAdapter().getView(0, null, expertise);
 		assertEquals("记账报税", ((TextView) row.findViewById(R.id.tv_expertise_name)).getText().toString());
 		assertEquals("¥250.00", ((Button) row.findViewById(R.id.btn_price)).getText().toString()); // 200 + 50
-		expertise.performItemClick(row, 0, 0);
+		AppDriver.tapRow(expertise, 0);
 		assertEquals("选此会计(250.00)", ((Button) details.findViewById(R.id.btn_select)).getText().toString());
 
 		assertEquals("250", invite(details));
@@ -80,9 +80,9 @@ public class HireTest {
 		assertEquals("邀请成功!", ShadowToast.getTextOfLatestToast());
 
 		MainActivity liu = AppDriver.login("13800000006");
-		((ViewGroup) liu.findViewById(R.id.main_bottom_bar)).getChildAt(3).performClick();
+		AppDriver.tap(((ViewGroup) liu.findViewById(R.id.main_bottom_bar)).getChildAt(3));
 		AppDriver.idleFor(100);
-		liu.findViewById(R.id.rv_my_job).performClick();
+		AppDriver.tap(liu.findViewById(R.id.rv_my_job));
 		MyInvitationActivity invitations = AppDriver.follow(liu, MyInvitationActivity.class);
 		ListView list = (ListView) invitations.findViewById(R.id.lv_job_invitation_list);
 		AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
@@ -98,22 +98,22 @@ public class HireTest {
 		AccountantListTest.post("jobCandidate_saveJobCandidateInfo", "{\"jobId\":2}", cookie); // 财务实习生 of 远航贸易
 
 		MainActivity main = AppDriver.login("13800000008");
-		((ViewGroup) main.findViewById(R.id.main_bottom_bar)).getChildAt(3).performClick();
+		AppDriver.tap(((ViewGroup) main.findViewById(R.id.main_bottom_bar)).getChildAt(3));
 		AppDriver.idleFor(100);
-		main.findViewById(R.id.rv_my_candidate).performClick();
+		AppDriver.tap(main.findViewById(R.id.rv_my_candidate));
 		JobCandidateActivity jobs = AppDriver.follow(main, JobCandidateActivity.class);
 		ListView jobRows = (ListView) jobs.findViewById(R.id.lv_job_candidate);
 		int job = row(jobRows, "财务实习生");
-		jobRows.performItemClick(null, job, job);
+		AppDriver.tapRow(jobRows, job);
 		Intent applicantsIntent = shadowOf(jobs).peekNextStartedActivity();
 		JobCandidateDetailActivity applicants = AppDriver.follow(jobs, JobCandidateDetailActivity.class);
 		ListView rows = (ListView) applicants.findViewById(R.id.lv_job_candidate_detail);
 		int liu = row(rows, "姓名：列表会计1");
 		assertEquals("申请中", text(rows, liu, R.id.fifth_title));
-		rows.performItemClick(null, liu, liu);
+		AppDriver.tapRow(rows, liu);
 		AccountIDetailsActivity details = AppDriver.follow(applicants, AccountIDetailsActivity.class);
 		AppDriver.waitFor(() -> ((TextView) details.findViewById(R.id.tv_account_name_detail)).getText().toString().contains("列表会计1"));
-		details.findViewById(R.id.btn_select).performClick();
+		AppDriver.tap(details.findViewById(R.id.btn_select));
 		AppDriver.waitFor(() -> details.isFinishing());
 		assertEquals("邀请成功!", ShadowToast.getTextOfLatestToast());
 

@@ -37,12 +37,12 @@ public class InvitationTest {
 				new Intent().putExtra("flag", "find").putExtra("itemuser", liu)).setup().get();
 		final ListView work = (ListView) details.findViewById(R.id.lv_course);
 		AppDriver.waitFor(() -> work.getAdapter() != null);
-		work.performItemClick(work.getAdapter().getView(0, null, work), 0, 0);
-		details.findViewById(R.id.btn_select).performClick();
+		AppDriver.tapRow(work, 0);
+		AppDriver.tap(details.findViewById(R.id.btn_select));
 		AppDriver.waitFor(() -> details.getSupportFragmentManager().findFragmentByTag("ChangeNumFragmentDialog") != null);
 		View dialog = details.getSupportFragmentManager().findFragmentByTag("ChangeNumFragmentDialog").getView();
 		((EditText) dialog.findViewById(R.id.remark_content)).setText(String.valueOf((int) price));
-		dialog.findViewById(R.id.btn_ok).performClick();
+		AppDriver.tap(dialog.findViewById(R.id.btn_ok));
 		AppDriver.waitForToast("邀请成功!");
 	}
 
@@ -76,18 +76,18 @@ public class InvitationTest {
 		assertEquals("申请中", info.getInvitationState());
 
 		int position = row + list.getHeaderViewsCount();
-		list.performItemClick(null, position, position);
+		AppDriver.tapRow(list, position);
 		MyInvitationDetailActivity detail = AppDriver.follow(invitations, MyInvitationDetailActivity.class);
 		assertEquals("状态：申请中", ((TextView) detail.findViewById(R.id.invitation_company_state)).getText().toString());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.invitation_accept_btn).getVisibility());
-		detail.findViewById(R.id.invitation_accept_btn).performClick();
+		AppDriver.tap(detail.findViewById(R.id.invitation_accept_btn));
 		AppDriver.waitForToast("接受成功");
 		assertTrue(detail.isFinishing());
 
 		controller.pause().stop().restart().resume();
 		AppDriver.waitFor(() -> "已接受".equals(((MyInvitiionInfo) JobSearchTest.rows(list)
 				.getItem(rowOf(JobSearchTest.rows(list), price))).getInvitationState()));
-		list.performItemClick(null, position, position);
+		AppDriver.tapRow(list, position);
 		MyInvitationDetailActivity again = AppDriver.follow(invitations, MyInvitationDetailActivity.class);
 		assertEquals(View.GONE, again.findViewById(R.id.invitation_accept_btn).getVisibility());
 	}

@@ -41,9 +41,9 @@ public class JobRequirementTest {
 	/** 周经理 (company 2) opens 我的需求 from the Me tab. */
 	private static ActivityController<MyDemandList> myDemands() {
 		MainActivity main = AppDriver.login("13800000008");
-		((ViewGroup) main.findViewById(R.id.main_bottom_bar)).getChildAt(3).performClick();
+		AppDriver.tap(((ViewGroup) main.findViewById(R.id.main_bottom_bar)).getChildAt(3));
 		AppDriver.idleFor(100);
-		main.findViewById(R.id.rv_my_application).performClick();
+		AppDriver.tap(main.findViewById(R.id.rv_my_application));
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(MyDemandList.class.getName(), next.getComponent().getClassName());
 		ActivityController<MyDemandList> list = Robolectric.buildActivity(MyDemandList.class, next).setup();
@@ -62,23 +62,23 @@ public class JobRequirementTest {
 	}
 
 	private static void choose(FragmentActivity screen, int field, String tag, int listId, String name, boolean multi) {
-		screen.findViewById(field).performClick();
+		AppDriver.tap(screen.findViewById(field));
 		ResumeTest.pick(screen, tag, listId, name);
 		if (multi) {
-			screen.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.btn_ok).performClick();
+			AppDriver.tap(screen.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.btn_ok));
 			AppDriver.idleFor(100);
 		}
 	}
 
 	private static void release(Activity form, String refusal) {
-		form.findViewById(R.id.btn_realease).performClick();
+		AppDriver.tap(form.findViewById(R.id.btn_realease));
 		assertEquals(refusal, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void aPostedRequirementShowsInMyDemandsWithItsDetailsAndOnTheAccountantsJobBoard() {
 		ActivityController<MyDemandList> list = myDemands();
-		list.get().findViewById(R.id.register_btn).performClick();
+		AppDriver.tap(list.get().findViewById(R.id.register_btn));
 		JobRequirementActivity form = AppDriver.follow(list.get(), JobRequirementActivity.class);
 		list.pause().stop();
 		((EditText) form.findViewById(R.id.et_job_name)).setText("外贸报关会计");
@@ -87,17 +87,17 @@ public class JobRequirementTest {
 		choose(form, R.id.tv_job_industry, "请选择行业", R.id.lv_multi_choice, "批发零售", true);
 		choose(form, R.id.tv_job_requirement, "请选择工作内容", R.id.lv_multi_choice, "审计", true);
 		((EditText) form.findViewById(R.id.tv_account_specialty)).setText("熟悉进出口退税");
-		form.findViewById(R.id.tv_job_location).performClick();
+		AppDriver.tap(form.findViewById(R.id.tv_job_location));
 		Intent started = shadowOf(form).peekNextStartedActivityForResult().intent;
 		SelectWorkAreaActivity picker = AppDriver.follow(form, SelectWorkAreaActivity.class);
 		WorkAreaTest.chooseTianhe(picker);
 		ResumeTest.deviceAt(23.1291, 113.2644);
-		picker.findViewById(R.id.register_btn).performClick();
+		AppDriver.tap(picker.findViewById(R.id.register_btn));
 		AppDriver.waitFor(() -> picker.isFinishing());
 		shadowOf(form).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		assertEquals("广东省广州市天河区体育西路1号", ((TextView) form.findViewById(R.id.tv_job_location)).getText().toString());
 
-		form.findViewById(R.id.btn_realease).performClick();
+		AppDriver.tap(form.findViewById(R.id.btn_realease));
 		AppDriver.waitFor(() -> form.isFinishing());
 		assertEquals("发布成功！", ShadowToast.getTextOfLatestToast());
 
@@ -105,7 +105,7 @@ public class JobRequirementTest {
 		AppDriver.waitFor(() -> jobs(list.get()).contains("外贸报关会计"));
 		ListView rows = (ListView) list.get().findViewById(R.id.lv_job_list);
 		int position = jobs(list.get()).indexOf("外贸报关会计") + rows.getHeaderViewsCount();
-		rows.performItemClick(null, position, position);
+		AppDriver.tapRow(rows, position);
 		MyDemandDetail detail = AppDriver.follow(list.get(), MyDemandDetail.class);
 		assertEquals("职位名称：外贸报关会计", ((TextView) detail.findViewById(R.id.tv_job_name_detail)).getText().toString());
 		assertEquals("月薪：4,500.00", ((TextView) detail.findViewById(R.id.tv_salary_detail)).getText().toString());
@@ -115,7 +115,7 @@ public class JobRequirementTest {
 
 		AppParams.getInstance().logout();
 		MainActivity accountant = AppDriver.login("13800000005");
-		((ViewGroup) accountant.findViewById(R.id.tab_layout)).getChildAt(1).performClick();
+		AppDriver.tap(((ViewGroup) accountant.findViewById(R.id.tab_layout)).getChildAt(1));
 		AppDriver.waitFor(() -> {
 			ListView board = (ListView) accountant.findViewById(R.id.lv_jobinfos);
 			ListAdapter a = board.getAdapter() instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) board.getAdapter()).getWrappedAdapter() : null;
@@ -131,7 +131,7 @@ public class JobRequirementTest {
 	@Test
 	public void aRequirementWithAnEmptyRequiredFieldIsRefused() {
 		ActivityController<MyDemandList> list = myDemands();
-		list.get().findViewById(R.id.register_btn).performClick();
+		AppDriver.tap(list.get().findViewById(R.id.register_btn));
 		JobRequirementActivity form = AppDriver.follow(list.get(), JobRequirementActivity.class);
 		release(form, "请填写标题");
 		((EditText) form.findViewById(R.id.et_job_name)).setText("出纳");

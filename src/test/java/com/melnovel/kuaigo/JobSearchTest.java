@@ -33,7 +33,7 @@ public class JobSearchTest {
 	/** Opens the home screen's "找工作" tab and waits for its first page. */
 	static ListView jobsTab(MainActivity main) {
 		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.tab_layout);
-		tabs.getChildAt(1).performClick();
+		AppDriver.tap(tabs.getChildAt(1));
 		final ListView list = (ListView) main.findViewById(R.id.lv_jobinfos);
 		AppDriver.waitFor(() -> rows(list).getCount() > 0);
 		return list;
@@ -52,7 +52,7 @@ public class JobSearchTest {
 		for (int i = 0; i < rows(list).getCount() || i < loadMore(list); i++) {
 			if (jobName.equals(((JobInfo) rows(list).getItem(i)).getJobName())) {
 				int position = i + list.getHeaderViewsCount();
-				list.performItemClick(null, position, position);
+				AppDriver.tapRow(list, position);
 				return AppDriver.follow(main, JobInfoActivity.class);
 			}
 		}
@@ -62,9 +62,8 @@ public class JobSearchTest {
 	/** Taps the "查看更多" footer, if shown, and returns the row count once the next page is in. */
 	private static int loadMore(final ListView list) {
 		final int shown = rows(list).getCount();
-		View footer = ((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0);
-		if (footer.getVisibility() == View.VISIBLE) {
-			footer.performClick();
+		if (((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0).getVisibility() == View.VISIBLE) {
+			AppDriver.tapFooter(list);
 			AppDriver.waitFor(() -> rows(list).getCount() > shown);
 		}
 		return rows(list).getCount();
@@ -112,14 +111,14 @@ public class JobSearchTest {
 		assertTrue(rows(list).getCount() >= 2);
 
 		((EditText) main.findViewById(R.id.et_search_input)).setText("实习");
-		main.findViewById(R.id.ib_search).performClick();
+		AppDriver.tap(main.findViewById(R.id.ib_search));
 		AppDriver.waitFor(() -> list.getVisibility() == View.VISIBLE && rows(list).getCount() == 1);
 		assertEquals("财务实习生", ((JobInfo) rows(list).getItem(0)).getJobName());
 
 		JobInfoActivity job = openJob(main, list, "财务实习生");
 		assertEquals("职位详情", AppDriver.title(job));
 		assertEquals("财务实习生", ((TextView) job.findViewById(R.id.tv_jobname)).getText().toString());
-		job.findViewById(R.id.btn_shenqing).performClick();
+		AppDriver.tap(job.findViewById(R.id.btn_shenqing));
 		AppDriver.waitForToast("申请成功！");
 	}
 
@@ -128,7 +127,7 @@ public class JobSearchTest {
 		MainActivity main = AppDriver.login("13800000009");
 		ListView list = jobsTab(main);
 		Activity job = openJob(main, list, "兼职记账会计");
-		job.findViewById(R.id.btn_shenqing).performClick();
+		AppDriver.tap(job.findViewById(R.id.btn_shenqing));
 		Activity form = AppDriver.follow(job, JobApplicationActivity.class);
 		assertEquals("请先完善您的简历", ShadowToast.getTextOfLatestToast());
 		assertEquals("", ((EditText) form.findViewById(R.id.et_job_name)).getText().toString());

@@ -26,7 +26,7 @@ public class Launch {
 		AppDriver.idleFor(2000);
 		Activity guide = AppDriver.follow(splash, LinkPageActivity.class);
 		show(guide);
-		guide.findViewById(R.id.btn_link_start).performClick();
+		AppDriver.tap(guide.findViewById(R.id.btn_link_start));
 		show(AppDriver.follow(guide, LoginActivity.class));
 	}
 

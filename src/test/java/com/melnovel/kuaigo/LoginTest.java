@@ -64,7 +64,7 @@ public class LoginTest {
 
 		((EditText) login.findViewById(R.id.login_pwd_edit)).setText("wrong-password");
 		((CheckBox) login.findViewById(R.id.login_remember_pwd_checkbox)).setChecked(false);
-		login.findViewById(R.id.login_btn).performClick();
+		AppDriver.tap(login.findViewById(R.id.login_btn));
 		AppDriver.waitFor(() -> "用户名和密码不匹配".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
 		assertNull(shadowOf(login).getNextStartedActivity());
@@ -82,7 +82,7 @@ public class LoginTest {
 		for (String[] entry : entries) {
 			ShadowToast.reset();
 			LoginActivity login = AppDriver.loginScreen(entry[0], entry[1]);
-			login.findViewById(R.id.login_btn).performClick();
+			AppDriver.tap(login.findViewById(R.id.login_btn));
 			AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 			assertEquals("用户名和密码不匹配", ShadowToast.getTextOfLatestToast());
 			assertFalse(login.isFinishing());
@@ -97,12 +97,12 @@ public class LoginTest {
 		Activity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
 		AppDriver.idleFor(2000);
 		Activity guide = AppDriver.follow(splash, LinkPageActivity.class);
-		guide.findViewById(R.id.btn_link_start).performClick();
+		AppDriver.tap(guide.findViewById(R.id.btn_link_start));
 		LoginActivity login = AppDriver.follow(guide, LoginActivity.class);
 		((EditText) login.findViewById(R.id.login_phone_number_edit)).setText("13800000006");
 		((EditText) login.findViewById(R.id.login_pwd_edit)).setText(AppDriver.PASSWORD);
 		assertTrue(((CheckBox) login.findViewById(R.id.login_remember_pwd_checkbox)).isChecked());
-		login.findViewById(R.id.login_btn).performClick();
+		AppDriver.tap(login.findViewById(R.id.login_btn));
 		AppDriver.follow(login, MainActivity.class);
 
 		// a new process: nobody is logged in until the splash logs the saved user in

@@ -30,7 +30,7 @@ public class MainTabsTest {
 
 	/** Taps a bottom bar item and returns the page it shows. */
 	private static View tab(MainActivity main, int index) {
-		((BottomBar) main.findViewById(R.id.main_bottom_bar)).getChildAt(index).performClick();
+		AppDriver.tap(((BottomBar) main.findViewById(R.id.main_bottom_bar)).getChildAt(index));
 		AppDriver.idleFor(100);
 		ViewGroup details = (ViewGroup) main.findViewById(R.id.details);
 		View shown = null;
@@ -95,9 +95,9 @@ public class MainTabsTest {
 		assertEquals("课程/找工作/云工作台", tabNames(home));
 		rows(home, R.id.lv_course, 2); // the seed's two hot courses
 		rows(home, R.id.gridview, 2); // and its two teachers
-		((ViewGroup) home.findViewById(R.id.tab_layout)).getChildAt(1).performClick();
+		AppDriver.tap(((ViewGroup) home.findViewById(R.id.tab_layout)).getChildAt(1));
 		rows(home, R.id.lv_jobinfos, 2, false);
-		((ViewGroup) home.findViewById(R.id.tab_layout)).getChildAt(2).performClick();
+		AppDriver.tap(((ViewGroup) home.findViewById(R.id.tab_layout)).getChildAt(2));
 		rows(home, R.id.lv_company, 1, false); // 李会计 keeps the books of 快狗科技
 		rows(home, R.id.lv_company_end, 1, false); // and kept those of 远航贸易
 
@@ -139,7 +139,7 @@ public class MainTabsTest {
 		final MapView map = (MapView) home.findViewById(R.id.bmapView);
 		// the seed's three public accountants, and any whose resume other tests saved
 		AppDriver.waitFor(() -> map.getMap().getMarkers().size() >= 3);
-		((ViewGroup) home.findViewById(R.id.tab_layout)).getChildAt(1).performClick();
+		AppDriver.tap(((ViewGroup) home.findViewById(R.id.tab_layout)).getChildAt(1));
 		rows(home, R.id.lv_company, 2, false); // 李会计 and 陈会计 keep its books
 
 		View experts = tab(main, 1);

@@ -24,20 +24,20 @@ public class PasswordTest {
 
 	static MainActivity logsIn(String mobile, String password) {
 		LoginActivity login = AppDriver.loginScreen(mobile, password);
-		login.findViewById(R.id.login_btn).performClick();
+		AppDriver.tap(login.findViewById(R.id.login_btn));
 		return AppDriver.follow(login, MainActivity.class);
 	}
 
 	static void isRefused(String mobile, String password) {
 		LoginActivity login = AppDriver.loginScreen(mobile, password);
-		login.findViewById(R.id.login_btn).performClick();
+		AppDriver.tap(login.findViewById(R.id.login_btn));
 		AppDriver.waitForToast("用户名和密码不匹配");
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
 	static RecoverPasswordsFirstActivity recoverScreen() {
 		LoginActivity login = AppDriver.loginScreen("", "");
-		login.findViewById(R.id.login_retrieve_pwd_txt).performClick();
+		AppDriver.tap(login.findViewById(R.id.login_retrieve_pwd_txt));
 		return AppDriver.follow(login, RecoverPasswordsFirstActivity.class);
 	}
 
@@ -47,12 +47,12 @@ public class PasswordTest {
 		RecoverPasswordsFirstActivity recover = recoverScreen();
 		assertEquals("找回密码", AppDriver.title(recover));
 		RegisterTest.type(recover, R.id.verifycode_step_first_phone_number_edit, mobile);
-		recover.findViewById(R.id.send_verifyCode_again_btn).performClick();
+		AppDriver.tap(recover.findViewById(R.id.send_verifyCode_again_btn));
 		AppDriver.waitForToast("验证码已发送");
 		RegisterTest.type(recover, R.id.register_verifyCode_edit, AppDriver.server().lastCode(mobile));
 		RegisterTest.type(recover, R.id.modify_pwd_new_edit, "new456");
 		RegisterTest.type(recover, R.id.modify_pwd_new_confirm_edit, "new456");
-		recover.findViewById(R.id.verifycode_step_first_obtain_verifyCode_btn).performClick();
+		AppDriver.tap(recover.findViewById(R.id.verifycode_step_first_obtain_verifyCode_btn));
 		AppDriver.waitForToast("重置密码成功，请登陆!");
 		assertTrue(recover.isFinishing());
 
@@ -63,25 +63,25 @@ public class PasswordTest {
 	@Test
 	public void theRecoverScreenRefusesMistakes() {
 		RecoverPasswordsFirstActivity recover = recoverScreen();
-		recover.findViewById(R.id.verifycode_step_first_obtain_verifyCode_btn).performClick();
+		AppDriver.tap(recover.findViewById(R.id.verifycode_step_first_obtain_verifyCode_btn));
 		assertEquals("请先获取验证码", ShadowToast.getTextOfLatestToast());
 		RegisterTest.type(recover, R.id.verifycode_step_first_phone_number_edit, "1380000");
-		recover.findViewById(R.id.send_verifyCode_again_btn).performClick();
+		AppDriver.tap(recover.findViewById(R.id.send_verifyCode_again_btn));
 		assertEquals("请输入11位手机号码", ShadowToast.getTextOfLatestToast());
 		RegisterTest.type(recover, R.id.verifycode_step_first_phone_number_edit, "23800000001");
-		recover.findViewById(R.id.send_verifyCode_again_btn).performClick();
+		AppDriver.tap(recover.findViewById(R.id.send_verifyCode_again_btn));
 		assertEquals("输入的手机号格式不正确", ShadowToast.getTextOfLatestToast());
 		// a number no one registered gets no code
 		String stranger = RegisterTest.newMobile();
 		RegisterTest.type(recover, R.id.verifycode_step_first_phone_number_edit, stranger);
-		recover.findViewById(R.id.send_verifyCode_again_btn).performClick();
+		AppDriver.tap(recover.findViewById(R.id.send_verifyCode_again_btn));
 		AppDriver.waitForToast("该手机号尚未注册");
 		assertNull(AppDriver.server().lastCode(stranger));
 
 		String mobile = RegisterTest.registerAccountant();
 		recover = recoverScreen();
 		RegisterTest.type(recover, R.id.verifycode_step_first_phone_number_edit, mobile);
-		recover.findViewById(R.id.send_verifyCode_again_btn).performClick();
+		AppDriver.tap(recover.findViewById(R.id.send_verifyCode_again_btn));
 		AppDriver.waitForToast("验证码已发送");
 		RegisterTest.type(recover, R.id.register_verifyCode_edit, "12");
 		submitRefused(recover, "请输入6位数字验证码");
@@ -94,25 +94,25 @@ public class PasswordTest {
 		submitRefused(recover, "两次输入的新密码不一致，请重新填写");
 		RegisterTest.type(recover, R.id.modify_pwd_new_confirm_edit, "new456");
 		RegisterTest.type(recover, R.id.register_verifyCode_edit, code.equals("000000") ? "000001" : "000000");
-		recover.findViewById(R.id.verifycode_step_first_obtain_verifyCode_btn).performClick();
+		AppDriver.tap(recover.findViewById(R.id.verifycode_step_first_obtain_verifyCode_btn));
 		AppDriver.waitForToast("验证码错误");
 		assertFalse(recover.isFinishing());
 		logsIn(mobile, "abc123");
 	}
 
 	static void submitRefused(RecoverPasswordsFirstActivity recover, String message) {
-		recover.findViewById(R.id.verifycode_step_first_obtain_verifyCode_btn).performClick();
+		AppDriver.tap(recover.findViewById(R.id.verifycode_step_first_obtain_verifyCode_btn));
 		assertEquals(message, ShadowToast.getTextOfLatestToast());
 		assertFalse(recover.isFinishing());
 	}
 
 	/** The "me" tab → personal info → change password. */
 	static RecoverPasswordsSecondActivity changeScreen(MainActivity main) {
-		((ViewGroup) main.findViewById(R.id.main_bottom_bar)).getChildAt(3).performClick();
+		AppDriver.tap(((ViewGroup) main.findViewById(R.id.main_bottom_bar)).getChildAt(3));
 		AppDriver.waitFor(() -> main.findViewById(R.id.layout_my_account_info) != null);
-		main.findViewById(R.id.layout_my_account_info).performClick();
+		AppDriver.tap(main.findViewById(R.id.layout_my_account_info));
 		MyAccountInfo info = AppDriver.follow(main, MyAccountInfo.class);
-		info.findViewById(R.id.rv_my_edit_pw).performClick();
+		AppDriver.tap(info.findViewById(R.id.rv_my_edit_pw));
 		return AppDriver.follow(info, RecoverPasswordsSecondActivity.class);
 	}
 
@@ -125,7 +125,7 @@ public class PasswordTest {
 		RegisterTest.type(change, R.id.modify_pwd_old_edit, "abc123");
 		RegisterTest.type(change, R.id.modify_pwd_new_edit, "chg789");
 		RegisterTest.type(change, R.id.modify_pwd_new_confirm_edit, "chg789");
-		change.findViewById(R.id.verifycode_step_second_check_verifyCode_btn).performClick();
+		AppDriver.tap(change.findViewById(R.id.verifycode_step_second_check_verifyCode_btn));
 		AppDriver.waitForToast("密码修改成功");
 		assertTrue(change.isFinishing());
 
@@ -140,16 +140,16 @@ public class PasswordTest {
 		RecoverPasswordsSecondActivity change = changeScreen(main);
 		RegisterTest.type(change, R.id.modify_pwd_old_edit, "abc123");
 		RegisterTest.type(change, R.id.modify_pwd_new_edit, "12");
-		change.findViewById(R.id.verifycode_step_second_check_verifyCode_btn).performClick();
+		AppDriver.tap(change.findViewById(R.id.verifycode_step_second_check_verifyCode_btn));
 		assertEquals("密码格式不正确，请输入至少6-12位字母或数字密码", ShadowToast.getTextOfLatestToast());
 		RegisterTest.type(change, R.id.modify_pwd_new_edit, "chg789");
 		RegisterTest.type(change, R.id.modify_pwd_new_confirm_edit, "chg780");
-		change.findViewById(R.id.verifycode_step_second_check_verifyCode_btn).performClick();
+		AppDriver.tap(change.findViewById(R.id.verifycode_step_second_check_verifyCode_btn));
 		assertEquals("两次输入的新密码不一致，请重新填写", ShadowToast.getTextOfLatestToast());
 		// a wrong old password: the server's message, and the password stays
 		RegisterTest.type(change, R.id.modify_pwd_new_confirm_edit, "chg789");
 		RegisterTest.type(change, R.id.modify_pwd_old_edit, "wrong1");
-		change.findViewById(R.id.verifycode_step_second_check_verifyCode_btn).performClick();
+		AppDriver.tap(change.findViewById(R.id.verifycode_step_second_check_verifyCode_btn));
 		AppDriver.waitForToast("原密码错误");
 		assertFalse(change.isFinishing());
 		logsIn(mobile, "abc123");

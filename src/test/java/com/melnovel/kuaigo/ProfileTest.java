@@ -39,7 +39,7 @@ public class ProfileTest {
 	}
 
 	static void meTab(MainActivity main) {
-		((ViewGroup) main.findViewById(R.id.main_bottom_bar)).getChildAt(3).performClick();
+		AppDriver.tap(((ViewGroup) main.findViewById(R.id.main_bottom_bar)).getChildAt(3));
 		AppDriver.waitFor(() -> main.findViewById(R.id.layout_my_account_info) != null);
 	}
 
@@ -48,9 +48,9 @@ public class ProfileTest {
 		String mobile = RegisterTest.newMobile();
 		RegisterActivity reg = RegisterTest.registerScreen(R.id.btn_company);
 		RegisterTest.fillForm(reg, mobile, "c" + mobile, "公司" + mobile);
-		reg.findViewById(R.id.register_btn_done).performClick();
+		AppDriver.tap(reg.findViewById(R.id.register_btn_done));
 		MyCompanyInfoDetail info = AppDriver.follow(reg, MyCompanyInfoDetail.class);
-		info.findViewById(R.id.tv_header_right).performClick();
+		AppDriver.tap(info.findViewById(R.id.tv_header_right));
 		AppDriver.follow(info, MainActivity.class);
 		return mobile;
 	}
@@ -60,21 +60,21 @@ public class ProfileTest {
 		String mobile = RegisterTest.registerAccountant();
 		MainActivity main = PasswordTest.logsIn(mobile, "abc123");
 		meTab(main);
-		main.findViewById(R.id.layout_my_account_info).performClick();
+		AppDriver.tap(main.findViewById(R.id.layout_my_account_info));
 		MyAccountInfo info = AppDriver.follow(main, MyAccountInfo.class);
 		assertEquals("个人信息", AppDriver.title(info));
 		AppDriver.waitFor(() -> ("u" + mobile).equals(text(info, R.id.tv_nickname)));
 		assertEquals(mobile, text(info, R.id.tv_phone));
 		assertEquals("编辑", text(info, R.id.tv_header_right));
-		info.findViewById(R.id.tv_header_right).performClick();
+		AppDriver.tap(info.findViewById(R.id.tv_header_right));
 		assertEquals("保存", text(info, R.id.tv_header_right));
 		RegisterTest.type(info, R.id.tv_nickname, "n" + mobile);
 		RegisterTest.type(info, R.id.tv_email, "me" + mobile + "@example.com");
-		info.findViewById(R.id.tv_header_right).performClick();
+		AppDriver.tap(info.findViewById(R.id.tv_header_right));
 		AppDriver.waitForToast("保存成功");
 		assertEquals("编辑", text(info, R.id.tv_header_right));
 
-		main.findViewById(R.id.layout_my_account_info).performClick();
+		AppDriver.tap(main.findViewById(R.id.layout_my_account_info));
 		MyAccountInfo again = AppDriver.follow(main, MyAccountInfo.class);
 		AppDriver.waitFor(() -> ("me" + mobile + "@example.com").equals(text(again, R.id.tv_email)));
 		assertEquals("n" + mobile, text(again, R.id.tv_nickname));
@@ -86,18 +86,18 @@ public class ProfileTest {
 		MainActivity main = PasswordTest.logsIn(mobile, "abc123");
 		meTab(main);
 		AppDriver.waitFor(() -> ("c" + mobile).equals(text(main, R.id.tv_user_name)));
-		main.findViewById(R.id.layout_my_account_info).performClick();
+		AppDriver.tap(main.findViewById(R.id.layout_my_account_info));
 		MyCompanyInfoDetail info = AppDriver.follow(main, MyCompanyInfoDetail.class);
 		assertEquals("企业信息", AppDriver.title(info));
 		AppDriver.waitFor(() -> ("公司" + mobile).equals(text(info, R.id.tv_company_name)));
 		assertEquals(mobile, text(info, R.id.tv_phone));
-		info.findViewById(R.id.tv_header_right).performClick();
+		AppDriver.tap(info.findViewById(R.id.tv_header_right));
 		assertEquals("保存", text(info, R.id.tv_header_right));
 		RegisterTest.choose(info, R.id.tv_workerCount, "职工人数", 3);
 		RegisterTest.choose(info, R.id.tv_AvgIncome, "营业收入(月)", 4);
 		RegisterTest.type(info, R.id.tv_place, "北京市海淀区2号");
 		RegisterTest.type(info, R.id.tv_email, "co" + mobile + "@example.com");
-		info.findViewById(R.id.tv_header_right).performClick();
+		AppDriver.tap(info.findViewById(R.id.tv_header_right));
 		AppDriver.waitForToast("保存成功");
 		assertEquals("编辑", text(info, R.id.tv_header_right));
 
@@ -105,7 +105,7 @@ public class ProfileTest {
 		MainActivity next = PasswordTest.logsIn(mobile, "abc123");
 		meTab(next);
 		AppDriver.waitFor(() -> ("c" + mobile).equals(text(next, R.id.tv_user_name)));
-		next.findViewById(R.id.layout_my_account_info).performClick();
+		AppDriver.tap(next.findViewById(R.id.layout_my_account_info));
 		MyCompanyInfoDetail again = AppDriver.follow(next, MyCompanyInfoDetail.class);
 		AppDriver.waitFor(() -> "北京市海淀区2号".equals(text(again, R.id.tv_place)));
 		assertEquals("60-100人", text(again, R.id.tv_workerCount));
@@ -120,7 +120,7 @@ public class ProfileTest {
 		meTab(main);
 		AppDriver.waitFor(() -> ("c" + mobile).equals(text(main, R.id.tv_user_name)));
 		ImageView face = (ImageView) main.findViewById(R.id.user_touxiang);
-		face.performClick();
+		AppDriver.tap(face);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 
 		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;

@@ -39,7 +39,7 @@ public class RankTest {
 			MyCompanyInfo info = (MyCompanyInfo) rows.getItem(i);
 			if (name.equals(info.getAccountantName()) || name.equals(info.getCompanyName()) && info.isIsValid()) {
 				int position = i + list.getHeaderViewsCount();
-				list.performItemClick(null, position, position);
+				AppDriver.tapRow(list, position);
 				return AppDriver.follow(ranks, MyRankDetailActivity.class);
 			}
 		}
@@ -51,7 +51,7 @@ public class RankTest {
 		((RatingBar) detail.findViewById(R.id.ranting_bar)).setRating(stars);
 		AppDriver.waitFor(() -> ReflectionHelpers.getField(detail, "isPermissionComment") != null);
 		ShadowToast.reset();
-		detail.findViewById(R.id.rank_btn_submit).performClick();
+		AppDriver.tap(detail.findViewById(R.id.rank_btn_submit));
 		final String[] answer = new String[1];
 		AppDriver.waitFor(() -> {
 			for (String toast : new String[] {"上传评价成功", "本月已经评价，不可重复！"}) {

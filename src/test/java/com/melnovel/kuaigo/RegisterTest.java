@@ -48,9 +48,9 @@ public class RegisterTest {
 	static RegisterActivity registerScreen(int typeButton) {
 		AppDriver.server();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		login.findViewById(R.id.register_btn).performClick();
+		AppDriver.tap(login.findViewById(R.id.register_btn));
 		SelectUserTypeActivity select = AppDriver.follow(login, SelectUserTypeActivity.class);
-		select.findViewById(typeButton).performClick();
+		AppDriver.tap(select.findViewById(typeButton));
 		return AppDriver.follow(select, RegisterActivity.class);
 	}
 
@@ -62,7 +62,7 @@ public class RegisterTest {
 	static void fillForm(RegisterActivity reg, String mobile, String account, String company) {
 		type(reg, R.id.register_et_phone, mobile);
 		ShadowToast.reset(); // an earlier screen's same toast must not pass for this one
-		reg.findViewById(R.id.send_verifyCode_again_btn).performClick();
+		AppDriver.tap(reg.findViewById(R.id.send_verifyCode_again_btn));
 		AppDriver.waitForToast("验证码已发送，请注意查收");
 		type(reg, R.id.verifycode_step_second_verifyCode_edit, AppDriver.server().lastCode(mobile));
 		type(reg, R.id.user_account_edit, account);
@@ -78,7 +78,7 @@ public class RegisterTest {
 		String mobile = newMobile();
 		RegisterActivity reg = registerScreen(R.id.btn_user);
 		fillForm(reg, mobile, "u" + mobile, null);
-		reg.findViewById(R.id.register_btn_done).performClick();
+		AppDriver.tap(reg.findViewById(R.id.register_btn_done));
 		AppDriver.follow(reg, MainActivity.class);
 		return mobile;
 	}
@@ -96,7 +96,7 @@ public class RegisterTest {
 		assertTrue(getCode.getText().toString().endsWith("秒)"));
 		assertFalse(getCode.isClickable());
 
-		reg.findViewById(R.id.register_btn_done).performClick();
+		AppDriver.tap(reg.findViewById(R.id.register_btn_done));
 		MainActivity main = AppDriver.follow(reg, MainActivity.class);
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(Integer.valueOf(0), AppParams.getInstance().getUser().getUserType());
@@ -111,7 +111,7 @@ public class RegisterTest {
 		RegisterActivity reg = registerScreen(R.id.btn_company);
 		assertEquals(View.VISIBLE, reg.findViewById(R.id.layout_company).getVisibility());
 		fillForm(reg, mobile, "c" + mobile, "新注册公司" + mobile);
-		reg.findViewById(R.id.register_btn_done).performClick();
+		AppDriver.tap(reg.findViewById(R.id.register_btn_done));
 
 		MyCompanyInfoDetail info = AppDriver.follow(reg, MyCompanyInfoDetail.class);
 		assertEquals("完成", ((TextView) info.findViewById(R.id.tv_header_right)).getText().toString());
@@ -123,7 +123,7 @@ public class RegisterTest {
 		assertEquals("50-100万", ((TextView) info.findViewById(R.id.tv_AvgIncome)).getText().toString());
 		type(info, R.id.tv_place, "上海市浦东新区1号");
 		type(info, R.id.tv_email, "boss@example.com");
-		info.findViewById(R.id.tv_header_right).performClick();
+		AppDriver.tap(info.findViewById(R.id.tv_header_right));
 
 		AppDriver.follow(info, MainActivity.class);
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
@@ -139,11 +139,11 @@ public class RegisterTest {
 
 	/** Taps the field and picks the item at position from the single-choice dialog. */
 	static void choose(MyCompanyInfoDetail screen, int field, String title, int position) {
-		screen.findViewById(field).performClick();
+		AppDriver.tap(screen.findViewById(field));
 		AppDriver.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag(title) != null);
 		ListView list = (ListView) screen.getSupportFragmentManager().findFragmentByTag(title).getView()
 				.findViewById(R.id.delivery_lv);
-		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+		AppDriver.tapRow(list, position);
 		AppDriver.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag(title) == null);
 	}
 
@@ -151,7 +151,7 @@ public class RegisterTest {
 	public void theRegisterScreenRefusesMistakesAndCreatesNothing() {
 		String mobile = newMobile();
 		RegisterActivity reg = registerScreen(R.id.btn_user);
-		reg.findViewById(R.id.send_verifyCode_again_btn).performClick();
+		AppDriver.tap(reg.findViewById(R.id.send_verifyCode_again_btn));
 		assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
 
 		fillForm(reg, mobile, "ab", null);
@@ -171,11 +171,11 @@ public class RegisterTest {
 		refused(reg, "请输入6位数字验证码");
 		String code = AppDriver.server().lastCode(mobile);
 		type(reg, R.id.verifycode_step_second_verifyCode_edit, code.equals("000000") ? "000001" : "000000");
-		reg.findViewById(R.id.register_btn_done).performClick();
+		AppDriver.tap(reg.findViewById(R.id.register_btn_done));
 		AppDriver.waitForToast("验证码错误");
 		assertNull(shadowOf(reg).getNextStartedActivity());
 		// nothing was created: the number can still ask for a registration code
-		reg.findViewById(R.id.send_verifyCode_again_btn).performClick();
+		AppDriver.tap(reg.findViewById(R.id.send_verifyCode_again_btn));
 		AppDriver.waitForToast("验证码已发送，请注意查收");
 
 		RegisterActivity company = registerScreen(R.id.btn_company);
@@ -184,7 +184,7 @@ public class RegisterTest {
 	}
 
 	static void refused(RegisterActivity reg, String message) {
-		reg.findViewById(R.id.register_btn_done).performClick();
+		AppDriver.tap(reg.findViewById(R.id.register_btn_done));
 		assertEquals(message, ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(reg).getNextStartedActivity());
 	}
@@ -192,23 +192,23 @@ public class RegisterTest {
 	@Test
 	public void theAgreementPagesOpenWithTheirTitles() {
 		RegisterActivity reg = registerScreen(R.id.btn_user);
-		reg.findViewById(R.id.btn_xieyi).performClick();
+		AppDriver.tap(reg.findViewById(R.id.btn_xieyi));
 		RegisterProtocolActivity page = AppDriver.follow(reg, RegisterProtocolActivity.class);
 		assertPage(page, "注册协议", "protocol.html");
 
 		// the credit rating and grade pages open from the accountant's "me" tab
 		MainActivity main = AppDriver.login("13800000001");
-		((ViewGroup) main.findViewById(R.id.main_bottom_bar)).getChildAt(3).performClick();
+		AppDriver.tap(((ViewGroup) main.findViewById(R.id.main_bottom_bar)).getChildAt(3));
 		AppDriver.waitFor(() -> main.findViewById(R.id.rat_bar) != null);
-		main.findViewById(R.id.rat_bar).performClick();
+		AppDriver.tap(main.findViewById(R.id.rat_bar));
 		assertPage(AppDriver.follow(main, RegisterProtocolActivity.class), "信用评定", "rank.htm");
-		main.findViewById(R.id.rat_level).performClick();
+		AppDriver.tap(main.findViewById(R.id.rat_level));
 		assertPage(AppDriver.follow(main, RegisterProtocolActivity.class), "专业等级", "professional_grade.htm");
 
 		// the floating bid page opens from the second step of a job application
 		JobApplication2Activity apply = Robolectric.buildActivity(JobApplication2Activity.class,
 				new Intent().putExtra("userInfo", new UserAccountantViewInfo())).setup().get();
-		apply.findViewById(R.id.tv_user_protocol).performClick();
+		AppDriver.tap(apply.findViewById(R.id.tv_user_protocol));
 		assertPage(AppDriver.follow(apply, RegisterProtocolActivity.class), "上浮报价", "floating_bid.htm");
 	}
 

@@ -43,28 +43,28 @@ public class ReportTest {
 	public void accountantUploadsAReportOfANewTypeAndOpensIt() {
 		MyCompanyWorkSpaceActivity ws = Workspace.open("13800000001");
 		View tab = Workspace.tab(ws, "电子报表", R.id.lv_reports);
-		tab.findViewById(R.id.btn_upload).performClick();
+		AppDriver.tap(tab.findViewById(R.id.btn_upload));
 		UpdateReportActivity update = AppDriver.follow(ws, UpdateReportActivity.class);
 		String name = "八月利润表" + System.nanoTime();
 		String type = "利润表" + System.nanoTime();
 		((EditText) update.findViewById(R.id.et_title)).setText(name);
-		update.findViewById(R.id.btn_add_img).performClick();
+		AppDriver.tap(update.findViewById(R.id.btn_add_img));
 		Workspace.pickPhoto(update, Color.BLUE);
-		update.findViewById(R.id.btn_report_type).performClick();
+		AppDriver.tap(update.findViewById(R.id.btn_report_type));
 		View dialog = Workspace.dialogWith(R.id.tv_add_new_item);
-		dialog.findViewById(R.id.tv_add_new_item).performClick();
+		AppDriver.tap(dialog.findViewById(R.id.tv_add_new_item));
 		((EditText) dialog.findViewById(R.id.et_content)).setText(type);
-		dialog.findViewById(R.id.btn_ok).performClick();
+		AppDriver.tap(dialog.findViewById(R.id.btn_ok));
 		Workspace.waitText(update, R.id.btn_report_type, type);
-		update.findViewById(R.id.btn_report_time).performClick();
+		AppDriver.tap(update.findViewById(R.id.btn_report_time));
 		Workspace.pickMonth(YEAR, 8);
-		update.findViewById(R.id.btn_upload).performClick();
+		AppDriver.tap(update.findViewById(R.id.btn_upload));
 		Workspace.waitFinish(update);
 		Workspace.waitToast("创建成功");
 		Workspace.finishInto(update, ws);
 
 		// listed under its month and its new type
-		tab.findViewById(R.id.btn_report_time).performClick();
+		AppDriver.tap(tab.findViewById(R.id.btn_report_time));
 		Workspace.pickMonth(YEAR, 8);
 		pickType(tab, type);
 		ListView reports = (ListView) tab.findViewById(R.id.lv_reports);
@@ -85,7 +85,7 @@ public class ReportTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MyCompanyWorkSpaceActivity ws = Workspace.open("13800000003");
 		View tab = Workspace.tab(ws, "电子报表", R.id.lv_reports);
-		tab.findViewById(R.id.btn_report_time).performClick();
+		AppDriver.tap(tab.findViewById(R.id.btn_report_time));
 		Workspace.pickMonth(2024, 12);
 		pickType(tab, "资产负债表");
 		ListView reports = (ListView) tab.findViewById(R.id.lv_reports);
@@ -93,7 +93,7 @@ public class ReportTest {
 
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(ask.isShowing());
-		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppDriver.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
 		Workspace.waitToast("开始下载!");
 		DownloadManager downloads = (DownloadManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -112,26 +112,26 @@ public class ReportTest {
 	public void anIncompleteReportIsRefusedAndOnlyTheAccountantAddsTypes() {
 		MyCompanyWorkSpaceActivity ws = Workspace.open("13800000003");
 		View tab = Workspace.tab(ws, "电子报表", R.id.lv_reports);
-		tab.findViewById(R.id.btn_upload).performClick();
+		AppDriver.tap(tab.findViewById(R.id.btn_upload));
 		UpdateReportActivity update = AppDriver.follow(ws, UpdateReportActivity.class);
-		update.findViewById(R.id.btn_upload).performClick();
+		AppDriver.tap(update.findViewById(R.id.btn_upload));
 		Workspace.waitToast("请输入标题内容");
 		((EditText) update.findViewById(R.id.et_title)).setText("月报");
-		update.findViewById(R.id.btn_upload).performClick();
+		AppDriver.tap(update.findViewById(R.id.btn_upload));
 		Workspace.waitToast("请设置图片");
-		update.findViewById(R.id.btn_add_img).performClick();
+		AppDriver.tap(update.findViewById(R.id.btn_add_img));
 		Workspace.pickPhoto(update, Color.GREEN);
-		update.findViewById(R.id.btn_upload).performClick();
+		AppDriver.tap(update.findViewById(R.id.btn_upload));
 		Workspace.waitToast("请选择类别");
 		assertFalse(update.isFinishing());
 
-		update.findViewById(R.id.btn_report_type).performClick();
+		AppDriver.tap(update.findViewById(R.id.btn_report_type));
 		View dialog = Workspace.dialogWith(R.id.delivery_lv);
 		assertEquals(View.GONE, dialog.findViewById(R.id.tv_add_new_item).getVisibility());
 	}
 
 	private static void pickType(View tab, String type) {
-		tab.findViewById(R.id.btn_report_type).performClick();
+		AppDriver.tap(tab.findViewById(R.id.btn_report_type));
 		ListView types = (ListView) Workspace.dialogWith(R.id.delivery_lv).findViewById(R.id.delivery_lv);
 		Workspace.waitRows(types, 2);
 		Workspace.clickItem(types, Workspace.rowWith(types, type));

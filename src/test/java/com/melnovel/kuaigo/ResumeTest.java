@@ -48,23 +48,23 @@ public class ResumeTest {
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class,
 				new Intent().putExtra("userType", 0)).setup().get();
 		((EditText) register.findViewById(R.id.register_et_phone)).setText(mobile);
-		register.findViewById(R.id.send_verifyCode_again_btn).performClick();
+		AppDriver.tap(register.findViewById(R.id.send_verifyCode_again_btn));
 		AppDriver.waitFor(() -> AppDriver.server().lastCode(mobile) != null);
 		((EditText) register.findViewById(R.id.user_account_edit)).setText("kj" + mobile);
 		((EditText) register.findViewById(R.id.modify_pwd_new_edit)).setText(AppDriver.PASSWORD);
 		((EditText) register.findViewById(R.id.modify_pwd_new_confirm_edit)).setText(AppDriver.PASSWORD);
 		((EditText) register.findViewById(R.id.verifycode_step_second_verifyCode_edit))
 				.setText(AppDriver.server().lastCode(mobile));
-		register.findViewById(R.id.register_btn_done).performClick();
+		AppDriver.tap(register.findViewById(R.id.register_btn_done));
 		return AppDriver.follow(register, MainActivity.class);
 	}
 
 	/** Opens the "me" tab and clicks one of its rows. */
 	static void meRow(MainActivity main, int rowId) {
-		((ViewGroup) main.findViewById(R.id.main_bottom_bar)).getChildAt(3).performClick();
+		AppDriver.tap(((ViewGroup) main.findViewById(R.id.main_bottom_bar)).getChildAt(3));
 		AppDriver.waitFor(() -> main.findViewById(rowId) != null);
 		settled();
-		main.findViewById(rowId).performClick();
+		AppDriver.tap(main.findViewById(rowId));
 	}
 
 	/** Waits until the screen's loading dialog has closed. */
@@ -84,7 +84,7 @@ public class ResumeTest {
 			String itemName = item instanceof WorkAreaInfo ? ((WorkAreaInfo) item).getAreaName()
 					: ((SingleChoiceEntity) item).getName();
 			if (name.equals(itemName)) {
-				list.performItemClick(rows.getView(i, null, list), i, i);
+				AppDriver.tapRow(list, i);
 				AppDriver.waitFor(() -> true);
 				return;
 			}
@@ -106,12 +106,12 @@ public class ResumeTest {
 
 	/** Picks 广东省 / 广州市 / 天河区 and the typed address in the picker the form opened, and hands its answer back. */
 	static void pickWorkArea(JobApplicationActivity form) {
-		form.findViewById(R.id.tv_job_location).performClick();
+		AppDriver.tap(form.findViewById(R.id.tv_job_location));
 		Intent started = shadowOf(form).peekNextStartedActivityForResult().intent;
 		SelectWorkAreaActivity picker = AppDriver.follow(form, SelectWorkAreaActivity.class);
 		WorkAreaTest.chooseTianhe(picker);
 		deviceAt(23.1291, 113.2644);
-		picker.findViewById(R.id.register_btn).performClick();
+		AppDriver.tap(picker.findViewById(R.id.register_btn));
 		AppDriver.waitFor(() -> picker.isFinishing());
 		shadowOf(form).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 	}
@@ -130,31 +130,30 @@ public class ResumeTest {
 		((EditText) form.findViewById(R.id.et_job_id_card)).setText("440106199202020055");
 		pickWorkArea(form);
 		assertEquals("广东省广州市天河区体育西路1号", text(form, R.id.tv_job_location));
-		form.findViewById(R.id.tv_job_working_years).performClick();
+		AppDriver.tap(form.findViewById(R.id.tv_job_working_years));
 		pick(form, "请选择从业年限", R.id.delivery_lv, "3-5年");
-		form.findViewById(R.id.tv_job_industry).performClick();
+		AppDriver.tap(form.findViewById(R.id.tv_job_industry));
 		pick(form, "请选择行业", R.id.lv_multi_choice, "制造业");
 		pick(form, "请选择行业", R.id.lv_multi_choice, "信息技术");
-		((Fragment) form.getSupportFragmentManager().findFragmentByTag("请选择行业")).getView()
-				.findViewById(R.id.btn_ok).performClick();
-		form.findViewById(R.id.tv_job_search_jobs).performClick();
+		AppDriver.tap(((Fragment) form.getSupportFragmentManager().findFragmentByTag("请选择行业")).getView()
+				.findViewById(R.id.btn_ok));
+		AppDriver.tap(form.findViewById(R.id.tv_job_search_jobs));
 		pick(form, "请选择寻求的职位", R.id.delivery_lv, "财务主管");
-		form.findViewById(R.id.btn_create).performClick();
+		AppDriver.tap(form.findViewById(R.id.btn_create));
 
 		JobApplication2Activity prices = AppDriver.follow(form, JobApplication2Activity.class);
 		assertEquals("基本报价", AppDriver.title(prices));
 		ListView list = (ListView) prices.findViewById(R.id.lv_expertise);
 		AppDriver.waitFor(() -> list.getAdapter() != null);
-		prices.findViewById(R.id.btn_create).performClick();
+		AppDriver.tap(prices.findViewById(R.id.btn_create));
 		assertEquals("请选择!", ShadowToast.getTextOfLatestToast());
-		View row = list.getAdapter().getView(0, null, list);
-		list.performItemClick(row, 0, 0);
-		row.findViewById(R.id.btn_price).performClick();
+		AppDriver.tapRow(list, 0);
+		AppDriver.tap(AppDriver.row(list, 0).findViewById(R.id.btn_price));
 		AppDriver.waitFor(() -> prices.getSupportFragmentManager().findFragmentByTag("ChangeNumFragmentDialog") != null);
 		View change = prices.getSupportFragmentManager().findFragmentByTag("ChangeNumFragmentDialog").getView();
 		((EditText) change.findViewById(R.id.remark_content)).setText("450");
-		change.findViewById(R.id.btn_ok).performClick();
-		prices.findViewById(R.id.btn_create).performClick();
+		AppDriver.tap(change.findViewById(R.id.btn_ok));
+		AppDriver.tap(prices.findViewById(R.id.btn_create));
 		AppDriver.waitForToast("创建成功！");
 
 		meRow(main, R.id.rv_my_application);
@@ -165,7 +164,7 @@ public class ResumeTest {
 		assertEquals("3-5年", text(again, R.id.tv_job_working_years));
 		assertEquals("财务主管", text(again, R.id.tv_job_search_jobs));
 		assertTrue(text(again, R.id.tv_job_industry).contains("制造业"));
-		again.findViewById(R.id.btn_create).performClick();
+		AppDriver.tap(again.findViewById(R.id.btn_create));
 		JobApplication2Activity pricesAgain = AppDriver.follow(again, JobApplication2Activity.class);
 		ListView saved = (ListView) pricesAgain.findViewById(R.id.lv_expertise);
 		AppDriver.waitFor(() -> saved.getAdapter() != null);
@@ -179,16 +178,16 @@ public class ResumeTest {
 		meRow(main, R.id.rv_my_application);
 		JobApplicationActivity form = AppDriver.follow(main, JobApplicationActivity.class);
 		settled();
-		form.findViewById(R.id.btn_create).performClick();
+		AppDriver.tap(form.findViewById(R.id.btn_create));
 		assertEquals("请填写姓名", ShadowToast.getTextOfLatestToast());
 		((EditText) form.findViewById(R.id.et_job_name)).setText("钱会计");
-		form.findViewById(R.id.btn_create).performClick();
+		AppDriver.tap(form.findViewById(R.id.btn_create));
 		assertEquals("请填写身份证号码", ShadowToast.getTextOfLatestToast());
 		((EditText) form.findViewById(R.id.et_job_id_card)).setText("440106199202020055");
-		form.findViewById(R.id.btn_create).performClick();
+		AppDriver.tap(form.findViewById(R.id.btn_create));
 		assertEquals("请选择所在地区", ShadowToast.getTextOfLatestToast());
 		pickWorkArea(form);
-		form.findViewById(R.id.btn_create).performClick();
+		AppDriver.tap(form.findViewById(R.id.btn_create));
 		assertEquals("请选择从业年限", ShadowToast.getTextOfLatestToast());
 		assertTrue(shadowOf(form).getNextStartedActivity() == null);
 	}

@@ -40,7 +40,7 @@ public class SettingTest {
 
 	static SettingActivity settings(MainActivity main) {
 		ProfileTest.meTab(main);
-		main.findViewById(R.id.layout_my_setting).performClick();
+		AppDriver.tap(main.findViewById(R.id.layout_my_setting));
 		return AppDriver.follow(main, SettingActivity.class);
 	}
 
@@ -71,7 +71,7 @@ public class SettingTest {
 		SettingActivity settings = settings(AppDriver.login("13800000001"));
 		assertEquals("设置", AppDriver.title(settings));
 		assertEquals("版本号：1.0", ((TextView) settings.findViewById(R.id.setting_version_code)).getText().toString());
-		settings.findViewById(R.id.rv_update).performClick();
+		AppDriver.tap(settings.findViewById(R.id.rv_update));
 		AppDriver.waitForToast("无可用更新");
 	}
 
@@ -80,16 +80,16 @@ public class SettingTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		SettingActivity settings = settings(AppDriver.login("13800000001"));
 		AppDriver.server().setAppVersion(2, "2.0", "修复问题", false);
-		settings.findViewById(R.id.rv_update).performClick();
+		AppDriver.tap(settings.findViewById(R.id.rv_update));
 		Dialog update = showingDialog("软件更新2.0");
 		assertTrue(find(update.getWindow().getDecorView(), "修复问题") != null);
-		find(update.getWindow().getDecorView(), "更新").performClick();
+		AppDriver.tap(find(update.getWindow().getDecorView(), "更新"));
 
 		Dialog install = showingDialog("新版本已下载完成，是否安装？");
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("下载完成，保存在:"));
 		File apk = new File(ShadowToast.getTextOfLatestToast().substring("下载完成，保存在:".length()));
 		assertEquals("KuaiGo update 2.0", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
-		find(install.getWindow().getDecorView(), "安装").performClick();
+		AppDriver.tap(find(install.getWindow().getDecorView(), "安装"));
 		Intent installer = shadowOf(settings).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());
 		assertEquals("application/vnd.android.package-archive", installer.getType());
@@ -99,7 +99,7 @@ public class SettingTest {
 	@Test
 	public void theHotlineOpensTheDialer() {
 		SettingActivity settings = settings(AppDriver.login("13800000001"));
-		settings.findViewById(R.id.rv_hosting_counceling).performClick();
+		AppDriver.tap(settings.findViewById(R.id.rv_hosting_counceling));
 		Intent dial = shadowOf(settings).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:" + settings.getString(R.string.hotline_counseling), dial.getData().toString());
@@ -112,7 +112,7 @@ public class SettingTest {
 		assertTrue(prefs.contains("username"));
 		assertTrue(prefs.contains("password"));
 		SettingActivity settings = settings(main);
-		settings.findViewById(R.id.btn_sign_out).performClick();
+		AppDriver.tap(settings.findViewById(R.id.btn_sign_out));
 		LoginActivity login = AppDriver.follow(settings, LoginActivity.class);
 		assertEquals("已退出！", ShadowToast.getTextOfLatestToast());
 		assertEquals("登录", AppDriver.title(login));

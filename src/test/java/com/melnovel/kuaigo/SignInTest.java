@@ -62,10 +62,10 @@ public class SignInTest {
 	private static <T extends Activity> ActivityController<T> fromMe(String mobile, int viewId, Class<T> screen) {
 		MainActivity main = AppDriver.login(mobile);
 		ViewGroup bar = (ViewGroup) main.findViewById(R.id.main_bottom_bar);
-		bar.getChildAt(3).performClick();
+		AppDriver.tap(bar.getChildAt(3));
 		AppDriver.waitFor(() -> main.findViewById(viewId) != null);
 		ClientCompanyTest.drain(main);
-		main.findViewById(viewId).performClick();
+		AppDriver.tap(main.findViewById(viewId));
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(screen.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, next).setup();
@@ -76,7 +76,7 @@ public class SignInTest {
 		AppDriver.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("ApplyFragmentDialog") != null);
 		DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("ApplyFragmentDialog");
 		((EditText) dialog.getView().findViewById(R.id.et_comment)).setText(text);
-		dialog.getView().findViewById(R.id.btn_ok).performClick();
+		AppDriver.tap(dialog.getView().findViewById(R.id.btn_ok));
 	}
 
 	@Test
@@ -92,14 +92,14 @@ public class SignInTest {
 		assertEquals(1, map.getMap().getMarkers().size());
 		assertEquals(39.9087, map.getMap().getMarkers().get(0).getPosition().latitude, 1e-6);
 
-		button.performClick();
+		AppDriver.tap(button);
 		comment(screen, "早到");
 		ClientCompanyTest.toastSays("打卡成功");
 		assertEquals("下班", button.getText().toString());
-		button.performClick();
+		AppDriver.tap(button);
 		comment(screen, "");
 		ClientCompanyTest.toastSays("打卡成功");
-		button.performClick();
+		AppDriver.tap(button);
 		ClientCompanyTest.toastSays("今天已签到，明天再来吧！");
 		controller.pause().stop().destroy();
 
@@ -107,7 +107,7 @@ public class SignInTest {
 		ActivityController<SingninActivity> again = Robolectric.buildActivity(SingninActivity.class).setup();
 		final Button button2 = (Button) again.get().findViewById(R.id.singin_btn);
 		AppDriver.waitFor(() -> button2.getText().toString().startsWith("下班\n"));
-		button2.performClick();
+		AppDriver.tap(button2);
 		ClientCompanyTest.toastSays("今天已签到，明天再来吧！");
 		again.pause().stop().destroy();
 	}
@@ -145,14 +145,13 @@ public class SignInTest {
 		assertTrue(text(list.getAdapter().getView(list.getHeaderViewsCount(), null, list)).contains("第12次"));
 
 		// "查看更多" loads the next page
-		ViewGroup footer = (ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-		footer.getChildAt(0).performClick();
+		AppDriver.tapFooter(list);
 		AppDriver.waitFor(() -> rows(list) == 12);
 		assertTrue(text(list.getAdapter().getView(list.getHeaderViewsCount() + 11, null, list)).contains("第1次"));
 
 		// a tap on a row edits its comment; the list is read again from the first page
 		int first = list.getHeaderViewsCount();
-		list.performItemClick(list.getAdapter().getView(first, null, list), first, first);
+		AppDriver.tapRow(list, first);
 		comment(screen, "补记：外出");
 		AppDriver.waitFor(() -> rows(list) == 10
 				&& text(list.getAdapter().getView(list.getHeaderViewsCount(), null, list)).contains("签到备注：补记：外出"));

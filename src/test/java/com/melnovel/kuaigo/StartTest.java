@@ -40,7 +40,7 @@ public class StartTest {
 		Activity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
 		AppDriver.idleFor(2000);
 		Activity guide = AppDriver.follow(splash, LinkPageActivity.class);
-		guide.findViewById(R.id.btn_link_start).performClick();
+		AppDriver.tap(guide.findViewById(R.id.btn_link_start));
 		LoginActivity login = AppDriver.follow(guide, LoginActivity.class);
 		assertEquals("登录", AppDriver.title(login));
 

@@ -27,11 +27,11 @@ public class WorkAreaTest {
 	static void chooseTianhe(SelectWorkAreaActivity picker) {
 		final Button first = (Button) picker.findViewById(R.id.btn_area_1);
 		AppDriver.waitFor(() -> "北京市".equals(first.getText().toString()));
-		first.performClick();
+		AppDriver.tap(first);
 		ResumeTest.pick(picker, "Provincial", R.id.delivery_lv, "广东省");
-		picker.findViewById(R.id.btn_area_2).performClick();
+		AppDriver.tap(picker.findViewById(R.id.btn_area_2));
 		ResumeTest.pick(picker, "Urban", R.id.delivery_lv, "广州市");
-		picker.findViewById(R.id.btn_area_3).performClick();
+		AppDriver.tap(picker.findViewById(R.id.btn_area_3));
 		ResumeTest.pick(picker, "Areas", R.id.delivery_lv, "天河区");
 		((EditText) picker.findViewById(R.id.et_area_detail_input)).setText("体育西路1号");
 	}
@@ -41,7 +41,7 @@ public class WorkAreaTest {
 		ResumeTest.meRow(main, R.id.rv_my_application);
 		JobApplicationActivity form = AppDriver.follow(main, JobApplicationActivity.class);
 		ResumeTest.settled();
-		form.findViewById(R.id.tv_job_location).performClick();
+		AppDriver.tap(form.findViewById(R.id.tv_job_location));
 		return AppDriver.follow(form, SelectWorkAreaActivity.class);
 	}
 
@@ -52,7 +52,7 @@ public class WorkAreaTest {
 		chooseTianhe(picker);
 		assertEquals("天河区", ((TextView) picker.findViewById(R.id.btn_area_3)).getText().toString());
 		ResumeTest.deviceAt(23.1291, 113.2644);
-		picker.findViewById(R.id.register_btn).performClick();
+		AppDriver.tap(picker.findViewById(R.id.register_btn));
 		AppDriver.waitFor(() -> picker.isFinishing());
 
 		assertEquals(4001, shadowOf(picker).getResultCode());
@@ -68,15 +68,15 @@ public class WorkAreaTest {
 		SelectWorkAreaActivity picker = openPicker();
 		final Button first = (Button) picker.findViewById(R.id.btn_area_1);
 		AppDriver.waitFor(() -> "北京市".equals(first.getText().toString()));
-		picker.findViewById(R.id.register_btn).performClick();
+		AppDriver.tap(picker.findViewById(R.id.register_btn));
 		assertEquals("请选择地区", ShadowToast.getTextOfLatestToast());
 		chooseTianhe(picker);
 		((EditText) picker.findViewById(R.id.et_area_detail_input)).setText("");
-		picker.findViewById(R.id.register_btn).performClick();
+		AppDriver.tap(picker.findViewById(R.id.register_btn));
 		assertEquals("请填写详细地址", ShadowToast.getTextOfLatestToast());
 		// with no device location known, the geocoder finds nothing and the picker stays open
 		((EditText) picker.findViewById(R.id.et_area_detail_input)).setText("体育西路1号");
-		picker.findViewById(R.id.register_btn).performClick();
+		AppDriver.tap(picker.findViewById(R.id.register_btn));
 		ResumeTest.settled();
 		assertFalse(picker.isFinishing());
 	}

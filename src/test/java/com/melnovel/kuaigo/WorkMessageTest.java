@@ -35,7 +35,7 @@ public class WorkMessageTest {
 		final ListView list = (ListView) ws.findViewById(R.id.lv_ticket_content);
 		send(ws, question);
 		final int rows = count(list);
-		ws.findViewById(R.id.btn_add_img).performClick();
+		AppDriver.tap(ws.findViewById(R.id.btn_add_img));
 		Workspace.pickPhoto(ws, Color.MAGENTA);
 		AppDriver.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -77,7 +77,7 @@ public class WorkMessageTest {
 	@Test
 	public void anEmptyMessageIsRefusedAndStaffOnlyRead() {
 		MyCompanyWorkSpaceActivity ws = Workspace.open("13800000001");
-		ws.findViewById(R.id.ib_send_ticket).performClick();
+		AppDriver.tap(ws.findViewById(R.id.ib_send_ticket));
 		Workspace.waitToast("请输入消息!");
 
 		MyCompanyWorkSpaceActivity staff = Workspace.open("13800000004");
@@ -96,7 +96,7 @@ public class WorkMessageTest {
 	private static void send(MyCompanyWorkSpaceActivity ws, final String text) {
 		final ListView list = (ListView) ws.findViewById(R.id.lv_ticket_content);
 		((EditText) ws.findViewById(R.id.et_response_ticket)).setText(text);
-		ws.findViewById(R.id.ib_send_ticket).performClick();
+		AppDriver.tap(ws.findViewById(R.id.ib_send_ticket));
 		AppDriver.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return Workspace.rowWith(list, text) >= 0;

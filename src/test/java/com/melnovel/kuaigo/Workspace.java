@@ -49,7 +49,7 @@ final class Workspace {
 				return loading == null || !loading.isShowing();
 			}
 		});
-		detail.findViewById(R.id.btn_goto_workspace).performClick();
+		AppDriver.tap(detail.findViewById(R.id.btn_goto_workspace));
 		return AppDriver.follow(detail, MyCompanyWorkSpaceActivity.class);
 	}
 
@@ -69,7 +69,7 @@ final class Workspace {
 		if (v == null) {
 			throw new AssertionError("no view shows " + text);
 		}
-		v.performClick();
+		AppDriver.tap(v);
 		AppDriver.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return true;
@@ -97,7 +97,7 @@ final class Workspace {
 	/** Clicks the row at this position of the list's adapter (header rows included), as a tap does. */
 	static void clickItem(AdapterView<?> list, int position) {
 		View view = list.getAdapter().getView(position, null, list);
-		list.performItemClick(view, position, list.getAdapter().getItemId(position));
+		AppDriver.tapRow(list, position);
 	}
 
 	/** Waits until the adapter view shows at least n rows. */
@@ -125,7 +125,7 @@ final class Workspace {
 		View d = dialogWith(R.id.np_year);
 		((android.widget.NumberPicker) d.findViewById(R.id.np_year)).setValue(year);
 		((android.widget.NumberPicker) d.findViewById(R.id.np_month)).setValue(month);
-		d.findViewById(R.id.btn_ok).performClick();
+		AppDriver.tap(d.findViewById(R.id.btn_ok));
 		AppDriver.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return true;
