@@ -4,6 +4,7 @@ import static com.melnovel.kuaigo.ExpertTest.rows;
 import static com.melnovel.kuaigo.ExpertTest.shown;
 import static com.melnovel.kuaigo.ExpertTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -193,6 +194,10 @@ public class AdvisoryTest {
 		ExpertTopicActivity chat = AppDriver.follow(mine, ExpertTopicActivity.class);
 		assertEquals("专家：王专家", text(chat, R.id.tv_topic_user));
 		assertEquals(View.VISIBLE, chat.findViewById(R.id.lv_input_msg).getVisibility());
+
+		// payment records hold the paid consultation only
+		List<String> records = CoursePurchaseTest.records(main, "王专家|咨询价格：50.00|咨询付款");
+		assertFalse(records.toString(), records.toString().contains("孙专家"));
 	}
 
 	// ------------------------------------------------------------------ helpers

@@ -101,7 +101,7 @@ public class CompanyDocumentsTest {
 
 	/** Long-presses the row and answers the dialog that asks with "删除". */
 	private static void deleteRow(ListView list, int position, String question) {
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(position, null, list), position, position);
+		list.getOnItemLongClickListener().onItemLongClick(list, AppDriver.row(list, position), position, position);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertTrue(ClientCompanyTest.text(dialog.getWindow().getDecorView()).contains(question));
@@ -121,6 +121,23 @@ public class CompanyDocumentsTest {
 			}
 		}
 		return false;
+	}
+
+	@Test
+	public void theDocumentsListLoadsItsNextPage() throws Exception {
+		String[] cookie = new String[1];
+		AccountantListTest.post("auth_checkAppLogin", "{\"username\":\"13800000001\",\"password\":\"123456\"}", cookie);
+		for (int n = 1; n <= 11; n++) { // as the create screen posts them, newest first in the list
+			AccountantListTest.post("companyOther_saveCompanyOtherInfo", "{\"companyId\":1,\"otherName\":\"翻页资料"
+					+ String.format("%02d", n) + "\",\"picUrl\":\"/kuaigo/seed/picture.png\"}", cookie);
+		}
+		final CheckMyCompanyInfoActivity info = companyData();
+		tab(info, 1);
+		final ListView list = (ListView) info.findViewById(R.id.lv_company_other_info);
+		AppDriver.waitFor(() -> rowOf(list, "翻页资料02") >= 0);
+		assertTrue(rowOf(list, "翻页资料01") < 0);
+		AppDriver.tapFooter(list);
+		AppDriver.waitFor(() -> rowOf(list, "翻页资料01") >= 0);
 	}
 
 	@Test

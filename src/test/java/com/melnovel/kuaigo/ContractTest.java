@@ -86,6 +86,24 @@ public class ContractTest {
 	}
 
 	@Test
+	public void theContractListLoadsItsNextPageAndARowOfTheFirstOpensItsOwnContract() throws Exception {
+		String[] cookie = new String[1];
+		int company = HireTest.newCompany("13922220002", "翻页商贸有限公司", cookie);
+		for (int n = 1; n <= 11; n++) { // contracts come from outside the app, as the seed's do
+			AccountantListTest.post("accountantContract_saveAccountantContractInfo", "{\"companyId\":" + company
+					+ ",\"accountantId\":9,\"contractPrice\":" + 100 * n + ".0,\"startTime\":\"2026-01-01\",\"endTime\":\"2026-12-31\",\"isValid\":true}", cookie);
+		}
+		ProtocolActivity protocols = meRow(AppDriver.login("13922220002"), R.id.rv_my_job, ProtocolActivity.class, "userInfo");
+		ListView list = (ListView) protocols.findViewById(R.id.protocol_xlv);
+		AppDriver.waitFor(() -> rows(list) == 10);
+		AppDriver.tapFooter(list);
+		AppDriver.waitFor(() -> rows(list) == 11);
+		AppDriver.tapRow(list, 1);
+		ProtocolDetailActivity detail = AppDriver.follow(protocols, ProtocolDetailActivity.class);
+		assertEquals("100", ((TextView) detail.findViewById(R.id.item_protocol_cost_tv)).getText().toString());
+	}
+
+	@Test
 	public void theCompanyListsItsPaymentsToEachAccountant() {
 		MyCollectionActivity payments = meRow(AppDriver.login("13800000003"), R.id.btn_zhichu, MyCollectionActivity.class, "flag");
 		ListView list = (ListView) payments.findViewById(R.id.collection_xlv);

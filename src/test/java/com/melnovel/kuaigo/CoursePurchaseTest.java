@@ -132,7 +132,7 @@ public class CoursePurchaseTest {
 	}
 
 	/** The "me" tab's payment records, each row as "name|price|kind", once the expected rows show. */
-	private static List<String> records(MainActivity main, String... expected) {
+	static List<String> records(MainActivity main, String... expected) {
 		AppDriver.tap(((ViewGroup) main.findViewById(R.id.main_bottom_bar)).getChildAt(3));
 		AppDriver.waitFor(() -> main.findViewById(R.id.btn_zhichu) != null && main.findViewById(R.id.btn_zhichu).isShown());
 		AppDriver.tap(main.findViewById(R.id.btn_zhichu));

@@ -102,6 +102,7 @@ public class ExpertTest {
 		assertEquals("审计专家:孙专家", text(detail, R.id.tv_expert_name));
 		assertEquals("80.00元/次", text(detail, R.id.tv_pic_price));
 		assertEquals("1500.00元/年", text(detail, R.id.tv_year_price));
+		assertEquals("4", text(detail, R.id.tv_recommand_point)); // 推荐指数, sent as 400
 		CheckBox follow = (CheckBox) detail.findViewById(R.id.cb_follow);
 		assertEquals("加关注", follow.getText().toString());
 		String fans = text(detail, R.id.tv_fans);
@@ -121,6 +122,7 @@ public class ExpertTest {
 		AppDriver.waitFor(() -> rows(lv) == 1);
 		View row = AppDriver.row(lv, lv.getHeaderViewsCount());
 		assertTrue(((TextView) row.findViewById(R.id.tv_expert_name)).getText().toString().contains("孙专家"));
+		assertEquals("推荐指数:4", ((TextView) row.findViewById(R.id.tv_tuijian)).getText().toString());
 		AppDriver.tap(row.findViewById(R.id.iv_delete));
 		AppDriver.waitFor(() -> rows(lv) == 0);
 		assertEquals("成功取消关注！", ShadowToast.getTextOfLatestToast());

@@ -21,6 +21,7 @@ import com.melnovel.kuaigo.company.AccountIListActivity;
 import com.melnovel.kuaigo.company.JobCandidateActivity;
 import com.melnovel.kuaigo.company.JobCandidateDetailActivity;
 import com.melnovel.kuaigo.pojo.AppParams;
+import com.melnovel.kuaigo.pojo.JobViewInfo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class HireTest {
@@ -121,6 +125,39 @@ public class HireTest {
 		ListView hired = (ListView) again.findViewById(R.id.lv_job_candidate_detail);
 		int row = row(hired, "姓名：列表会计1");
 		assertEquals("录用", text(hired, row, R.id.fifth_title));
+	}
+
+	@Test
+	public void aCompanysJobListLoadsItsNextPageAndARowOfTheFirstOpensItsOwnJob() throws Exception {
+		String[] cookie = new String[1];
+		newCompany("13922220001", "翻页会计事务所", cookie);
+		for (int n = 1; n <= 11; n++) { // newest first in the list
+			AccountantListTest.post("job_saveJobInfo", "{\"jobName\":\"候选职位" + String.format("%02d", n)
+					+ "\",\"salary\":3000.0,\"jobType\":\"全职\"}", cookie);
+		}
+		MainActivity main = AppDriver.login("13922220001");
+		AppDriver.tap(((ViewGroup) main.findViewById(R.id.main_bottom_bar)).getChildAt(3));
+		AppDriver.idleFor(100);
+		AppDriver.tap(main.findViewById(R.id.rv_my_candidate));
+		JobCandidateActivity jobs = AppDriver.follow(main, JobCandidateActivity.class);
+		ListView jobRows = (ListView) jobs.findViewById(R.id.lv_job_candidate);
+		row(jobRows, "候选职位02");
+		AppDriver.tapFooter(jobRows);
+		row(jobRows, "候选职位01");
+		AppDriver.tapRow(jobRows, row(jobRows, "候选职位11"));
+		JobCandidateDetailActivity applicants = AppDriver.follow(jobs, JobCandidateDetailActivity.class);
+		assertEquals("候选职位11", ((JobViewInfo) applicants.getIntent().getSerializableExtra("jobViewInfo")).getJobName());
+	}
+
+	/** A company new to the server, its manager signed up and logged in through the actions the app posts; its id. */
+	static int newCompany(String mobile, String companyName, String[] cookie) throws Exception {
+		AccountantListTest.post("auth_regNewAccount", "{\"mobile\":\"" + mobile + "\"}", null);
+		AccountantListTest.post("auth_confirmCode", "{\"mobile\":\"" + mobile + "\",\"verifyCode\":\"" + AppDriver.server().lastCode(mobile)
+				+ "\",\"userAccount\":\"" + companyName + "\",\"password\":\"123456\",\"userType\":2,\"companyName\":\"" + companyName + "\"}", null);
+		String login = AccountantListTest.post("auth_checkAppLogin", "{\"username\":\"" + mobile + "\",\"password\":\"123456\"}", cookie);
+		Matcher id = Pattern.compile("\"companyId\":(\\d+)").matcher(login);
+		assertTrue(login, id.find());
+		return Integer.parseInt(id.group(1));
 	}
 
 	/** Waits for the list row whose first line (job name or first_title) reads the text; its position. */

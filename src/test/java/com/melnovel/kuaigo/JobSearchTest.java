@@ -82,7 +82,7 @@ public class JobSearchTest {
 		// 张经理 posts ten jobs through the action the app's requirement form posts to
 		String[] cookie = new String[1];
 		AccountantListTest.post("auth_checkAppLogin", "{\"username\":\"13800000003\",\"password\":\"123456\"}", cookie);
-		for (int n = 1; n <= 10; n++) {
+		for (int n = 1; n <= 11; n++) {
 			AccountantListTest.post("job_saveJobInfo", "{\"jobName\":\"分页会计" + n + "\",\"salary\":3000.0,\"jobType\":\"全职\","
 					+ "\"workYear\":2,\"workArea\":111,\"industry\":1,\"accountantToIndustryList\":[{\"industryId\":1}],"
 					+ "\"expIds\":\"1\",\"jobRequirement\":\"负责日常账务。\"}", cookie);
@@ -91,16 +91,27 @@ public class JobSearchTest {
 		final ListView list = jobsTab(main);
 		List<String> firstPage = names(list);
 		assertEquals(10, firstPage.size());
-		assertEquals("分页会计10", firstPage.get(0));
+		assertEquals("分页会计11", firstPage.get(0));
 
 		ExpertTest.scrollToEnd(list);
 		AppDriver.waitFor(() -> rows(list).getCount() > 10);
 		List<String> shown = names(list);
 		assertEquals(firstPage, shown.subList(0, 10));
 		List<String> secondPage = shown.subList(10, shown.size());
-		assertTrue(secondPage.contains("兼职记账会计")); // the oldest job
+		assertEquals("分页会计1", secondPage.get(0));
 		for (String name : secondPage) {
 			assertFalse(name, firstPage.contains(name));
+		}
+
+		// a search pages its own results
+		((EditText) main.findViewById(R.id.et_search_input)).setText("分页会计");
+		AppDriver.tap(main.findViewById(R.id.ib_search));
+		AppDriver.waitFor(() -> list.getVisibility() == View.VISIBLE && rows(list).getCount() == 10);
+		ExpertTest.scrollToEnd(list);
+		AppDriver.waitFor(() -> rows(list).getCount() > 10);
+		assertEquals(11, names(list).size());
+		for (String name : names(list)) {
+			assertTrue(name, name.startsWith("分页会计"));
 		}
 	}
 

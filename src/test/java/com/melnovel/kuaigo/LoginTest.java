@@ -63,7 +63,9 @@ public class LoginTest {
 		assertEquals(AppDriver.PASSWORD, text(login, R.id.login_pwd_edit));
 
 		((EditText) login.findViewById(R.id.login_pwd_edit)).setText("wrong-password");
-		((CheckBox) login.findViewById(R.id.login_remember_pwd_checkbox)).setChecked(false);
+		CheckBox remember = (CheckBox) login.findViewById(R.id.login_remember_pwd_checkbox);
+		assertTrue(remember.isChecked());
+		AppDriver.tap(remember);
 		AppDriver.tap(login.findViewById(R.id.login_btn));
 		AppDriver.waitFor(() -> "用户名和密码不匹配".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());

@@ -3,6 +3,10 @@ package com.melnovel.kuaigo;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -12,10 +16,12 @@ import com.melnovel.kuaigo.activity.my.MyRankDetailActivity;
 import com.melnovel.kuaigo.activity.my.MyRankListActivity;
 import com.melnovel.kuaigo.pojo.MyCompanyInfo;
 import com.melnovel.kuaigo.pojo.MyRankInfo;
+import com.melnovel.kuaigo.util.ShowRankImg;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,6 +29,7 @@ import java.util.Calendar;
 
 /** Jobs 41 and 64: a company rates its accountant once a month; the accountant sees the ratings. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the stars are drawn
 public class RankTest {
 
 	/** Opens the rank list and clicks the row with the given name (company or accountant). */
@@ -96,6 +103,12 @@ public class RankTest {
 		assertEquals("上传评价成功", rate(company, 5));
 
 		MainActivity main = AppDriver.login("13800000001");
+		AppDriver.tap(((ViewGroup) main.findViewById(R.id.main_bottom_bar)).getChildAt(3));
+		AppDriver.waitFor(() -> { // the me tab shows the average rating, five stars
+			ImageView bar = (ImageView) main.findViewById(R.id.rat_bar);
+			Drawable stars = bar == null ? null : bar.getDrawable();
+			return stars instanceof BitmapDrawable && ((BitmapDrawable) stars).getBitmap().sameAs(ShowRankImg.getRankImg(main, 5));
+		});
 		ResumeTest.meRow(main, R.id.rv_my_pingjia);
 		MyRankListActivity ranks = AppDriver.follow(main, MyRankListActivity.class);
 		assertEquals("我的评价-公司列表", AppDriver.title(ranks));

@@ -81,6 +81,34 @@ public class ReportTest {
 	}
 
 	@Test
+	public void aReportUploadedUnderTheTypeAndMonthShownJoinsTheList() {
+		MyCompanyWorkSpaceActivity ws = Workspace.open("13800000001");
+		View tab = Workspace.tab(ws, "电子报表", R.id.lv_reports);
+		AppDriver.tap(tab.findViewById(R.id.btn_report_time));
+		Workspace.pickMonth(2024, 12);
+		pickType(tab, "资产负债表");
+		ListView reports = (ListView) tab.findViewById(R.id.lv_reports);
+		Workspace.waitRow(reports, "2024年度资产负债表");
+
+		AppDriver.tap(tab.findViewById(R.id.btn_upload));
+		UpdateReportActivity update = AppDriver.follow(ws, UpdateReportActivity.class);
+		String name = "十二月资产负债表" + System.nanoTime();
+		((EditText) update.findViewById(R.id.et_title)).setText(name);
+		AppDriver.tap(update.findViewById(R.id.btn_add_img));
+		Workspace.pickPhoto(update, Color.RED);
+		AppDriver.tap(update.findViewById(R.id.btn_report_type));
+		ListView types = (ListView) Workspace.dialogWith(R.id.delivery_lv).findViewById(R.id.delivery_lv);
+		Workspace.waitRows(types, 1);
+		Workspace.clickItem(types, Workspace.rowWith(types, "资产负债表"));
+		AppDriver.tap(update.findViewById(R.id.btn_report_time));
+		Workspace.pickMonth(2024, 12);
+		AppDriver.tap(update.findViewById(R.id.btn_upload));
+		Workspace.waitFinish(update);
+		Workspace.finishInto(update, ws);
+		Workspace.waitRow(reports, name); // the list is read again from its first row
+	}
+
+	@Test
 	public void companyOpensASpreadsheetReportThroughTheDownloadService() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MyCompanyWorkSpaceActivity ws = Workspace.open("13800000003");

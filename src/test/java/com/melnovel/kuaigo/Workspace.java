@@ -96,7 +96,6 @@ final class Workspace {
 
 	/** Clicks the row at this position of the list's adapter (header rows included), as a tap does. */
 	static void clickItem(AdapterView<?> list, int position) {
-		View view = list.getAdapter().getView(position, null, list);
 		AppDriver.tapRow(list, position);
 	}
 

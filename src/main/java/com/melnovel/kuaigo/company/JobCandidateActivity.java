@@ -110,8 +110,7 @@ public class JobCandidateActivity extends BaseActivity implements View.OnClickLi
                 // run for it.
                 if (mJobCandidateList != null) {
                     if (mJobCandidateList.size() > 0) {
-                        // mIsMore is never set in the code shown, so every non-empty page takes
-                        // the LOADING_INIT path.
+                        // A page asked for by onLoadMore is appended; any other starts the list.
                         if (mIsMore) {
                             mHandler.sendEmptyMessage(LOADING_MORE);
                         } else {
@@ -138,15 +137,14 @@ public class JobCandidateActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    /**
-     * Both callbacks are empty, so pulling to load more triggers no new request.
-     */
     @Override
     public void onRefresh() {
     }
 
     @Override
     public void onLoadMore() {
+        mIsMore = true;
+        getJobCandidateList();
     }
 
     class JobviewAdapter extends CommonAdapter<JobViewInfo> {
@@ -241,8 +239,7 @@ public class JobCandidateActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
         if (mJobCandidateList != null) {
-            // position - 1 allows for the XListView header row at position 0.
-            JobViewInfo jobViewInfo = mJobCandidateList.get(position - 1);
+            JobViewInfo jobViewInfo = (JobViewInfo) adapterView.getItemAtPosition(position);
             Intent intent = new Intent(mContext, JobCandidateDetailActivity.class);
             intent.putExtra("jobViewInfo", jobViewInfo);
             startActivity(intent);

@@ -176,6 +176,7 @@ public class ProtocolActivity extends BaseActivity implements View.OnClickListen
 			if (!TextUtils.isEmpty(search)) {
 				// 搜索结果从第一页开始
 				mStart = 0;
+				mIsMore = false;
 				getProtocolList(search);
 			}
 			break;
@@ -192,6 +193,7 @@ public class ProtocolActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onLoadMore() {
 		mIsMore = true;
+		getProtocolList(mSearchEt.getText().toString().trim());
 	}
 
 	@Override
@@ -200,7 +202,7 @@ public class ProtocolActivity extends BaseActivity implements View.OnClickListen
 		Intent intent = new Intent(mContext, ProtocolDetailActivity.class);
 		if (mUserInfo != null) {
 			intent.putExtra("userInfo", mUserInfo);
-			intent.putExtra("protocolInfo", mProtocolList.get(position-1));//减去列表头部
+			intent.putExtra("protocolInfo", (ProtocolInfo) parent.getItemAtPosition(position));
 		}
 		startActivity(intent);
 	}

@@ -56,7 +56,7 @@ public class MyFavoriteExpertViewInfo implements Serializable {
 	}
 
 	public Integer getRecommendLevel() {
-		return recommendLevel;
+		return recommendLevel == null ? null : recommendLevel / 100;
 	}
 
 	public void setRecommendLevel(Integer recommendLevel) {

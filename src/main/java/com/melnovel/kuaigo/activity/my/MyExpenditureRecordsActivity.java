@@ -219,6 +219,9 @@ public class MyExpenditureRecordsActivity extends BaseActivity implements
 	private void transAdvistoryDataToList(
 			List<MyAdvisoryPriceInfo> advistoryPriceList) {
 		for (int i = 0; i < advistoryPriceList.size(); i++) {
+			if ("待支付".equals(advistoryPriceList.get(i).getStatus())) {
+				continue; // an order Alipay never paid is no payment
+			}
 			String expertName = advistoryPriceList.get(i).getExpertName();
 			String time = advistoryPriceList.get(i).getDateAdded();
 			double price = advistoryPriceList.get(i).getPrice();

@@ -304,6 +304,8 @@ public class TabFragmentMyCompnayOtherInfo extends TabFragment implements XListV
 
 	@Override
 	public void onLoadMore() {
+		mIsMore = true;
+		getCompanyList();
 	}
 
 	@Override

@@ -441,6 +441,8 @@ public class TabFragmentMyCompnayWorkSpaceForm extends TabFragment implements Vi
 			mLoadingProgressDialog = new LoadingProgressDialog(getActivity());
 		}
 		mLoadingProgressDialog.show();
+		mIsMore = false;
+		mStart = 0;
 		getReportList(mCurrentType,mSelectYear,mSelectMouth,mCompanyInfo.getCompanyId());
 	}
 	@Override

@@ -139,7 +139,11 @@ public class TabFragmentWork extends TabFragment implements XListView.IXListView
 	@Override
 	public void onLoadMore() {
 		mIsMore = true;
-		getJobList();
+		if (TextUtils.isEmpty(et_search_input.getText().toString())) {
+			getJobList();
+		} else {
+			search(et_search_input.getText().toString());
+		}
 	}
 
 	/**
