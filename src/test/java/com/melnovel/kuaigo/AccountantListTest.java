@@ -95,7 +95,8 @@ public class AccountantListTest {
 
 	private static AccountIListActivity openList() {
 		AccountIListActivity screen = Robolectric.buildActivity(AccountIListActivity.class).setup().get();
-		AppDriver.waitFor(() -> names(screen).size() > 0 && ((Spinner) screen.findViewById(R.id.bu_select4)).getCount() > 1);
+		AppDriver.waitFor(() -> names(screen).size() > 0 && ((Spinner) screen.findViewById(R.id.bu_select3)).getCount() > 1
+				&& ((Spinner) screen.findViewById(R.id.bu_select4)).getCount() > 1);
 		return screen;
 	}
 
