@@ -138,6 +138,8 @@ public class AllCourseListActivity extends BaseActivity implements
 			} else {
 				CommonUtils.accessNetWorkFailtureTip(AllCourseListActivity.this,
 						session, false);
+				mListView.stopRefresh();
+				mListView.stopLoadMore();
 			}
 		}
 	};
