@@ -508,6 +508,9 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
 					
 					BillTypeInfo info = (BillTypeInfo)session.getResponse().getData();
 						if(info != null){
+							if(mBillTypeList == null){
+								mBillTypeList = new ArrayList<BillTypeInfo>();
+							}
 							mBillTypeList.add(info);
 							mBillTypeDialogList.add(new SingleChoiceEntity(info.getId(), info.getTypeName()));
 							mBillTypeBtn.setText(info.getTypeName());
