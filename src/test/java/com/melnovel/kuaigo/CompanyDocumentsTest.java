@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -138,6 +139,22 @@ public class CompanyDocumentsTest {
 		assertTrue(rowOf(list, "翻页资料01") < 0);
 		AppDriver.tapFooter(list);
 		AppDriver.waitFor(() -> rowOf(list, "翻页资料01") >= 0);
+	}
+
+	@Test
+	public void theCompanyDataIsBuiltAgainWhenTheScreenTurns() throws Exception {
+		String[] cookie = new String[1];
+		AccountantListTest.post("auth_checkAppLogin", "{\"username\":\"13800000001\",\"password\":\"123456\"}", cookie);
+		AccountantListTest.post("companyOther_saveCompanyOtherInfo",
+				"{\"companyId\":1,\"otherName\":\"转屏资料\",\"picUrl\":\"/kuaigo/seed/picture.png\"}", cookie);
+		CheckMyCompanyInfoActivity info = companyData();
+		ActivityController<CheckMyCompanyInfoActivity> controller = Robolectric.buildActivity(
+				CheckMyCompanyInfoActivity.class, info.getIntent()).setup();
+		final CheckMyCompanyInfoActivity turned = controller.recreate().get();
+		AppDriver.waitFor(() -> turned.findViewById(R.id.tab_layout) != null);
+		tab(turned, 1);
+		final ListView list = (ListView) turned.findViewById(R.id.lv_company_other_info);
+		AppDriver.waitFor(() -> rowOf(list, "转屏资料") >= 0);
 	}
 
 	@Test

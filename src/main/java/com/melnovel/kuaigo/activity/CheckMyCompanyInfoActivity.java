@@ -54,6 +54,9 @@ public class CheckMyCompanyInfoActivity extends BaseActivity implements View.OnC
 
 	private void showDetails() {
 		FragmentTransaction ft = mFragmentManager.beginTransaction();// 开启事务  
+		if (mFragment == null) {
+			mFragment = (FragmentCheckCompanyInfo) mFragmentManager.findFragmentById(R.id.details);
+		}
 		if (mFragment == null) {  
 		    mFragment = new FragmentCheckCompanyInfo();  
 			ft.add(R.id.details, mFragment);  
@@ -92,7 +95,7 @@ public class CheckMyCompanyInfoActivity extends BaseActivity implements View.OnC
 		}
 	}
 
-	private class FragmentCheckCompanyInfo extends BaseTabHostFragment {
+	public static class FragmentCheckCompanyInfo extends BaseTabHostFragment {
 		protected static final int TAB_ID_BASE_INFO 	= 0;
 		protected static final int TAB_ID_OTHER_INFO 	= 1;
 		protected static final int TAB_ID_INVESTOR_INFO = 2;
@@ -105,8 +108,9 @@ public class CheckMyCompanyInfoActivity extends BaseActivity implements View.OnC
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 			
-			if(mCompanyInfo != null) {
-				CommonUtils.log("FragmentCheckCompanyInfo  -----> getCompanyName()" + mCompanyInfo.getCompanyName());
+			CheckMyCompanyInfoActivity activity = (CheckMyCompanyInfoActivity) getActivity();
+			if(activity.mCompanyInfo != null) {
+				CommonUtils.log("FragmentCheckCompanyInfo  -----> getCompanyName()" + activity.mCompanyInfo.getCompanyName());
 			}
 		}
 		@Override
@@ -120,9 +124,10 @@ public class CheckMyCompanyInfoActivity extends BaseActivity implements View.OnC
 			initTabView(main, pageInfoArray.size());
 			setPageInfo(pageInfoArray);
 			
-			mTabFragmentMyCompnayOtherInfo = TabFragmentMyCompnayOtherInfo.newInstance(pageInfoArray.get(TAB_ID_OTHER_INFO), CheckMyCompanyInfoActivity.this);
-			mTabFragmentMyCompnayBaseInfo = TabFragmentMyCompnayBaseInfo.newInstance(pageInfoArray.get(TAB_ID_BASE_INFO), CheckMyCompanyInfoActivity.this);
-			mTabFragmentMyCompnayInvestorInfo = TabFragmentMyCompnayInvestorInfo.newInstance(pageInfoArray.get(TAB_ID_INVESTOR_INFO), CheckMyCompanyInfoActivity.this);
+			CheckMyCompanyInfoActivity activity = (CheckMyCompanyInfoActivity) getActivity();
+			mTabFragmentMyCompnayOtherInfo = TabFragmentMyCompnayOtherInfo.newInstance(pageInfoArray.get(TAB_ID_OTHER_INFO), activity);
+			mTabFragmentMyCompnayBaseInfo = TabFragmentMyCompnayBaseInfo.newInstance(pageInfoArray.get(TAB_ID_BASE_INFO), activity);
+			mTabFragmentMyCompnayInvestorInfo = TabFragmentMyCompnayInvestorInfo.newInstance(pageInfoArray.get(TAB_ID_INVESTOR_INFO), activity);
 			
 			List<Fragment> fragmentArray = new ArrayList<Fragment>();
 			fragmentArray.add(mTabFragmentMyCompnayBaseInfo);

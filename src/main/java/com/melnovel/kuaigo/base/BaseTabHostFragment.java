@@ -3,7 +3,9 @@ package com.melnovel.kuaigo.base;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -103,8 +105,25 @@ public class BaseTabHostFragment extends Fragment {
 	protected void updateTabs(List<Fragment> fragments) {
 		mFragments = new ArrayList<Fragment>(fragments);
 		mShownIndex = -1;
+		removeRestoredPages();
 		mViewPager.setAdapter(new TabPagerAdapter());
 		mViewPager.setCurrentItem(mPageInfo.pageIndex < mFragments.size() ? mPageInfo.pageIndex : 0);
+	}
+
+	/**
+	 * 系统重建时恢复的旧标签页会被 ViewPager 按标签名复用，先移除，让刚建的页面显示
+	 */
+	private void removeRestoredPages() {
+		FragmentManager fm = getChildFragmentManager();
+		FragmentTransaction ft = fm.beginTransaction();
+		for (int i = 0; i < mFragments.size(); i++) {
+			Fragment restored = fm.findFragmentByTag("android:switcher:" + mViewPager.getId() + ":" + i);
+			if (restored != null) {
+				ft.remove(restored);
+			}
+		}
+		ft.commit();
+		fm.executePendingTransactions();
 	}
 
 	public int getCurrentTab() {
