@@ -116,7 +116,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
 		mCoursePriceTV.setText("授课费用:" + StringUtils.formatThousandDoubleToString(mCourseInfo.getPrice()));
 		mRecommandPointTV.setText("推荐指数:" + mCourseInfo.getRecommandPoint());
 		mOrderPriceTV.setText(StringUtils.formatThousandDoubleToString(mCourseInfo.getPrice()));
-		if(mCourseInfo.getStatus().equals("草稿") || TextUtils.isEmpty(mCourseInfo.getStatus())) {
+		if(TextUtils.isEmpty(mCourseInfo.getStatus()) || mCourseInfo.getStatus().equals("草稿")) {
 			mBuybtn.setText("即将上线");
 			mBuybtn.setOnClickListener(null);
 		}else if(mCourseInfo.getStatus().equals("上架")) {
