@@ -132,7 +132,12 @@ public class CreatCompanyInvestorsInfoActivity extends BaseActivity implements V
                 mLoadingProgressDialog.show();
 
                 // The two number fields are parsed with Double.valueOf, so "12.5" is sent as 12.5.
-                createInfo(et_investorName.getText().toString(),Double.valueOf(et_investorAmount.getText().toString()),Double.valueOf(et_percentage.getText().toString()));
+                try {
+                    createInfo(et_investorName.getText().toString(),Double.valueOf(et_investorAmount.getText().toString()),Double.valueOf(et_percentage.getText().toString()));
+                } catch (NumberFormatException e) {
+                    mLoadingProgressDialog.dismiss();
+                    UIUtils.showCommonShortToast(this, "请输入有效的数字") ;
+                }
                 break;
             case R.id.btn_back:
                 finish();
