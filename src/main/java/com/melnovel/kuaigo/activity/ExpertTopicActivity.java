@@ -183,6 +183,7 @@ public class ExpertTopicActivity extends BaseActivity  implements View.OnClickLi
 						} else {
 							CommonUtils.accessNetWorkFailtureTip(ExpertTopicActivity.this,
 									session, false);
+							mLoadingProgressDialog.dismiss();
 						}
 					}
 				});
@@ -206,6 +207,7 @@ public class ExpertTopicActivity extends BaseActivity  implements View.OnClickLi
 						} else {
 							CommonUtils.accessNetWorkFailtureTip(ExpertTopicActivity.this,
 									session, false);
+							mLoadingProgressDialog.dismiss();
 						}
 					}
 				});
