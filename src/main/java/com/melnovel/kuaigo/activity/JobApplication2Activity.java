@@ -86,6 +86,7 @@ public class JobApplication2Activity extends BaseActivity implements View.OnClic
 	
 	private void setListeners() {
 		mCreate_Btn.setOnClickListener(this);
+		mCreate_Btn.setClickable(mIsAgreed_CB.isChecked());
 		mIsAgreed_CB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
