@@ -535,7 +535,7 @@ public class JobApplicationActivity extends BaseActivity implements View.OnClick
             Toast.makeText(getApplicationContext(), "请选择所在地区", Toast.LENGTH_SHORT).show();
         } else if (mJobInfo.getWorkYear() == null) {
             Toast.makeText(getApplicationContext(), "请选择从业年限", Toast.LENGTH_SHORT).show();
-        } else if (mJobInfo.getAccountantToIndustryList() == null || mJobInfo.getAccountantToIndustryList().size() < 0) {
+        } else if (mJobInfo.getAccountantToIndustryList() == null || mJobInfo.getAccountantToIndustryList().size() <= 0) {
             Toast.makeText(getApplicationContext(), "请选择行业", Toast.LENGTH_SHORT).show();
         } else {
             // Display-only fields are cleared before the profile is sent on. The names shown on
