@@ -115,7 +115,11 @@ public class MapAccountActivity extends BaseActivity implements
 			if (CommonUtils.isReturnDataSuccess(session)) {
 				mUserAccounts = (List<UserAccount>) session.getResponse()
 						.getData();
+				if (null != mUserAccounts && mUserAccounts.size()>0) {
+					getDataList(mUserAccounts);
+				}
 			}
+			initOverlay();
 		}
 	};
 
@@ -228,6 +232,9 @@ public class MapAccountActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (mMapView != null) {
+			mMapView.onResume();
+		}
 	}
 
 	/**
