@@ -158,12 +158,14 @@ public class MyCompanyDetailActivity extends BaseActivity implements View.OnClic
 		if(mLoadingProgressDialog!=null){
 			mLoadingProgressDialog.show();
 		}
+		if(mCompanyFinancialInfo!=null){
 		mCompanyFinancialInfo.setComputerCode(mComputerCodeET.getText().toString());
 		mCompanyFinancialInfo.setLandTaxPassword(mDishuizonghePasswordET.getText().toString());
 		mCompanyFinancialInfo.setTaxPassword(mGeshuishenbaoPasswordET.getText().toString());
 		mCompanyFinancialInfo.setTaxRegCode(mShuiwudengjiCodeET.getText().toString());
 		mCompanyFinancialInfo.setStateTaxPassword(mGuoshuishenbaoPasswordET.getText().toString());
 		mCompanyFinancialInfo.setWorkPassword(mGongzuoshenbaoPasswordET.getText().toString());
+		}
 		CoreNetRequest request = new CoreNetRequest("https://www.accounting.example/kuaigo/companyInfo_saveCompanyInfoInfo.app",saveCompanyInfoRequestListener);
 		request.setMothed("post");
 		request.put("companyId", mCompanyInfo.getCompanyId());
