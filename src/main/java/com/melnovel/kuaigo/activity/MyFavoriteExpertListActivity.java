@@ -37,6 +37,7 @@ public class MyFavoriteExpertListActivity extends BaseActivity implements View.O
 	private LoadingProgressDialog mLoadingProgressDialog;
 
 	private List<MyFavoriteExpertViewInfo> mTeacherList;
+	private List<MyFavoriteExpertViewInfo> mShownList;
 	private MyFavoriteExpertListAdapter mAdapter;
 
 	/**
@@ -131,6 +132,7 @@ public class MyFavoriteExpertListActivity extends BaseActivity implements View.O
 				mListView.setXListViewListener(MyFavoriteExpertListActivity.this);
 				mListView.setPullLoadEnable(true);
 				mListView.setPullRefreshEnable(false);
+				mShownList = mTeacherList;
 				mAdapter = new MyFavoriteExpertListAdapter(getApplicationContext(), mTeacherList);
 				mAdapter.setOnListViewBtnClickListener(mOnListViewBtnClickListener);
 				mListView.setAdapter(mAdapter);
@@ -260,9 +262,9 @@ public class MyFavoriteExpertListActivity extends BaseActivity implements View.O
 		public void onResult(Session session) {
 			mLoadingProgressDialog.dismiss();
 			if (CommonUtils.isReturnDataSuccess(session)) {
-				// The row is removed from mTeacherList, which is assumed to be the same list the
+				// The row is removed from mShownList, which is assumed to be the same list the
 				// adapter displays. mStart and mTotal are not adjusted.
-				mTeacherList.remove(mRemovePosition);
+				mShownList.remove(mRemovePosition);
 				mAdapter.notifyDataSetChanged();
 				UIUtils.showCommonToast(MyFavoriteExpertListActivity.this, "成功取消关注！");
 			}
