@@ -392,7 +392,9 @@ public class SingninActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-
+        if (null != mMapView) {
+            mMapView.onResume();
+        }
     }
 
     @Override
