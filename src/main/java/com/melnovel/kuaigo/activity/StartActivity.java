@@ -130,6 +130,7 @@ public class StartActivity extends Activity
 	@Override
 	protected void onDestroy()
 	{
+		handler.removeMessages(2);
 		super.onDestroy();
 	}
 
