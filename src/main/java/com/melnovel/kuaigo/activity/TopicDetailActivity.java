@@ -160,6 +160,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 					et_response_ticket.setText("");
 					refreshData();
 				} else {
+					mLoadingProgressDialog.dismiss();
 					CommonUtils.accessNetWorkFailtureTip(TopicDetailActivity.this, session, false);
 				}
 
