@@ -139,6 +139,9 @@ public class BillTest {
 		UpdateBillActivity update = AppDriver.follow(company, UpdateBillActivity.class);
 		AppDriver.tap(update.findViewById(R.id.btn_upload));
 		Workspace.waitToast("请输入标题内容");
+		((EditText) update.findViewById(R.id.et_title)).setText("没有照片的票据");
+		AppDriver.tap(update.findViewById(R.id.btn_upload));
+		Workspace.waitToast("请设置图片");
 		assertFalse(update.isFinishing());
 		update.finish();
 		String title = "七月票据" + System.nanoTime();

@@ -331,9 +331,8 @@ public class UpdateBillActivity extends BaseActivity implements View.OnClickList
 				return;
 			}
 
-			// This check never fails while the "add" placeholder is present, because the list
-			// always holds at least one entry.
-			if (listBillUrl == null || listBillUrl.size() < 1) {
+			// The "add" placeholder is not counted, so at least one chosen photo is required.
+			if (listBillUrl == null || getBillPhotoList(listBillUrl).size() < 1) {
 				UIUtils.showCommonShortToast(UpdateBillActivity.this, "请设置图片");
 				return;
 			}
