@@ -429,6 +429,9 @@ public class UpdateReportActivity extends BaseActivity implements
 							if (info != null) {
 								// Appends to both the source list and the dialog list so the new
 								// type appears on the next open without refetching.
+								if (mBillTypeList == null) {
+									mBillTypeList = new ArrayList<ReportTypeInfo>();
+								}
 								mBillTypeList.add(info);
 								mBillTypeDialogList
 										.add(new SingleChoiceEntity(info.getId(), info.getReportTypeName()));
