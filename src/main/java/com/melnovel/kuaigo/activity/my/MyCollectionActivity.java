@@ -68,7 +68,9 @@ public class MyCollectionActivity extends BaseActivity implements
 				mListview.stopLoadMore();
 				break;
 			case 1002: // 加载更多
-				if (mFlag.equals("me")) {
+				if (mCollectionAdapter == null) {
+					setAdapter(mCollectionList, mListview);
+				} else if (mFlag.equals("me")) {
 					((MyCompanyListAdapter) mCollectionAdapter)
 							.appendToList(mCollectionList);
 				} else {
