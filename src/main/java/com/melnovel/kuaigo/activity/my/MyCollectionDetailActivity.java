@@ -63,8 +63,7 @@ public class MyCollectionDetailActivity extends BaseActivity implements
 	private boolean mIsMore;
 	private int mTotal;
 	/**
-	 * Unlike the list screen, there is no 1003 case. An empty page therefore falls through to the
-	 * end check below.
+	 * An empty page (1003) ends paging and shows the no-data view when nothing has loaded yet.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -80,6 +79,13 @@ public class MyCollectionDetailActivity extends BaseActivity implements
 				mStart += mLimit;
 				mListView.stopLoadMore();
 				break;
+			case 1003: // no data
+				mListView.setPullLoadEnable(false);
+				mListView.stopAndHideLoadMore();
+				if (mStart == 0) {
+					mNoData.setVisibility(View.VISIBLE);
+				}
+				return;
 			}
 
 			// The mStart != 0 guard stops the "end reached" toast from firing before any page has
@@ -91,8 +97,7 @@ public class MyCollectionDetailActivity extends BaseActivity implements
 				UIUtils.showCommonShortToast(mContext, "到底啦:)");
 				return;
 			}
-			// Reached for every message that is not at the end, including 1003, so load-more stays
-			// enabled after an empty page.
+			// Reached for every page that is not at the end, so load-more stays enabled.
 			mListView.setPullLoadEnable(true);
 		};
 	};
@@ -121,8 +126,8 @@ public class MyCollectionDetailActivity extends BaseActivity implements
 
 					} else {
 
-						// The handler has no case for 1003, so this only runs the paging-state
-						// check.
+						// The handler ends paging on 1003 and shows the no-data view for an
+						// empty first page.
 						mHandler.sendEmptyMessage(1003);
 					}
 				}
