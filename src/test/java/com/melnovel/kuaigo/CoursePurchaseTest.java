@@ -113,7 +113,36 @@ public class CoursePurchaseTest {
 		}
 	}
 
+	@Test
+	public void paymentRecordsLoadTheirNextPageWithoutSkippingOrRepeatingRows() throws Exception {
+		String mobile = "139" + (10000000 + System.nanoTime() % 89999999);
+		AccountantListTest.post("auth_regNewAccount", "{\"mobile\":\"" + mobile + "\"}", null);
+		AccountantListTest.post("auth_confirmCode", "{\"mobile\":\"" + mobile + "\",\"verifyCode\":\"" + AppDriver.server().lastCode(mobile)
+				+ "\",\"userAccount\":\"翻页会计\",\"password\":\"123456\",\"userType\":0}", null);
+		for (int n = 0; n < 16; n++) { // one page holds 15
+			AppDriver.server().markAdvisoryPaid(mobile, 2);
+		}
+		ListView lv = recordsList(AppDriver.login(mobile));
+		AppDriver.waitFor(() -> rows(lv) == 15);
+		AppDriver.tapFooter(lv);
+		AppDriver.waitFor(() -> rows(lv) == 16);
+		for (int i = 0; i < 16; i++) {
+			View row = lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
+			assertEquals("王专家", ((TextView) row.findViewById(R.id.first_title)).getText().toString());
+		}
+	}
+
 	// ------------------------------------------------------------------ helpers
+
+	/** Opens 付款记录 from the me tab; its list. */
+	private static ListView recordsList(MainActivity main) {
+		AppDriver.tap(((ViewGroup) main.findViewById(R.id.main_bottom_bar)).getChildAt(3));
+		AppDriver.waitFor(() -> main.findViewById(R.id.btn_zhichu) != null && main.findViewById(R.id.btn_zhichu).isShown());
+		AppDriver.tap(main.findViewById(R.id.btn_zhichu));
+		MyExpenditureRecordsActivity records = AppDriver.follow(main, MyExpenditureRecordsActivity.class);
+		assertEquals("付款记录", AppDriver.title(records));
+		return (ListView) records.findViewById(R.id.expenditure_xlv);
+	}
 
 	/** Opens a course of the courses tab's hot list. */
 	private static CourseDetailActivity openHotCourse(MainActivity main, int row) {
@@ -133,12 +162,7 @@ public class CoursePurchaseTest {
 
 	/** The "me" tab's payment records, each row as "name|price|kind", once the expected rows show. */
 	static List<String> records(MainActivity main, String... expected) {
-		AppDriver.tap(((ViewGroup) main.findViewById(R.id.main_bottom_bar)).getChildAt(3));
-		AppDriver.waitFor(() -> main.findViewById(R.id.btn_zhichu) != null && main.findViewById(R.id.btn_zhichu).isShown());
-		AppDriver.tap(main.findViewById(R.id.btn_zhichu));
-		MyExpenditureRecordsActivity records = AppDriver.follow(main, MyExpenditureRecordsActivity.class);
-		assertEquals("付款记录", AppDriver.title(records));
-		final ListView lv = (ListView) records.findViewById(R.id.expenditure_xlv);
+		final ListView lv = recordsList(main);
 		final List<String> out = new ArrayList<String>();
 		AppDriver.waitFor(() -> {
 			out.clear();

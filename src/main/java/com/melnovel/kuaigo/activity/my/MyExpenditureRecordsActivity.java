@@ -63,14 +63,12 @@ public class MyExpenditureRecordsActivity extends BaseActivity implements
 			switch (msg.what) {
 			case 1000:
 				setAdapter();
-				// mStart moves forward one page size per handled page, not by the number of rows
-				// received.
-				mStart += mLimit;
+				// mStart moves forward one page size per page in the advisory listener, not by the
+				// number of rows received.
 				mListview.stopLoadMore();
 				break;
 			case 1002:
 				mAdapter.appendToList(mList);
-				mStart += mLimit;
 				mListview.stopLoadMore();
 				break;
 			case 1003:// 没有相关数据
@@ -92,11 +90,11 @@ public class MyExpenditureRecordsActivity extends BaseActivity implements
 	};
 
 	/**
-	 * Binds the adapter to mList itself, so later changes to mList show up after the adapter is
-	 * notified.
+	 * Binds the adapter to a copy of mList, so later changes to mList do not change the shown rows.
 	 */
 	private void setAdapter() {
-		mAdapter = new PriceAdapter(mContext, mList, R.layout.item_two_line);
+		mAdapter = new PriceAdapter(mContext,
+				new ArrayList<MyExpenditureRecordsInfo>(mList), R.layout.item_two_line);
 		mListview.setAdapter(mAdapter);
 	}
 
@@ -183,14 +181,19 @@ public class MyExpenditureRecordsActivity extends BaseActivity implements
 		@Override
 		public void onResult(Session session) {
 			mLoadingProgressDialog.dismiss();
+			// The advisory response ends a page, so mStart moves forward one page size here.
+			mStart += mLimit;
 			if (CommonUtils.isReturnDataSuccess(session)) {
 				mAdvisoryPriceList = (List<MyAdvisoryPriceInfo>) session
 						.getResponse().getData();
-				mTotal = session.getResponse().getTotal();
+				mTotal = Math.max(mTotal, session.getResponse().getTotal());
 				// A null list sends no handler message, so the load-more footer is not stopped for
 				// this response.
 				if (mAdvisoryPriceList != null) {
 					if (mAdvisoryPriceList.size() > 0) {
+						if (mIsMore) {
+							mList.clear();
+						}
 						transAdvistoryDataToList(mAdvisoryPriceList);
 						// mIsMore picks 1002 (append) or 1000 (new adapter). Before the first
 						// load-more it is false, so both first responses build a fresh adapter.
@@ -245,7 +248,7 @@ public class MyExpenditureRecordsActivity extends BaseActivity implements
 			if (CommonUtils.isReturnDataSuccess(session)) {
 				mCoursePriceList = (List<MyCoursePriceInfo>) session
 						.getResponse().getData();
-				mTotal = session.getResponse().getTotal();
+				mTotal = Math.max(mTotal, session.getResponse().getTotal());
 				if (mCoursePriceList != null) {
 					if (mCoursePriceList.size() > 0) {
 						transCourseDataToList(mCoursePriceList);
