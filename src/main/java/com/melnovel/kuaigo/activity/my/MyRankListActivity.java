@@ -167,6 +167,7 @@ public class MyRankListActivity extends BaseActivity implements AdapterView.OnIt
                 }
             } else {
                 CommonUtils.accessNetWorkFailtureTip(mContext, session, false);
+                mListview.stopLoadMore();
             }
         }
     };
