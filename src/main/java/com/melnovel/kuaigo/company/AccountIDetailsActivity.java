@@ -351,7 +351,7 @@ public class AccountIDetailsActivity extends BaseActivity implements View.OnClic
 			finish();
 			break;
 		case R.id.btn_select://聘
-			if (flag.equals("find")) {
+			if (flag.equals("find") || (flag.equals("findMap") && mUserAccountDetail != null)) {
 					List<AccountantToExpertiseInfo> list = getSelectList();
 					String expNeed = null;
 					StringBuffer expNeedBuffer = new StringBuffer();
@@ -380,7 +380,7 @@ public class AccountIDetailsActivity extends BaseActivity implements View.OnClic
 								mLoadingProgressDialog.show();
 								
 								selectAccount(AppParams.getInstance().getUser().getCompanyId(),
-										mUserAccount.getUserId(), num,
+										mUserAccount != null ? mUserAccount.getUserId() : mUserAccountDetail.getUserId(), num,
 										expNssedSubmit);
 							}
 						}
