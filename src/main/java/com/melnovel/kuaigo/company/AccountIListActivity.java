@@ -256,6 +256,8 @@ public class AccountIListActivity extends BaseActivity implements XListView.IXLi
         public void onResult(Session session)
         {
             mLoadingProgressDialog.dismiss();
+            boolean isMore = mIsMore;
+            mIsMore = false;
             if (CommonUtils.isReturnDataSuccess(session)) {
 
                 // The cast relies on the TypeToken of List<UserAccountView> passed with both list
@@ -276,8 +278,8 @@ public class AccountIListActivity extends BaseActivity implements XListView.IXLi
                     Message msg = new Message();
                     msg.obj = userAccountsViews;
                     // mIsMore decides whether the page replaces the adapter or is appended to it.
-                    // Only onLoadMore sets it to true, and only the load-more branch resets it.
-                    if (mIsMore) {
+                    // Only onLoadMore sets it to true, and every result resets it.
+                    if (isMore) {
                         msg.what = LOADING_LOAD_MORE;
                         mHandler.sendMessage(msg);
                     } else {
@@ -340,9 +342,10 @@ public class AccountIListActivity extends BaseActivity implements XListView.IXLi
                     UIUtils.showCommonToast(AccountIListActivity.this,
                         getResources().getString(R.string.xlistview_toast_in_the_end));
                 }
-                // mAdapters is only created by LOADING_INIT. This branch therefore assumes a
-                // non-empty first page has already arrived.
-                mAdapters.clear();
+                // mAdapters is only created by LOADING_INIT, so it may not exist yet here.
+                if (mAdapters != null) {
+                    mAdapters.clear();
+                }
             } else if (msg.what == LOADING_ERROR)
             {
                 CommonUtils.log("-------------->LOADING_ERROR<---------------");
@@ -448,7 +451,7 @@ public class AccountIListActivity extends BaseActivity implements XListView.IXLi
     private OnRequestListener getExpertiseListener = new OnRequestListener() {
         public void onResult(Session session)
         {
-            if(session!=null){
+            if(session!=null && CommonUtils.isReturnDataSuccess(session)){
                 mExpertiseList = (List<ExpertiseInfo>)session.getResponse().getData();
                 ExpertiseInfo ei = new ExpertiseInfo();
                 ei.setExpertiseName("擅长领域");
@@ -478,7 +481,7 @@ public class AccountIListActivity extends BaseActivity implements XListView.IXLi
     private OnRequestListener getIndustryListener = new OnRequestListener() {
         public void onResult(Session session)
         {
-            if(session!=null){
+            if(session!=null && CommonUtils.isReturnDataSuccess(session)){
                 mIndustryInfos = (List<IndustryInfo>)session.getResponse().getData();
                 IndustryInfo ii = new IndustryInfo();
                 ii.setIndustryName("专长");
