@@ -132,7 +132,9 @@ public class FragmentMeCompany extends Fragment implements View.OnClickListener 
         @Override
         public void onResult(Session session) {
 
-            mLoadingProgressDialog.dismiss();
+            if (mLoadingProgressDialog != null && mLoadingProgressDialog.isShowing()) {
+                mLoadingProgressDialog.dismiss();
+            }
 
             if (CommonUtils.isReturnDataSuccess(session)) {
 
@@ -173,6 +175,9 @@ public class FragmentMeCompany extends Fragment implements View.OnClickListener 
 
     @Override
     public void onDestroyView() {
+        if (mLoadingProgressDialog != null && mLoadingProgressDialog.isShowing()) {
+            mLoadingProgressDialog.dismiss();
+        }
         super.onDestroyView();
     }
 
