@@ -162,11 +162,14 @@ public class JobCandidateActivity extends BaseActivity implements View.OnClickLi
                     .setText(R.id.first_title, item.getJobName())
                     .setText(R.id.second_title, "工作类型：" + item.getJobType());
 
-            // The status line is made visible only when status is non-empty; a recycled row keeps
-            // whatever visibility it had.
+            // The status line is made visible only when status is non-empty; otherwise it is
+            // hidden.
             if (!TextUtils.isEmpty(item.getStatus())) {
                 viewHolder.setText(R.id.sixth_title, item.getStatus());
                 viewHolder.setVisible(R.id.sixth_title,true);
+            } else {
+                viewHolder.setText(R.id.sixth_title, "");
+                viewHolder.setVisible(R.id.sixth_title, false);
             }
 
             // 薪水
