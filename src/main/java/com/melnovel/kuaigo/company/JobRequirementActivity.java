@@ -483,9 +483,14 @@ public class JobRequirementActivity extends BaseActivity implements View.OnClick
 		} else if (TextUtils.isEmpty(mSpecialty_TV.getText().toString())) {
 			Toast.makeText(getApplicationContext(), "请填写岗位要求事项", Toast.LENGTH_SHORT).show();
 		} else {
-			// Double.valueOf throws NumberFormatException for text it cannot parse, so the salary
-			// field must hold a plain number.
-			mJobInfo.setSalary(Double.valueOf(tv_job_salary.getText().toString()));
+			// A salary that Double.valueOf can't parse, such as a lone point, gets the salary
+			// prompt.
+			try {
+				mJobInfo.setSalary(Double.valueOf(tv_job_salary.getText().toString()));
+			} catch (NumberFormatException e) {
+				Toast.makeText(getApplicationContext(), "请填写薪资待遇", Toast.LENGTH_SHORT).show();
+				return false;
+			}
 			mJobInfo.setJobRequirement(mSpecialty_TV.getText().toString());
 			mJobInfo.setJobName(mName_ET.getText().toString());
 			tag = true;
