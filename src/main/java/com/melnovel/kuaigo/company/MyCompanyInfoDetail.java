@@ -156,6 +156,7 @@ public class MyCompanyInfoDetail extends BaseActivity implements
 			findViewById(R.id.rv_phone).setVisibility(View.GONE);
 		} else {
 			mEditAndSaveTv.setText("编辑");
+			setViewEnabled(false);
 		}
 
 		mEditAndSaveTv.setOnClickListener(new View.OnClickListener() {
