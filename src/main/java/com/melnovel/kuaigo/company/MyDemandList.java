@@ -239,6 +239,7 @@ public class MyDemandList extends BaseActivity implements View.OnClickListener,
 			app.setRefresh(false);
 			// 从第一页重新加载
 			mStart = 0;
+			mIsMore = false;
 			getJobList(id);
 		}
 	}
