@@ -41,6 +41,7 @@ View.OnClickListener,XListView.IXListViewListener {
 	private int mTotal;
 	private XListView mListView;
 	private boolean mIsMore;
+	private List<ProtocolInfo> mShownList;
 	private LoadingProgressDialog mLoadingProgressDialog;
 	private User mUserInfo;
 
@@ -152,7 +153,7 @@ View.OnClickListener,XListView.IXListViewListener {
 						} else {
 							mHandler.sendEmptyMessage(1000);
 						}
-					} else {
+					} else if (!mIsMore) {
 						mHandler.sendEmptyMessage(1003);
 					}
 				}
@@ -165,7 +166,8 @@ View.OnClickListener,XListView.IXListViewListener {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1000:
-				setAdapter(mProtocolList, mListView);
+				mShownList = mProtocolList;
+				setAdapter(mShownList, mListView);
 				if (mStart >= mTotal) {
 					mListView.setPullLoadEnable(false);
 				}
@@ -174,8 +176,9 @@ View.OnClickListener,XListView.IXListViewListener {
 				}
 				break;
 			case 1002:
-				// 增加页数
-				mStart = mStart + mLimit;
+				// 追加数据
+				mShownList.addAll(mProtocolList);
+				setAdapter(mShownList, mListView);
 				break;
 			case 1003:
 				mNoData.setVisibility(View.VISIBLE);
@@ -220,6 +223,7 @@ View.OnClickListener,XListView.IXListViewListener {
 
 	@Override
 	public void onLoadMore() {
+		mIsMore = true;
 		mStart += +mLimit;
 		getProtocolList();
 	}
