@@ -6,6 +6,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.melnovel.kuaigo.pojo.PushMessage;
 import com.melnovel.kuaigo.util.CommonUtils;
 
@@ -167,17 +170,15 @@ public class DatabaseManager {
 			try {
 				ContentValues val = new ContentValues();
 				val.put(PushInfo.IS_READ, isRead);
-				// String.valueOf turns a null field into the text "null", which never matches a
-				// NULL column, so messages saved without a title or message can't be updated here.
-				String[] whereArgs = {
-						String.valueOf(deleteInfo.getType()),
-						String.valueOf(deleteInfo.getTitle()),
-						String.valueOf(deleteInfo.getMessage()),
-						String.valueOf(deleteInfo.getPushTime())
-						};
-				
-				String where =  PushInfo.TYPE + "=? AND " + PushInfo.TITLE	+ "=? AND "
-						+ PushInfo.MESSAGE	+ "=? AND "	+ PushInfo.DATE	+ "=?";
+				// Empty title, message or time fields were saved as NULL columns, so they are
+				// matched with IS NULL.
+				List<String> args = new ArrayList<String>();
+				args.add(String.valueOf(deleteInfo.getType()));
+				String where =  PushInfo.TYPE + "=? AND "
+						+ nullableClause(PushInfo.TITLE, deleteInfo.getTitle(), args) + " AND "
+						+ nullableClause(PushInfo.MESSAGE, deleteInfo.getMessage(), args) + " AND "
+						+ nullableClause(PushInfo.DATE, deleteInfo.getPushTime(), args);
+				String[] whereArgs = args.toArray(new String[args.size()]);
 
 				
 				mSQLiteDatabase.update(PushInfo.TABLE_NAME, val,where, whereArgs);
@@ -187,6 +188,14 @@ public class DatabaseManager {
 	}
 
 	
+
+	private static String nullableClause(String column, String value, List<String> args) {
+		if (TextUtils.isEmpty(value)) {
+			return column + " IS NULL";
+		}
+		args.add(value);
+		return column + "=?";
+	}
 
 	/**
 	 * Clears the singleton so the next getInstance opens a new database.
