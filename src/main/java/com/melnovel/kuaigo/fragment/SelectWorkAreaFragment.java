@@ -90,16 +90,10 @@ public class SelectWorkAreaFragment extends Fragment {
 	 */
 	public void changeCityStore(List<WorkAreaInfo> list) {
 		if(list != null && list.size()>0) {
-			// Replaces the field, but an existing adapter is only told to refresh. It was built
-			// from the earlier list object, so the new list reaches it only when no adapter exists
-			// yet and initData builds one. That call also needs onCreateView to have run, since it
-			// uses mListView.
+			// Replaces the field, and initData builds a new adapter from the new list. That call
+			// needs onCreateView to have run, since it uses mListView.
 			mWorkAreaInfoList = list;
-			if(mAdapter != null) {
-				mAdapter.notifyDataSetChanged();
-			} else {
-				initData();
-			}
+			initData();
 		}
 	}
 	
