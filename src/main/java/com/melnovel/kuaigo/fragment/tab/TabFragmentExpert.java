@@ -352,6 +352,17 @@ public class TabFragmentExpert extends TabFragment implements View.OnClickListen
 		super.onDetach();
 	}
 
+	@Override
+	public void onDestroyView() {
+		mBannerHandler.removeCallbacksAndMessages(null);
+		for (View banner : mBannerList) {
+			if (banner.getParent() instanceof ViewGroup) {
+				((ViewGroup) banner.getParent()).removeView(banner);
+			}
+		}
+		super.onDestroyView();
+	}
+
 	private boolean isFirstLoad;
 
 	private void showView(boolean isShow) {
