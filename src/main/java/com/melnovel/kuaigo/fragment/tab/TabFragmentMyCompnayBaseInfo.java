@@ -21,6 +21,9 @@ public class TabFragmentMyCompnayBaseInfo extends TabFragment implements View.On
 		return fragment;
 	}
 
+	public TabFragmentMyCompnayBaseInfo() {
+	}
+
 	public TabFragmentMyCompnayBaseInfo(CheckMyCompanyInfoActivity activity) {
 		if (activity != null) {
 			this.activity = activity;
@@ -67,6 +70,9 @@ public class TabFragmentMyCompnayBaseInfo extends TabFragment implements View.On
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		if (activity instanceof CheckMyCompanyInfoActivity) {
+			this.activity = (CheckMyCompanyInfoActivity) activity;
+		}
 	}
 
 	@Override
