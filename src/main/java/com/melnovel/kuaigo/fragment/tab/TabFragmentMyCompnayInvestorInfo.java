@@ -47,6 +47,9 @@ public class TabFragmentMyCompnayInvestorInfo extends TabFragment implements XLi
 	private Button btn_create;
 	private CheckMyCompanyInfoActivity mActivity;
 
+	public TabFragmentMyCompnayInvestorInfo() {
+	}
+
 	public TabFragmentMyCompnayInvestorInfo(CheckMyCompanyInfoActivity activity) {
 		if (activity != null) {
 			this.mCompanyInfo = activity.mCompanyInfo;
@@ -110,6 +113,10 @@ public class TabFragmentMyCompnayInvestorInfo extends TabFragment implements XLi
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		if (mActivity == null && activity instanceof CheckMyCompanyInfoActivity) {
+			mActivity = (CheckMyCompanyInfoActivity) activity;
+			mCompanyInfo = mActivity.mCompanyInfo;
+		}
 	}
 
 	@Override
@@ -241,7 +248,7 @@ public class TabFragmentMyCompnayInvestorInfo extends TabFragment implements XLi
 			if (!UserType.isStaff() && !mActivity.isSupervise) {
 
 				int pos = position - mListView.getHeaderViewsCount();
-				if (pos >= 0 && pos <= mAdapter.getCount()) {
+				if (pos >= 0 && pos < mAdapter.getCount()) {
 					CompanyInvestorsInfo info = mAdapter.getItem(pos);
 					if (info != null) {
 						showDeleteDialog(info.getInvestorName(), info.getId());
