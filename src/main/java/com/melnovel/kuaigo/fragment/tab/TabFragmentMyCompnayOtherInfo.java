@@ -127,6 +127,10 @@ public class TabFragmentMyCompnayOtherInfo extends TabFragment implements XListV
 		}
 	}
 
+	public TabFragmentMyCompnayOtherInfo() {
+		super();
+	}
+
 	public static TabFragmentMyCompnayOtherInfo newInstance(TabInfo tabInfo,
 			com.melnovel.kuaigo.activity.CheckMyCompanyInfoActivity checkMyCompanyInfoActivity) {
 		TabFragmentMyCompnayOtherInfo fragment = new TabFragmentMyCompnayOtherInfo(
@@ -177,6 +181,9 @@ public class TabFragmentMyCompnayOtherInfo extends TabFragment implements XListV
 							// consistent with the server.
 							refreshListView();
 						} else {
+							if (mLoadingProgressDialog != null && mLoadingProgressDialog.isShowing()) {
+								mLoadingProgressDialog.dismiss();
+							}
 							CommonUtils.accessNetWorkFailtureTip(getActivity(), session, false);
 						}
 					}
@@ -291,6 +298,12 @@ public class TabFragmentMyCompnayOtherInfo extends TabFragment implements XListV
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		if (activity instanceof CheckMyCompanyInfoActivity) {
+			mActivity = (CheckMyCompanyInfoActivity) activity;
+			if (mCompanyInfo == null) {
+				mCompanyInfo = mActivity.mCompanyInfo;
+			}
+		}
 	}
 
 	@Override
@@ -382,7 +395,8 @@ public class TabFragmentMyCompnayOtherInfo extends TabFragment implements XListV
 						public void onClick(DialogInterface dialog, int which) {
 							if (mLoadingProgressDialog != null) {
 								// Shown before the request starts; it is dismissed when the list
-								// reload that follows a successful delete completes.
+								// reload that follows a successful delete completes, or when the
+								// delete fails.
 								mLoadingProgressDialog.show();
 							}
 							deleteCompanyOtherInfo(id);
