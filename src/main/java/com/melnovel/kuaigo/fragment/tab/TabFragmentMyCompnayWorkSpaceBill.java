@@ -156,6 +156,9 @@ public class TabFragmentMyCompnayWorkSpaceBill extends TabFragment implements XL
     
     private MyCompanyWorkSpaceActivity mActivity;
     
+    public TabFragmentMyCompnayWorkSpaceBill(){
+    }
+    
     public TabFragmentMyCompnayWorkSpaceBill(MyCompanyWorkSpaceActivity activity){
         this.mActivity = activity;
         mCompanyInfo = mActivity.mCompanyInfo;
@@ -361,6 +364,11 @@ public class TabFragmentMyCompnayWorkSpaceBill extends TabFragment implements XL
     public void onAttach(Activity activity)
     {
         super.onAttach(activity);
+        if(mActivity == null && activity instanceof MyCompanyWorkSpaceActivity)
+        {
+            mActivity = (MyCompanyWorkSpaceActivity) activity;
+            mCompanyInfo = mActivity.mCompanyInfo;
+        }
     }
     
     public void onDetach()
