@@ -70,6 +70,9 @@ public class TabFragmentMyCompnayWorkSpaceForm extends TabFragment implements Vi
 	private int mCurrentYear=0;
 	private DownloadFileManager mDownloadManager;
 	
+	public TabFragmentMyCompnayWorkSpaceForm() {
+	}
+
 	public TabFragmentMyCompnayWorkSpaceForm(MyCompanyWorkSpaceActivity activity) {
 		mActivity = activity; 
 		mCompanyInfo = mActivity.mCompanyInfo;
@@ -300,6 +303,12 @@ public class TabFragmentMyCompnayWorkSpaceForm extends TabFragment implements Vi
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		if (activity instanceof MyCompanyWorkSpaceActivity) {
+			mActivity = (MyCompanyWorkSpaceActivity) activity;
+			if (mActivity.mCompanyInfo != null) {
+				mCompanyInfo = mActivity.mCompanyInfo;
+			}
+		}
 	}
 	@Override
 	public void onDetach() {
