@@ -138,6 +138,10 @@ public class TabFragmentMyCompnayWorkSpaceMessage extends TabFragment implements
 	private WorkMessageListAdapter mAdapter;
 	public boolean isShowFullImage;
 	private Bitmap mPhotoBitmap = null;
+	public TabFragmentMyCompnayWorkSpaceMessage()
+	{
+	}
+
 	public TabFragmentMyCompnayWorkSpaceMessage(MyCompanyWorkSpaceActivity mActivity)
 	{
 		this.mActivity = mActivity;
@@ -241,6 +245,10 @@ public class TabFragmentMyCompnayWorkSpaceMessage extends TabFragment implements
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		if (mActivity == null && activity instanceof MyCompanyWorkSpaceActivity) {
+			mActivity = (MyCompanyWorkSpaceActivity) activity;
+			mActivity.setOnCropImageListener(mOnCropImageListener);
+		}
 	}
 
 	@Override
