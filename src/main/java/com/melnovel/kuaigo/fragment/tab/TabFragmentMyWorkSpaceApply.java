@@ -51,12 +51,15 @@ public class TabFragmentMyWorkSpaceApply extends TabFragment implements View.OnC
 	private MyCompanyWorkSpaceActivity mActivity;
 	
 	/**
-	 * The company is read from the activity once, here, so later changes to mActivity.mCompanyInfo
+	 * The company is read from the activity once, here or on attach, so later changes to mActivity.mCompanyInfo
 	 * do not reach this fragment's requests.
 	 */
 	public TabFragmentMyWorkSpaceApply(MyCompanyWorkSpaceActivity activity) {
 		mActivity = activity;
 		mCompanyInfo = mActivity.mCompanyInfo;
+	}
+
+	public TabFragmentMyWorkSpaceApply() {
 	}
 
 	public static TabFragmentMyWorkSpaceApply newInstance(TabInfo mTabInfo, MyCompanyWorkSpaceActivity activity) {
@@ -107,6 +110,12 @@ public class TabFragmentMyWorkSpaceApply extends TabFragment implements View.OnC
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		if (activity instanceof MyCompanyWorkSpaceActivity) {
+			mActivity = (MyCompanyWorkSpaceActivity) activity;
+			if (mCompanyInfo == null) {
+				mCompanyInfo = mActivity.mCompanyInfo;
+			}
+		}
 	}
 
 	@Override
