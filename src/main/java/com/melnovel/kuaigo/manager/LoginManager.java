@@ -181,19 +181,21 @@ public class LoginManager {
 					sendPushInfo();
 					AliyunUtil.getInstance()
 							.init(mContext.getApplicationContext());
-					if (mIsStartActvity) {
+					if (mIsStartActvity && null != mHandler) {
 						mHandler.sendEmptyMessageDelayed(2, mDelayMillis);
-					} else {
+					} else if (null != mHandler) {
 						mHandler.sendEmptyMessage(2);
 					}
 				} else {
 					CommonUtils.log("user is null!!!! ");
-					mHandler.sendEmptyMessage(3);
+					if (null != mHandler) {
+						mHandler.sendEmptyMessage(3);
+					}
 				}
 			} else {
-				if (mIsStartActvity) {
+				if (mIsStartActvity && null != mHandler) {
 					mHandler.sendEmptyMessageDelayed(3, mDelayMillis);
-				} else {
+				} else if (null != mHandler) {
 					mHandler.sendEmptyMessage(3);
 				}
 				CommonUtils.accessNetWorkFailtureTip(mContext, session, false);
