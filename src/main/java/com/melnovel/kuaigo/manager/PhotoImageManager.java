@@ -33,7 +33,7 @@ public class PhotoImageManager {
 	}
 
 	public void showFullScreenImage(String imagUrl) {
-		if (setFullScreen()) {
+		if (!mIsFulllScreen && setFullScreen()) {
 			mPhotoView = new PhotoView(mActivity);
 			mPhotoView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			mPhotoView.setBackgroundColor(mActivity.getResources().getColor(R.color.black));
