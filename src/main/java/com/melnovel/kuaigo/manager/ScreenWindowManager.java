@@ -42,14 +42,14 @@ public class ScreenWindowManager {
 		return mDisplayMetrics.heightPixels;
 	}
 
-	// divides the given value by the screen density
+	// multiplies the given value by the screen density
 	public int dipTopx(float dpValue) {
-		return (int) (dpValue / this.mDisplayMetrics.density + 0.5f);
+		return (int) (dpValue * this.mDisplayMetrics.density + 0.5f);
 	}
 
-	// multiplies the given value by the screen density
+	// divides the given value by the screen density
 	public int pxTodip(float pxValue) {
-		return (int) (pxValue * this.mDisplayMetrics.density + 0.5f);
+		return (int) (pxValue / this.mDisplayMetrics.density + 0.5f);
 	}
 
 	public void setBinnerImageViewSize(ImageView imageView) {
