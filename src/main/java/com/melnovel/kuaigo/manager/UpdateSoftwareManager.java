@@ -55,7 +55,7 @@ public class UpdateSoftwareManager {
     private static final int DOWNLOAD_NO_SDCARD = 4;
     private int progress;
     // 是否取消更新
-    private boolean cancelUpdate = false;
+    private volatile boolean cancelUpdate = false;
 
     private Dialog mNoticeDialog;
     private CustomDialog.Builder mBuilder;
@@ -291,7 +291,7 @@ public class UpdateSoftwareManager {
                     } else {
                         cancelUpdate = true;
                         try {
-                            mDownloadingApk.join();
+                            mDownloadingApk.interrupt();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
