@@ -162,10 +162,10 @@ public class MyCompanyFinancialInfo implements Serializable{
 				+ orgCode + ", taxRegistrationCertificate="
 				+ taxRegistrationCertificate + ", accountLicence="
 				+ accountLicence + ", computerCode=" + computerCode
-				+ ", landTaxPassword=" + landTaxPassword + ", taxPassword="
-				+ taxPassword + ", taxRegCode=" + taxRegCode
-				+ ", stateTaxPassword=" + stateTaxPassword + ", workPassword="
-				+ workPassword + ", contractId=" + contractId
+				+ ", landTaxPassword=***, taxPassword="
+				+ "***" + ", taxRegCode=" + taxRegCode
+				+ ", stateTaxPassword=***, workPassword="
+				+ "***" + ", contractId=" + contractId
 				+ ", socialSecurityLicence=" + socialSecurityLicence
 				+ ", highTechLicence=" + highTechLicence + "]";
 	}
