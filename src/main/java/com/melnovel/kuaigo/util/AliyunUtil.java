@@ -170,12 +170,21 @@ public class AliyunUtil{
 	
 	private void putObjectRequest(String objectKey, String uploadFilePath, final AliyunCallback callback){
         // 构造上传请求
+		if(mAccessInfo == null){
+			callback.onFailure("", "");
+			return;
+		}
 		if(TextUtils.isEmpty(mAccessInfo.bucketName) || TextUtils.isEmpty(objectKey) || TextUtils.isEmpty(uploadFilePath)){
 			return;
 		}
         PutObjectRequest put = new PutObjectRequest(mAccessInfo.bucketName, objectKey, uploadFilePath);
+        OSS client = getOSS();
+        if (client == null) {
+        	callback.onFailure("", "");
+        	return;
+        }
         try {
-			PutObjectResult putResult = getOSS().putObject(put);
+			PutObjectResult putResult = client.putObject(put);
 			CommonUtils.log(TAG, "PutObject :" + "UploadSuccess");
 			CommonUtils.log(TAG, "ETag :" + putResult.getETag());
 			CommonUtils.log(TAG, "RequestId :" + putResult.getRequestId());
@@ -196,6 +205,10 @@ public class AliyunUtil{
 
 	public void asyncPutObjectRequest(String objectKey, String uploadFilePath, final AliyunCallback callback) {
 		// 构造上传请求
+		if(mAccessInfo == null){
+			callback.onFailure("", "");
+			return;
+		}
 		if(TextUtils.isEmpty(mAccessInfo.bucketName) || TextUtils.isEmpty(objectKey) || TextUtils.isEmpty(uploadFilePath)){
 			return;
 		}
@@ -208,7 +221,12 @@ public class AliyunUtil{
         });
         
         
-        task = getOSS().asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+        OSS client = getOSS();
+        if (client == null) {
+        	callback.onFailure("", "");
+        	return;
+        }
+        task = client.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
             	CommonUtils.log(TAG, "UploadSuccess");
