@@ -144,6 +144,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	 * stop load more and hide the footer: the last page has been loaded.
 	 */
 	public void stopAndHideLoadMore() {
+		mEnablePullLoad = false;
 		mPullLoading = false;
 		mFooterText.setText("查看更多");
 		mFooterText.setVisibility(View.GONE);
