@@ -16,6 +16,7 @@ import com.melnovel.kuaigo.view.photoview.PhotoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
@@ -91,6 +92,18 @@ public class WorkMessageTest {
 			n += v instanceof PhotoView ? 1 : 0;
 		}
 		return n;
+	}
+
+	@Test
+	public void theWorkspaceIsBuiltAgainWhenTheScreenTurns() {
+		String text = "转屏前的留言" + System.nanoTime();
+		MyCompanyWorkSpaceActivity ws = Workspace.open("13800000001");
+		send(ws, text);
+		MyCompanyWorkSpaceActivity turned = Robolectric.buildActivity(MyCompanyWorkSpaceActivity.class, ws.getIntent())
+				.setup().recreate().get();
+		ListView list = (ListView) turned.findViewById(R.id.lv_ticket_content);
+		AppDriver.waitFor(() -> Workspace.rowWith(list, text) >= 0);
+		send(turned, text + "，转屏后");
 	}
 
 	private static void send(MyCompanyWorkSpaceActivity ws, final String text) {

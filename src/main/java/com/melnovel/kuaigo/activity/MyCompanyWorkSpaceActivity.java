@@ -68,6 +68,9 @@ public class MyCompanyWorkSpaceActivity extends BaseActivity implements View.OnC
 		// If mFragment already exists it is shown again, so a second call does not stack a second
 		// copy in R.id.details.
 		if (mFragment == null) {
+			mFragment = (FragmentMyCompanyWorkSpace) mFragmentManager.findFragmentById(R.id.details);
+		}
+		if (mFragment == null) {
 			mFragment = new FragmentMyCompanyWorkSpace();
 			ft.add(R.id.details, mFragment);
 		} else {
@@ -137,9 +140,9 @@ public class MyCompanyWorkSpaceActivity extends BaseActivity implements View.OnC
 	
 	
 	/**
-	 * Inner (non-static) fragment, so it reads the activity's company fields directly.
+	 * Static, so the system can re-create it; it reads the company fields from its activity.
 	 */
-	private class FragmentMyCompanyWorkSpace extends BaseTabHostFragment {
+	public static class FragmentMyCompanyWorkSpace extends BaseTabHostFragment {
 		
 		/**
 		 * These IDs are also the indexes into mPagerList. The four add() calls below must keep
@@ -159,8 +162,9 @@ public class MyCompanyWorkSpaceActivity extends BaseActivity implements View.OnC
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
-			if(mCompanyInfo != null){
-				CommonUtils.log("FragmentMyCompanyWorkSpace  -----> getCompanyName()"+mCompanyInfo.getCompanyName());
+			MyCompanyWorkSpaceActivity activity = (MyCompanyWorkSpaceActivity) getActivity();
+			if(activity.mCompanyInfo != null){
+				CommonUtils.log("FragmentMyCompanyWorkSpace  -----> getCompanyName()"+activity.mCompanyInfo.getCompanyName());
 			}
 		}
 
@@ -177,10 +181,11 @@ public class MyCompanyWorkSpaceActivity extends BaseActivity implements View.OnC
 			initTabView(main, mPagerList.size());
 			setPageInfo(mPagerList);
 
-			mTabFragmentMyWorkSpaceApply = TabFragmentMyWorkSpaceApply.newInstance(mPagerList.get(TAB_ID_APPRAIS), MyCompanyWorkSpaceActivity.this);
-			mTabFragmentMyCompnayWorkSpaceForm = TabFragmentMyCompnayWorkSpaceForm.newInstance(mPagerList.get(TAB_ID_FORM),  MyCompanyWorkSpaceActivity.this);
-			mTabFragmentMyCompnayWorkSpaceBill = TabFragmentMyCompnayWorkSpaceBill.newInstance(mPagerList.get(TAB_ID_BILL),  MyCompanyWorkSpaceActivity.this);
-			mTabFragmentMyCompnayWorkSpaceMessage = TabFragmentMyCompnayWorkSpaceMessage.newInstance(mPagerList.get(TAB_ID_MESSAGE),  MyCompanyWorkSpaceActivity.this);
+			MyCompanyWorkSpaceActivity activity = (MyCompanyWorkSpaceActivity) getActivity();
+			mTabFragmentMyWorkSpaceApply = TabFragmentMyWorkSpaceApply.newInstance(mPagerList.get(TAB_ID_APPRAIS), activity);
+			mTabFragmentMyCompnayWorkSpaceForm = TabFragmentMyCompnayWorkSpaceForm.newInstance(mPagerList.get(TAB_ID_FORM),  activity);
+			mTabFragmentMyCompnayWorkSpaceBill = TabFragmentMyCompnayWorkSpaceBill.newInstance(mPagerList.get(TAB_ID_BILL),  activity);
+			mTabFragmentMyCompnayWorkSpaceMessage = TabFragmentMyCompnayWorkSpaceMessage.newInstance(mPagerList.get(TAB_ID_MESSAGE),  activity);
 		
 			// The order of fragments must match mPagerList: message, bill, form, approval.
 			// updateTabs pairs fragments with tabs by position.
