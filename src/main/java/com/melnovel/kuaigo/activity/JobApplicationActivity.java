@@ -151,6 +151,7 @@ public class JobApplicationActivity extends BaseActivity implements View.OnClick
         mSpecialty_TV.setOnClickListener(this);
         mSearchJobs_TV.setOnClickListener(this);
         mCreate_Btn.setOnClickListener(this);
+        mCreate_Btn.setClickable(mIsAgreed_CB.isChecked());
         mPublic_RG.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override

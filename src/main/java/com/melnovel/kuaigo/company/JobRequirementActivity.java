@@ -137,6 +137,7 @@ public class JobRequirementActivity extends BaseActivity implements View.OnClick
 		mIndustry_TV.setOnClickListener(this);
 		tv_job_requirement.setOnClickListener(this);
 		mCreate_Btn.setOnClickListener(this);
+		mCreate_Btn.setClickable(mIsAgreed_CB.isChecked());
 
 		// Maps the public radio choice onto setIspush. rb_is_public stores false and rb_not_public
 		// stores true.
