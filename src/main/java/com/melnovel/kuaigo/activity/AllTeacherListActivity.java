@@ -107,6 +107,7 @@ public class AllTeacherListActivity extends BaseActivity implements
 			} else {
 				CommonUtils.accessNetWorkFailtureTip(
 						AllTeacherListActivity.this, session, false);
+				mListView.stopLoadMore();
 			}
 		}
 

@@ -193,6 +193,7 @@ public class ExpertListActivity extends BaseActivity implements View.OnClickList
 				}
 			} else {
 				CommonUtils.accessNetWorkFailtureTip(ExpertListActivity.this, session, false);
+				mListView.stopLoadMore();
 			}
 		}
 	};

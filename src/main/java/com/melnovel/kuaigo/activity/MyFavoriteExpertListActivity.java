@@ -200,6 +200,7 @@ public class MyFavoriteExpertListActivity extends BaseActivity implements View.O
 				}
 			}else{
 				CommonUtils.accessNetWorkFailtureTip( MyFavoriteExpertListActivity.this,session ,false);
+				mListView.stopLoadMore();
 			}
 		}
 	};

@@ -155,6 +155,8 @@ public class SignInListActivity extends BaseActivity implements
             } else {
                 CommonUtils
                         .accessNetWorkFailtureTip(SignInListActivity.this, session, false);
+                mListView.stopRefresh();
+                mListView.stopLoadMore();
             }
             
         }

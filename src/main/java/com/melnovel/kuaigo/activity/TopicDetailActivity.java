@@ -204,6 +204,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 				}
 			} else {
 				CommonUtils.accessNetWorkFailtureTip(TopicDetailActivity.this, session, false);
+				mListView.stopLoadMore();
 			}
 		}
 	};

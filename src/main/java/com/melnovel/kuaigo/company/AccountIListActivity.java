@@ -293,6 +293,7 @@ public class AccountIListActivity extends BaseActivity implements XListView.IXLi
             } else {
                 // 服务器端错误，或者网络错误
                 CommonUtils.accessNetWorkFailtureTip(AccountIListActivity.this, session, false);
+                mListView.stopLoadMore();
             }
         }
     };

@@ -122,6 +122,7 @@ public class JobCandidateActivity extends BaseActivity implements View.OnClickLi
                 }
             } else {
                 CommonUtils.accessNetWorkFailtureTip(mContext, session, false);
+                mListView.stopLoadMore();
             }
         }
     };

@@ -124,6 +124,7 @@ public class JobCandidateDetailActivity extends BaseActivity implements
                 }
             } else {
                 CommonUtils.accessNetWorkFailtureTip(mContext, session, false);
+                mListView.stopLoadMore();
             }
         }
     };

@@ -108,6 +108,7 @@ public class MyDemandList extends BaseActivity implements View.OnClickListener,
 			} else {
 				CommonUtils.accessNetWorkFailtureTip(MyDemandList.this,
 						session, false);
+				mListView.stopLoadMore();
 			}
 		}
 	};

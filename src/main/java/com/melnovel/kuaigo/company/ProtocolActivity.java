@@ -120,6 +120,7 @@ public class ProtocolActivity extends BaseActivity implements View.OnClickListen
 				}
 			} else {
 				CommonUtils.accessNetWorkFailtureTip(mContext, session, false);
+				mListView.stopLoadMore();
 			}
 		}
 	};

@@ -120,6 +120,7 @@ public class MyAnswerList extends BaseActivity implements View.OnClickListener, 
                 }
             } else {
                 CommonUtils.accessNetWorkFailtureTip(MyAnswerList.this, session, false);
+                mListView.stopLoadMore();
             }
         }
     };

@@ -128,6 +128,7 @@ public class MyCollectionActivity extends BaseActivity implements
 				}
 			} else {
 				CommonUtils.accessNetWorkFailtureTip(mContext, session, false);
+				mListview.stopLoadMore();
 			}
 		}
 	};

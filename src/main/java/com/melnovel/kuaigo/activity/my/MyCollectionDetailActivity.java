@@ -133,6 +133,7 @@ public class MyCollectionDetailActivity extends BaseActivity implements
 				}
 			} else {
 				CommonUtils.accessNetWorkFailtureTip(mContext, session, false);
+				mListView.stopLoadMore();
 			}
 		}
 	};

@@ -209,6 +209,7 @@ public class MyExpenditureRecordsActivity extends BaseActivity implements
 				}
 			} else {
 				CommonUtils.accessNetWorkFailtureTip(mContext, session, false);
+				mListview.stopLoadMore();
 			}
 		}
 	};

@@ -105,6 +105,7 @@ public class MyInvitationActivity extends BaseActivity implements View.OnClickLi
 				}
 			} else {
 				CommonUtils.accessNetWorkFailtureTip(mContext, session, false);
+				mListView.stopLoadMore();
 			}
 		}
 	};

@@ -212,6 +212,7 @@ public class MyJobList extends BaseActivity implements View.OnClickListener,XLis
 				}
 			} else {
 				CommonUtils.accessNetWorkFailtureTip(MyJobList.this, session, false);
+				mListView.stopLoadMore();
 			}
 
 		}

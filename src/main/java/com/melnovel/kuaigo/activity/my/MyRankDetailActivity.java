@@ -208,6 +208,7 @@ public class MyRankDetailActivity extends BaseActivity implements XListView.IXLi
                 }
             } else {
                 CommonUtils.accessNetWorkFailtureTip(mContext, session, false);
+                mListview.stopLoadMore();
             }
         }
     };

@@ -186,6 +186,7 @@ public class MySuperviseCompanyListActivity extends BaseActivity implements View
 				}
 			} else {
 				CommonUtils.accessNetWorkFailtureTip(MySuperviseCompanyListActivity.this, session, false);
+				mListView.stopLoadMore();
 			}
 		}
 	};

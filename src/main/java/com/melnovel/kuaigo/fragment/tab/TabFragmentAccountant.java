@@ -270,6 +270,7 @@ public class TabFragmentAccountant extends TabFragment implements XListView.IXLi
 				}
 			} else {
                 CommonUtils.accessNetWorkFailtureTip(getActivity(), session, false);
+                mListView.stopLoadMore();
 			}
 		}
 	};

@@ -154,6 +154,7 @@ public class TabFragmentExpertTopic extends TabFragment implements XListView.IXL
 				}
 			} else {
 				CommonUtils.accessNetWorkFailtureTip(getActivity(), session, false);
+				mListView.stopLoadMore();
 			}
 		}
 	};

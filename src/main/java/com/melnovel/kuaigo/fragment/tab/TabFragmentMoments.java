@@ -197,6 +197,8 @@ public class TabFragmentMoments extends TabFragment implements XListView.IXListV
 				}
 			} else {
 				CommonUtils.accessNetWorkFailtureTip(getActivity(), session, false);
+				mListView.stopRefresh();
+				mListView.stopLoadMore();
 			}
 		}
 	};

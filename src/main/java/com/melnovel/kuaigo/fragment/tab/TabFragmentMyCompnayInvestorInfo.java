@@ -283,6 +283,7 @@ public class TabFragmentMyCompnayInvestorInfo extends TabFragment implements XLi
 				}
 			} else {
 				CommonUtils.accessNetWorkFailtureTip(getActivity(), session, false);
+				mListView.stopLoadMore();
 			}
 
 			if (mLoadingProgressDialog != null && mLoadingProgressDialog.isShowing()) {

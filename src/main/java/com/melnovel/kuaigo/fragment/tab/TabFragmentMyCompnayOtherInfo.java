@@ -244,6 +244,7 @@ public class TabFragmentMyCompnayOtherInfo extends TabFragment implements XListV
 				}
 			} else {
 				CommonUtils.accessNetWorkFailtureTip(getActivity(), session, false);
+				mListView.stopLoadMore();
 			}
 		}
 	};

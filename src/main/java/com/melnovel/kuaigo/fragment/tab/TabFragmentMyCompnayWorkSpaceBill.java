@@ -310,6 +310,7 @@ public class TabFragmentMyCompnayWorkSpaceBill extends TabFragment implements XL
             else
             {
                 CommonUtils.accessNetWorkFailtureTip(getActivity(), session,false);
+                mListView.stopLoadMore();
             }
         }
     };

@@ -211,6 +211,7 @@ public class TabFragmentMyCompnayWorkSpaceForm extends TabFragment implements Vi
 				}
 			} else {
 				CommonUtils.accessNetWorkFailtureTip(getActivity(), session,false);
+				mListView.stopLoadMore();
 			}
 		}
 	};

@@ -272,6 +272,7 @@ public class TabFragmentMyWorkSpaceApply extends TabFragment implements View.OnC
 				// On failure no handler message is sent, so mStart, mTotal and the adapter stay as
 				// they were.
 				CommonUtils.accessNetWorkFailtureTip(getActivity(), session, false);
+				mListView.stopLoadMore();
 			}
 		}
 	};

@@ -257,6 +257,8 @@ public class TabFragmentWork extends TabFragment implements XListView.IXListView
 				}
 			} else {
 				CommonUtils.accessNetWorkFailtureTip(getActivity(), session, false);
+				mListView.stopRefresh();
+				mListView.stopLoadMore();
 			}
 		}
 	};
