@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 10: paying for advice, the consultation chat, the expert's answers and closing, my consultations.
+ * Paying for advice, the consultation chat, the expert's answers and closing, my consultations.
  * Each test has an asker of its own (most ask 王专家, 13800000002), so no test depends on another's consultations.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
 
-/** Issue 8, jobs 1 and 2: approval requests (审批) in the cloud workspace. */
+/** Approval requests (审批) in the cloud workspace. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ApprovalTest {

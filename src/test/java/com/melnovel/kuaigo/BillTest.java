@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
-/** Issue 8, jobs 3 and 4: bill photos uploaded by the company, classified and forwarded by its accountant. */
+/** Bill photos uploaded by the company, classified and forwarded by its accountant. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BillTest {

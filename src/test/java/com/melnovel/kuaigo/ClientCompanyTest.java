@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 27, 28 and 42: the accountant's clients, their tax data, and an expert's supervised companies. */
+/** The accountant's clients, their tax data, and an expert's supervised companies. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientCompanyTest {
 

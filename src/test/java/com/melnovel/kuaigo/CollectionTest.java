@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 39: an accountant's receivables: the client contracts, then one client's fee details. */
+/** An accountant's receivables: the client contracts, then one client's fee details. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionTest {
 

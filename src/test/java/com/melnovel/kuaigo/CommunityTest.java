@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 10: the moments tab (圈子): topic types, questions, search, asking, answering, recommending, accepting. */
+/** The moments tab (圈子): topic types, questions, search, asking, answering, recommending, accepting. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Jobs 29-32: a client's certificates, documents and investors, seen and changed by its accountant. */
+/** A client's certificates, documents and investors, seen and changed by its accountant. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyDocumentsTest {
 

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 5: buying a course through Alipay, watching a course video, payment records. */
+/** Buying a course through Alipay, watching a course video, payment records. */
 @RunWith(RobolectricTestRunner.class)
 public class CoursePurchaseTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: browsing and searching courses and teachers, and a course's detail screen. */
+/** Browsing and searching courses and teachers, and a course's detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseTest {
 

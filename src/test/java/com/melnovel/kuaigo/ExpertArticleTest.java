@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: the expert tab's expert picks (专家精选): reading them, and an expert publishing one. */
+/** The expert tab's expert picks (专家精选): reading them, and an expert publishing one. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertArticleTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 10: the expert tab, expert lists, an expert's profile, following and unfollowing. */
+/** The expert tab, expert lists, an expert's profile, following and unfollowing. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertTest {
 

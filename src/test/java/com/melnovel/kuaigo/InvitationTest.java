@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 24: an accountant views a company's invitation and accepts it; the list shows the new state. */
+/** An accountant views a company's invitation and accepts it; the list shows the new state. */
 @RunWith(RobolectricTestRunner.class)
 public class InvitationTest {
 

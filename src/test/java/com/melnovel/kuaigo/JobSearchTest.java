@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 21: the jobs tab, search, job details and applying. */
+/** The jobs tab, search, job details and applying. */
 @RunWith(RobolectricTestRunner.class)
 public class JobSearchTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** Jobs 41 and 64: a company rates its accountant once a month; the accountant sees the ratings. */
+/** A company rates its accountant once a month; the accountant sees the ratings. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the stars are drawn
 public class RankTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Calendar;
 
-/** Issue 8, job 5: electronic reports (电子报表) by type and month, uploaded and opened. */
+/** Electronic reports (电子报表) by type and month, uploaded and opened. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReportTest {

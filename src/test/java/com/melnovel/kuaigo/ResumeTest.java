@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 22: the resume (JobApplicationActivity) and the service prices (JobApplication2Activity). */
+/** The resume (JobApplicationActivity) and the service prices (JobApplication2Activity). */
 @RunWith(RobolectricTestRunner.class)
 public class ResumeTest {
 

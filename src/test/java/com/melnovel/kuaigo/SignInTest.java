@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 
-/** Jobs 25-26: sign in at work with the device location, and the sign-in history. */
+/** Sign in at work with the device location, and the sign-in history. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

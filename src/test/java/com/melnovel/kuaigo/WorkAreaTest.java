@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 23: the three-level work area picker with the typed address, geocoded to coordinates. */
+/** The three-level work area picker with the typed address, geocoded to coordinates. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkAreaTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.concurrent.Callable;
 
-/** Issue 8, job 6: messages between the company and its accountant in the cloud workspace. */
+/** Messages between the company and its accountant in the cloud workspace. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WorkMessageTest {

@@ -25,7 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
-/** Steps shared by the workspace tests (issue 8): the way in, tabs, list clicks and picked photos. */
+/** Steps shared by the workspace tests: the way in, tabs, list clicks and picked photos. */
 final class Workspace {
 
 	private Workspace() {
