@@ -328,8 +328,8 @@ public class AccountIListActivity extends BaseActivity implements XListView.IXLi
             } else if (msg.what == LOADING_LOAD_MORE)
             {
                 mIsMore = false;
-                List<UserAccountView> LOADING_LOAD_MORE = (List<UserAccountView>)msg.obj;
-                mAdapters.appendToList(LOADING_LOAD_MORE);
+                List<UserAccountView> nextPage = (List<UserAccountView>)msg.obj;
+                mAdapters.appendToList(nextPage);
                 mStart += mLimit;
                 mListView.stopLoadMore();
             } else if (msg.what == LOADING_IS_END)
