@@ -193,7 +193,7 @@ public class TeacherDetailActivity extends BaseActivity implements View.OnClickL
 			int mPos = position - mListView.getHeaderViewsCount(); // 计算当前Item的位置
 			if(mPos >= 0 && mPos <= mAdapter.getCount())
 			{
-				CourseInfo courseInfo = (CourseInfo) mCourseList.get(mPos);
+				CourseInfo courseInfo = mCourseList.get(mPos);
 				Intent intent = new Intent(TeacherDetailActivity.this, CourseDetailActivity.class);
 				intent.putExtra("courseId", courseInfo.getId());
 				startActivity(intent);

@@ -164,7 +164,7 @@ public class MyJobList extends BaseActivity implements View.OnClickListener,XLis
 			if (i < 0 || i >= mAdapter.getCount()) {
 				return;
 			}
-			MyCompanyInfo myCompanyInfo = (MyCompanyInfo) mAdapter.getItem(i);
+			MyCompanyInfo myCompanyInfo = mAdapter.getItem(i);
 			Intent intent = new Intent(MyJobList.this,
 					MyCompanyDetailActivity.class);
 			intent.putExtra("item", myCompanyInfo);

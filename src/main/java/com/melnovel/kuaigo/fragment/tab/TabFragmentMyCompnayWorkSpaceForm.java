@@ -138,7 +138,7 @@ public class TabFragmentMyCompnayWorkSpaceForm extends TabFragment implements Vi
 				long id) {
 			int position =clickedPosition-mListView.getHeaderViewsCount();
 			if(position>=0&&position<=mAdapter.getCount()){
-				ReportViewInfo item = (ReportViewInfo)mAdapter.getItem(position);
+				ReportViewInfo item = mAdapter.getItem(position);
 				if(item!=null){
 					mDownloadManager= new DownloadFileManager(getActivity());
 					String path =  item.getFilePath();
