@@ -23,6 +23,7 @@ import com.melnovel.kuaigo.util.CommonUtils;
 import com.melnovel.kuaigo.util.UIUtils;
 import com.melnovel.kuaigo.view.LoadingProgressDialog;
 import com.melnovel.kuaigo.view.XListView;
+import com.melnovel.kuaigo.common.Constant;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
@@ -127,12 +128,12 @@ public class AllCourseListActivity extends BaseActivity implements
 					if (mCourseList.size() > 0) {
 						if (mIsMore) {
 							// 加载更多数据时
-							mHandler.sendEmptyMessage(1002);
+							mHandler.sendEmptyMessage(Constant.LOADING_MORE);
 						} else {
-							mHandler.sendEmptyMessage(1000);
+							mHandler.sendEmptyMessage(Constant.LOADING_INIT);
 						}
 					} else {
-						mHandler.sendEmptyMessage(1003);
+						mHandler.sendEmptyMessage(Constant.LOADING_FINISH);
 					}
 				}
 			} else {
@@ -181,7 +182,7 @@ public class AllCourseListActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 1000) {
+			if (msg.what == Constant.LOADING_INIT) {
 				CommonUtils.log("-------------->LOADING_INIT<---------------");
 
 				mListView.setVisibility(View.VISIBLE);
@@ -198,16 +199,16 @@ public class AllCourseListActivity extends BaseActivity implements
 
 				mListView.stopLoadMore();// 加载完成
 				mListView.stopRefresh();
-			} else if (msg.what == 1001) {
+			} else if (msg.what == Constant.LOADING_ERROR) {
 				CommonUtils.log("-------------->LOADING_ERROR<---------------");
 				mListView.setVisibility(View.GONE);
 
-			} else if (msg.what == 1002) {
+			} else if (msg.what == Constant.LOADING_MORE) {
 				mAdapter.appendToList(mCourseList);
 				mStart = mStart + mLimit;
 				mListView.stopLoadMore();
 
-			} else if (msg.what == 1003) {
+			} else if (msg.what == Constant.LOADING_FINISH) {
 				if (mTotal == 0) {
 					UIUtils.showCommonToast(
 							AllCourseListActivity.this,

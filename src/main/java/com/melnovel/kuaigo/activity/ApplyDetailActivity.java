@@ -25,6 +25,7 @@ import com.melnovel.kuaigo.util.CommonUtils;
 import com.melnovel.kuaigo.util.DateUtils;
 import com.melnovel.kuaigo.util.UIUtils;
 import com.melnovel.kuaigo.view.LoadingProgressDialog;
+import com.melnovel.kuaigo.common.Constant;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
@@ -187,7 +188,7 @@ public class ApplyDetailActivity extends BaseActivity implements View.OnClickLis
                             mLoadingProgressDialog.dismiss();
                         }
                         if (CommonUtils.isReturnDataSuccess(session)) {
-                            setResult(4005);
+                            setResult(Constant.ACTIVITY_REQUEST_CODE_REFRESH_MY_APPLY);
                             finish();
                             UIUtils.showCommonShortToast(ApplyDetailActivity.this, "已审批");
                         } else {

@@ -20,6 +20,7 @@ import com.melnovel.kuaigo.fragment.tab.TabInfo;
 import com.melnovel.kuaigo.pojo.MyCompanyFinancialInfo;
 import com.melnovel.kuaigo.pojo.MyCompanyInfo;
 import com.melnovel.kuaigo.util.CommonUtils;
+import com.melnovel.kuaigo.common.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +71,7 @@ public class CheckMyCompanyInfoActivity extends BaseActivity implements View.OnC
 	protected void activityResult(int requestCode, int resultCode, Intent data) {
 		super.activityResult(requestCode, resultCode, data);
 		switch (resultCode) {
-		case 4006:
+		case Constant.ACTIVITY_REQUEST_CHANGE_COMPANY_BASE_INFO:
 			MyCompanyFinancialInfo companyFinancial = (MyCompanyFinancialInfo)
 					data.getSerializableExtra("companyFinanciaInfo");
 			if(mFragment != null && mFragment.mTabFragmentMyCompnayBaseInfo != null) {
@@ -79,13 +80,13 @@ public class CheckMyCompanyInfoActivity extends BaseActivity implements View.OnC
 				}
 			}
 			break;
-		case 4004:
+		case Constant.ACTIVITY_REQUEST_CREATE_OTHER_INFO:
 			CommonUtils.log(" ------------> ACTIVITY_REQUEST_CREATE_OTHER_INFO <-------------");
 			if(mFragment != null && mFragment.mTabFragmentMyCompnayOtherInfo != null) {
 				mFragment.mTabFragmentMyCompnayOtherInfo.refreshListView();
 			} 
 			break;
-		case 4009:
+		case Constant.ACTIVITY_REQUEST_CODE_REFRESH_COMPANY_INVESTORS_INFO:
 			if(mFragment != null && mFragment.mTabFragmentMyCompnayInvestorInfo != null) {
 				mFragment.mTabFragmentMyCompnayInvestorInfo.refreshListView();
 			}

@@ -27,6 +27,7 @@ import com.melnovel.kuaigo.util.CommonUtils;
 import com.melnovel.kuaigo.util.UIUtils;
 import com.melnovel.kuaigo.view.LoadingProgressDialog;
 import com.melnovel.kuaigo.view.XListView;
+import com.melnovel.kuaigo.common.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +68,7 @@ public class CreatApplyInfoActivity extends BaseActivity implements View.OnClick
             mLoadingProgressDialog.dismiss();
             if (CommonUtils.isReturnDataSuccess(session)) {
                 UIUtils.showCommonShortToast(CreatApplyInfoActivity.this, "创建成功");
-                setResult(4005);
+                setResult(Constant.ACTIVITY_REQUEST_CODE_REFRESH_MY_APPLY);
                 finish();
             } else {
                 CommonUtils.accessNetWorkFailtureTip(CreatApplyInfoActivity.this, session, false);

@@ -19,6 +19,7 @@ import com.melnovel.kuaigo.pojo.MyCompanyInfo;
 import com.melnovel.kuaigo.util.CommonUtils;
 import com.melnovel.kuaigo.util.UIUtils;
 import com.melnovel.kuaigo.view.LoadingProgressDialog;
+import com.melnovel.kuaigo.common.Constant;
 
 /**
  * 新建企业投资人
@@ -48,7 +49,7 @@ public class CreatCompanyInvestorsInfoActivity extends BaseActivity implements V
             mLoadingProgressDialog.dismiss();
             if (CommonUtils.isReturnDataSuccess(result)) {
                 UIUtils.showCommonShortToast(CreatCompanyInvestorsInfoActivity.this, "创建成功") ;
-                setResult(4009);
+                setResult(Constant.ACTIVITY_REQUEST_CODE_REFRESH_COMPANY_INVESTORS_INFO);
                 finish();
             } else {
                 CommonUtils.accessNetWorkFailtureTip(CreatCompanyInvestorsInfoActivity.this, result, false);

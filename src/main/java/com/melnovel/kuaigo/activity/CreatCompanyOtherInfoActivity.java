@@ -24,6 +24,7 @@ import com.melnovel.kuaigo.util.CommonUtils;
 import com.melnovel.kuaigo.util.UIUtils;
 import com.melnovel.kuaigo.view.LoadingProgressDialog;
 import com.melnovel.kuaigo.view.XListView;
+import com.melnovel.kuaigo.common.Constant;
 
 /**
  * 创建其他企业信息
@@ -54,7 +55,7 @@ public class CreatCompanyOtherInfoActivity extends BaseActivity implements View.
             mLoadingProgressDialog.dismiss();
             if (CommonUtils.isReturnDataSuccess(session)) {
                 UIUtils.showCommonShortToast(CreatCompanyOtherInfoActivity.this, "创建成功");
-                setResult(4004);
+                setResult(Constant.ACTIVITY_REQUEST_CREATE_OTHER_INFO);
                 finish();
             } else {
                 CommonUtils.accessNetWorkFailtureTip(CreatCompanyOtherInfoActivity.this, session, false);

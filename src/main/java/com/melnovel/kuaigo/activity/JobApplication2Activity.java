@@ -30,6 +30,7 @@ import com.melnovel.kuaigo.pojo.UserAccountantViewInfo;
 import com.melnovel.kuaigo.util.CommonUtils;
 import com.melnovel.kuaigo.util.UIUtils;
 import com.melnovel.kuaigo.view.LoadingProgressDialog;
+import com.melnovel.kuaigo.common.Constant;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -262,7 +263,7 @@ public class JobApplication2Activity extends BaseActivity implements View.OnClic
 			if (CommonUtils.isReturnDataSuccess(session)) {
 				UIUtils.showCommonShortToast(JobApplication2Activity.this, "创建成功！");
 				
-				setResult(4002, null);
+				setResult(Constant.ACTIVITY_REQUEST_CODE_REFRESH_MY_INFO, null);
 				KuaiGoApplication.getInstance().finishToMainActivity();
 
 				finish();

@@ -34,6 +34,7 @@ import com.melnovel.kuaigo.pojo.WorkYear;
 import com.melnovel.kuaigo.util.CommonUtils;
 import com.melnovel.kuaigo.util.UIUtils;
 import com.melnovel.kuaigo.view.LoadingProgressDialog;
+import com.melnovel.kuaigo.common.Constant;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -305,7 +306,7 @@ public class JobApplicationActivity extends BaseActivity implements View.OnClick
             Intent intent = new Intent(this, SelectWorkAreaActivity.class);
             // Request code 4001 is sent, but onActivityResult switches on the result code and
             // expects the picker to return 4001 as well.
-            startActivityForResult(intent, 4001);
+            startActivityForResult(intent, Constant.ACTIVITY_REQUEST_CODE_SELECT_WORK_AREA);
             break;
         }
         case R.id.tv_job_working_years:
@@ -508,7 +509,7 @@ public class JobApplicationActivity extends BaseActivity implements View.OnClick
                 UIUtils.showCommonShortToast(JobApplicationActivity.this, "创建成功！");
                 // Result code 4002 tells the caller that creation succeeded. On success this
                 // screen closes.
-                JobApplicationActivity.this.setResult(4002, null);
+                JobApplicationActivity.this.setResult(Constant.ACTIVITY_REQUEST_CODE_REFRESH_MY_INFO, null);
                 JobApplicationActivity.this.finish();
             } else {
                 CommonUtils.accessNetWorkFailtureTip(JobApplicationActivity.this, session, false);
@@ -558,7 +559,7 @@ public class JobApplicationActivity extends BaseActivity implements View.OnClick
         // A null Intent, such as from the back key, leaves the current location untouched.
         if (data != null) {
             switch (resultCode) {
-            case 4001:
+            case Constant.ACTIVITY_REQUEST_CODE_SELECT_WORK_AREA:
                 WorkAreaInfo mLocationInfo = (WorkAreaInfo) data.getSerializableExtra("workAreaInfo");
                 mDetailAddressStr = data.getStringExtra("detail");
                 // -1 is the default when no coordinate is returned. Either one missing rejects the

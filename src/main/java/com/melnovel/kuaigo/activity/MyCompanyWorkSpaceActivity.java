@@ -21,6 +21,7 @@ import com.melnovel.kuaigo.fragment.tab.TabInfo;
 import com.melnovel.kuaigo.pojo.MyCompanyFinancialInfo;
 import com.melnovel.kuaigo.pojo.MyCompanyInfo;
 import com.melnovel.kuaigo.util.CommonUtils;
+import com.melnovel.kuaigo.common.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,19 +103,19 @@ public class MyCompanyWorkSpaceActivity extends BaseActivity implements View.OnC
 		// a different tab. The null checks cover results that arrive before the tab fragments are
 		// created.
 		switch(resultCode){
-			case 4005:
+			case Constant.ACTIVITY_REQUEST_CODE_REFRESH_MY_APPLY:
 				CommonUtils.log("MyCompanyWorkSpaceActivity ----- > resultCode : " + resultCode);
 				if(mFragment != null && mFragment.mTabFragmentMyWorkSpaceApply != null){
 					mFragment.mTabFragmentMyWorkSpaceApply.refreshData();
 				}
 				break;
-			case 4007:
+			case Constant.ACTIVITY_REQUEST_CODE_REFRESH_REPORT:
 				CommonUtils.log("MyCompanyWorkSpaceActivity ----- > resultCode : " + resultCode);
 				if(mFragment != null && mFragment.mTabFragmentMyCompnayWorkSpaceForm != null){
 					mFragment.mTabFragmentMyCompnayWorkSpaceForm.refreshData();
 				}
 				break;
-			case 4008:
+			case Constant.ACTIVITY_REQUEST_CODE_REFRESH_BILL:
 				CommonUtils.log("MyCompanyWorkSpaceActivity ----- > resultCode : " + resultCode);
 				if(mFragment != null && mFragment.mTabFragmentMyCompnayWorkSpaceBill != null){
 					mFragment.mTabFragmentMyCompnayWorkSpaceBill.refreshListView();

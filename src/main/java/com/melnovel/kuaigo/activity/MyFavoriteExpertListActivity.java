@@ -23,6 +23,7 @@ import com.melnovel.kuaigo.util.CommonUtils;
 import com.melnovel.kuaigo.util.UIUtils;
 import com.melnovel.kuaigo.view.LoadingProgressDialog;
 import com.melnovel.kuaigo.view.XListView;
+import com.melnovel.kuaigo.common.Constant;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
@@ -127,7 +128,7 @@ public class MyFavoriteExpertListActivity extends BaseActivity implements View.O
 			// 1000 is the first page: wire up the listener and adapter. 1002 appends a page. 1003
 			// means an empty page, and the toast depends on whether the total is zero. 1001 is
 			// never sent here.
-			if (msg.what == 1000) {
+			if (msg.what == Constant.LOADING_INIT) {
 				CommonUtils.log("-------------->LOADING_INIT<---------------");
 				mListView.setXListViewListener(MyFavoriteExpertListActivity.this);
 				mListView.setPullLoadEnable(true);
@@ -139,14 +140,14 @@ public class MyFavoriteExpertListActivity extends BaseActivity implements View.O
 				mListView.setOnItemClickListener(listviewOnItemClickListener);
 				mStart += mLimit;
 				mListView.stopLoadMore();
-			} else if (msg.what == 1001) {
+			} else if (msg.what == Constant.LOADING_ERROR) {
 				CommonUtils.log("-------------->LOADING_ERROR<---------------");
 				mListView.setVisibility(View.GONE);
-			} else if (msg.what == 1002) {
+			} else if (msg.what == Constant.LOADING_MORE) {
 				mAdapter.appendToList(mTeacherList);
 				mStart += mLimit;
 				mListView.stopLoadMore();
-			} else if (msg.what == 1003) {
+			} else if (msg.what == Constant.LOADING_FINISH) {
 				if(mTotal == 0){
 					UIUtils.showCommonToast(MyFavoriteExpertListActivity.this, getResources().getString(R.string.xlistview_toast_empty));
 				}else{
@@ -190,12 +191,12 @@ public class MyFavoriteExpertListActivity extends BaseActivity implements View.O
 				if (mTeacherList != null) {
 					if (mTeacherList.size() > 0) {
 						if (mIsMore) {
-							mHandler.sendEmptyMessage(1002);
+							mHandler.sendEmptyMessage(Constant.LOADING_MORE);
 						} else {
-							mHandler.sendEmptyMessage(1000);
+							mHandler.sendEmptyMessage(Constant.LOADING_INIT);
 						}
 					} else {
-						mHandler.sendEmptyMessage(1003);
+						mHandler.sendEmptyMessage(Constant.LOADING_FINISH);
 					}
 				}
 			}else{

@@ -28,6 +28,7 @@ import com.melnovel.kuaigo.util.CommonUtils;
 import com.melnovel.kuaigo.util.StringUtils;
 import com.melnovel.kuaigo.util.UIUtils;
 import com.melnovel.kuaigo.view.LoadingProgressDialog;
+import com.melnovel.kuaigo.common.Constant;
 
 /**
  * Registration screen. It gets a verify code for a mobile number, submits the account, then logs
@@ -82,7 +83,7 @@ public class RegisterActivity extends BaseActivity implements OnRequestListener,
 			case 2://登陆成功
 				UIUtils.successToast(RegisterActivity.this, submitSuccessTip);
 				Intent intent = new Intent();
-				intent.putExtra("fromActivity", 30001);//来自注册页
+				intent.putExtra("fromActivity", Constant.ACTIVITY_REGISTER);//来自注册页
 				if (mUserType == 2) {
 					intent.setClass(RegisterActivity.this, MyCompanyInfoDetail.class);
 				}else {

@@ -24,6 +24,7 @@ import com.melnovel.kuaigo.pojo.WorkAreaInfo;
 import com.melnovel.kuaigo.util.CommonUtils;
 import com.melnovel.kuaigo.util.UIUtils;
 import com.melnovel.kuaigo.view.LoadingProgressDialog;
+import com.melnovel.kuaigo.common.Constant;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
@@ -262,7 +263,7 @@ public class SelectWorkAreaActivity extends BaseActivity implements View.OnClick
 										
 										// Result code 4001 carries the third-level WorkAreaInfo,
 										// the joined address text and the coordinates.
-										SelectWorkAreaActivity.this.setResult(4001, intent);
+										SelectWorkAreaActivity.this.setResult(Constant.ACTIVITY_REQUEST_CODE_SELECT_WORK_AREA, intent);
 										SelectWorkAreaActivity.this.finish();
 									}
 								}

@@ -24,6 +24,7 @@ import com.melnovel.kuaigo.util.CommonUtils;
 import com.melnovel.kuaigo.util.UIUtils;
 import com.melnovel.kuaigo.view.LoadingProgressDialog;
 import com.melnovel.kuaigo.view.photoview.PhotoView;
+import com.melnovel.kuaigo.common.Constant;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -118,7 +119,7 @@ public class ShowPhotoActivity extends BaseActivity implements View.OnClickListe
 			if (null != mCompanyFinanciaInfo) {
 				Intent intent = new Intent(this, CheckMyCompanyInfoActivity.class);
 				intent.putExtra("companyFinanciaInfo", mCompanyFinanciaInfo);
-				ShowPhotoActivity.this.setResult(4006, intent);
+				ShowPhotoActivity.this.setResult(Constant.ACTIVITY_REQUEST_CHANGE_COMPANY_BASE_INFO, intent);
 			}
 			finish();
 			break;
@@ -139,7 +140,7 @@ public class ShowPhotoActivity extends BaseActivity implements View.OnClickListe
         if (null != mCompanyFinanciaInfo) {
             Intent intent = new Intent(this, CheckMyCompanyInfoActivity.class);
             intent.putExtra("companyFinanciaInfo", mCompanyFinanciaInfo);
-            ShowPhotoActivity.this.setResult(4006, intent);
+            ShowPhotoActivity.this.setResult(Constant.ACTIVITY_REQUEST_CHANGE_COMPANY_BASE_INFO, intent);
         }
         finish();
     }

@@ -23,6 +23,7 @@ import com.melnovel.kuaigo.util.CommonUtils;
 import com.melnovel.kuaigo.util.UIUtils;
 import com.melnovel.kuaigo.view.LoadingProgressDialog;
 import com.melnovel.kuaigo.view.XListView;
+import com.melnovel.kuaigo.common.Constant;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
@@ -141,14 +142,14 @@ public class SignInListActivity extends BaseActivity implements
                     if (mSigninList.size() > 0) {
                     	CommonUtils.log("mSigninList.get(0).realLocation :" + mSigninList.get(0).realLocation);
                         if (mIsMore) {
-                            mHandler.sendEmptyMessage(1002);
+                            mHandler.sendEmptyMessage(Constant.LOADING_MORE);
                         } else {
-                            mHandler.sendEmptyMessage(1000);
+                            mHandler.sendEmptyMessage(Constant.LOADING_INIT);
                         }
                     } else {
                         // An empty page means either no records at all (mTotal is 0) or the end of
                         // the list.
-                        mHandler.sendEmptyMessage(1003);
+                        mHandler.sendEmptyMessage(Constant.LOADING_FINISH);
                     }
 
                 }
@@ -170,7 +171,7 @@ public class SignInListActivity extends BaseActivity implements
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1000) { // 首次加载数据
+            if (msg.what == Constant.LOADING_INIT) { // 首次加载数据
                 CommonUtils.log("-------------->LOADING_INIT<---------------");
                 mListView.setVisibility(View.VISIBLE);
                 mListView.setXListViewListener(SignInListActivity.this);
@@ -186,14 +187,14 @@ public class SignInListActivity extends BaseActivity implements
                 mStart += mLimit;
                 mListView.stopLoadMore();
                 mListView.stopRefresh();
-            } else if (msg.what == 1001) { // 加载失败
+            } else if (msg.what == Constant.LOADING_ERROR) { // 加载失败
                 CommonUtils.log("-------------->LOADING_ERROR<---------------");
                 mListView.setVisibility(View.GONE);
-            } else if (msg.what == 1002) { // 已有数据，显示更多
+            } else if (msg.what == Constant.LOADING_MORE) { // 已有数据，显示更多
                 mAdapter.appendToList(mSigninList);
                 mStart += mLimit;
                 mListView.stopLoadMore();
-            } else if (msg.what == 1003) {
+            } else if (msg.what == Constant.LOADING_FINISH) {
                 if (mTotal == 0) {
                     UIUtils.showCommonToast(
                             SignInListActivity.this,

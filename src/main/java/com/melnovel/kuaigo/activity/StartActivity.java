@@ -15,6 +15,7 @@ import com.melnovel.kuaigo.manager.UpdateSoftwareManager;
 import com.melnovel.kuaigo.pojo.AppParams;
 import com.melnovel.kuaigo.util.Base64Utils;
 import com.melnovel.kuaigo.util.CommonUtils;
+import com.melnovel.kuaigo.common.Constant;
 import com.igexin.sdk.PushManager;
 
 public class StartActivity extends Activity
@@ -40,7 +41,7 @@ public class StartActivity extends Activity
 					break;
 				case 3:
 					Intent intent = new Intent(StartActivity.this, LoginActivity.class);
-					intent.putExtra("fromActivity", 30012);
+					intent.putExtra("fromActivity", Constant.ACTIVITY_START);
 					startActivity(intent);
 					finish();
 					break;
@@ -88,7 +89,7 @@ public class StartActivity extends Activity
 			if(count == 0)
 			{
 				Intent intent = new Intent(StartActivity.this, LinkPageActivity.class);
-				intent.putExtra("fromActivity", 30012);
+				intent.putExtra("fromActivity", Constant.ACTIVITY_START);
 				startActivity(intent);
 			}
 			else
@@ -101,7 +102,7 @@ public class StartActivity extends Activity
 				else
 				{
 					Intent intent = new Intent(StartActivity.this, LoginActivity.class);
-					intent.putExtra("fromActivity", 30012);
+					intent.putExtra("fromActivity", Constant.ACTIVITY_START);
 					startActivity(intent);
 				}
 			}

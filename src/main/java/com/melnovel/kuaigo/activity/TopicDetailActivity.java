@@ -31,6 +31,7 @@ import com.melnovel.kuaigo.util.UIUtils;
 import com.melnovel.kuaigo.view.CustomDialog;
 import com.melnovel.kuaigo.view.LoadingProgressDialog;
 import com.melnovel.kuaigo.view.XListView;
+import com.melnovel.kuaigo.common.Constant;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
@@ -60,7 +61,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 1000) {
+			if (msg.what == Constant.LOADING_INIT) {
 				CommonUtils.log("-------------->LOADING_INIT<---------------");
 				mListView.setXListViewListener(TopicDetailActivity.this);
 				mListView.setPullLoadEnable(true);
@@ -72,15 +73,15 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 				mStart = mStart + mLimit;
 				mListView.stopLoadMore();
 
-			} else if (msg.what == 1001) {
+			} else if (msg.what == Constant.LOADING_ERROR) {
 				CommonUtils.log("-------------->LOADING_ERROR<---------------");
 				mListView.setVisibility(View.GONE);
-			} else if (msg.what == 1002) {
+			} else if (msg.what == Constant.LOADING_MORE) {
 				mAdapter.appendToList(mList);
 				mStart = mStart + mLimit;
 				mListView.stopLoadMore();
 
-			}else if (msg.what == 1003) {
+			}else if (msg.what == Constant.LOADING_FINISH) {
 				if (mTotal == 0) {
 					UIUtils.showCommonToast(TopicDetailActivity.this, getResources().getString(R.string.xlistview_toast_empty));
 				} else {
@@ -194,12 +195,12 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 				if (mList != null) {
 					if (mList.size() > 0) {
 						if (mIsMore) {
-							mHandler.sendEmptyMessage(1002);
+							mHandler.sendEmptyMessage(Constant.LOADING_MORE);
 						} else {
-							mHandler.sendEmptyMessage(1000);
+							mHandler.sendEmptyMessage(Constant.LOADING_INIT);
 						}
 					} else {
-						mHandler.sendEmptyMessage(1003);
+						mHandler.sendEmptyMessage(Constant.LOADING_FINISH);
 					}
 				}
 			} else {

@@ -37,6 +37,7 @@ import com.melnovel.kuaigo.util.UIUtils;
 import com.melnovel.kuaigo.view.LoadingProgressDialog;
 import com.melnovel.kuaigo.view.XListView;
 import com.melnovel.kuaigo.view.wheel.SelectYmdView;
+import com.melnovel.kuaigo.common.Constant;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -105,7 +106,7 @@ public class UpdateBillActivity extends BaseActivity implements View.OnClickList
 			if (CommonUtils.isReturnDataSuccess(session)) {
 				UIUtils.showCommonShortToast(UpdateBillActivity.this, "创建成功");
 				// Result code 4008 tells the caller that a bill batch was created.
-				setResult(4008);
+				setResult(Constant.ACTIVITY_REQUEST_CODE_REFRESH_BILL);
 				finish();
 			} else {
 				CommonUtils.accessNetWorkFailtureTip(UpdateBillActivity.this, session, false);

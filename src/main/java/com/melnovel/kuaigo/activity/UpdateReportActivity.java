@@ -32,6 +32,7 @@ import com.melnovel.kuaigo.util.UIUtils;
 import com.melnovel.kuaigo.view.LoadingProgressDialog;
 import com.melnovel.kuaigo.view.XListView;
 import com.melnovel.kuaigo.view.wheel.SelectYmdView;
+import com.melnovel.kuaigo.common.Constant;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
@@ -141,7 +142,7 @@ public class UpdateReportActivity extends BaseActivity implements
 			mLoadingProgressDialog.dismiss();
 			if (CommonUtils.isReturnDataSuccess(session)) {
 				UIUtils.showCommonShortToast(UpdateReportActivity.this, "创建成功");
-				setResult(4007);
+				setResult(Constant.ACTIVITY_REQUEST_CODE_REFRESH_REPORT);
 
 				finish();
 			} else {

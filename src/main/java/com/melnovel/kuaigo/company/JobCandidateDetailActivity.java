@@ -25,6 +25,7 @@ import com.melnovel.kuaigo.util.CommonUtils;
 import com.melnovel.kuaigo.util.UIUtils;
 import com.melnovel.kuaigo.view.LoadingProgressDialog;
 import com.melnovel.kuaigo.view.XListView;
+import com.melnovel.kuaigo.common.Constant;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
@@ -112,14 +113,14 @@ public class JobCandidateDetailActivity extends BaseActivity implements
                             // mIsMore is set by onLoadMore and never cleared, so every response
                             // after the first load-more is appended to the existing adapter rather
                             // than rebuilding it.
-                            mHandler.sendEmptyMessage(1002);
+                            mHandler.sendEmptyMessage(Constant.LOADING_MORE);
                         } else {
-                            mHandler.sendEmptyMessage(1000);
+                            mHandler.sendEmptyMessage(Constant.LOADING_INIT);
                         }
                     } else {
                         // An empty list goes to 1003, which shows a toast but leaves the offset
                         // unchanged; a null list sends no message at all.
-                        mHandler.sendEmptyMessage(1003);
+                        mHandler.sendEmptyMessage(Constant.LOADING_FINISH);
                     }
                 }
             } else {
@@ -147,7 +148,7 @@ public class JobCandidateDetailActivity extends BaseActivity implements
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1000) {
+            if (msg.what == Constant.LOADING_INIT) {
                 CommonUtils.log("-------------->LOADING_INIT<---------------");
                 // The list listener is attached only after the first page arrives, so load-more
                 // cannot fire before an adapter exists.
@@ -161,16 +162,16 @@ public class JobCandidateDetailActivity extends BaseActivity implements
                 // same start; with limit 10 the pages start at 0, 10, 20.
                 mStart += mLimit;
                 mListView.stopLoadMore();
-            } else if (msg.what == 1001) {
+            } else if (msg.what == Constant.LOADING_ERROR) {
                 CommonUtils.log("-------------->LOADING_ERROR<---------------");
                 mListView.setVisibility(View.GONE);
-            } else if (msg.what == 1002) {
+            } else if (msg.what == Constant.LOADING_MORE) {
                 // Message 1002 assumes 1000 already created the adapter; it is only sent while
                 // mIsMore is set, which happens after the listener from 1000 is attached.
                 mAdapter.appendToList(mJobCandidateDetailList);
                 mStart += mLimit;
                 mListView.stopLoadMore();
-            } else if (msg.what == 1003) {
+            } else if (msg.what == Constant.LOADING_FINISH) {
                 // An empty page means no candidates at all when the total is zero, otherwise the
                 // end of the list was reached.
                 if (mTotal == 0) {

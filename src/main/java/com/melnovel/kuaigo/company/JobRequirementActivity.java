@@ -35,6 +35,7 @@ import com.melnovel.kuaigo.pojo.WorkYear;
 import com.melnovel.kuaigo.util.CommonUtils;
 import com.melnovel.kuaigo.util.UIUtils;
 import com.melnovel.kuaigo.view.LoadingProgressDialog;
+import com.melnovel.kuaigo.common.Constant;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -217,7 +218,7 @@ public class JobRequirementActivity extends BaseActivity implements View.OnClick
 			break;
 		case R.id.tv_job_location:
 			Intent intent = new Intent(this, SelectWorkAreaActivity.class);
-			startActivityForResult(intent, 4001);
+			startActivityForResult(intent, Constant.ACTIVITY_REQUEST_CODE_SELECT_WORK_AREA);
 			break;
 
 		case R.id.tv_job_working_years: // 从业年限
@@ -508,7 +509,7 @@ public class JobRequirementActivity extends BaseActivity implements View.OnClick
 			// comes back with that code.
 			switch (resultCode) {
 
-			case 4001:
+			case Constant.ACTIVITY_REQUEST_CODE_SELECT_WORK_AREA:
 				WorkAreaInfo info = (WorkAreaInfo) data.getSerializableExtra("workAreaInfo");
 				mDetailAddressStr = data.getStringExtra("detail");
 				mLatitude = data.getDoubleExtra("latitude", -1);

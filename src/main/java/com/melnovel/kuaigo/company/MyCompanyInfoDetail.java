@@ -31,6 +31,7 @@ import com.melnovel.kuaigo.pojo.UserCompanyInfo;
 import com.melnovel.kuaigo.util.CommonUtils;
 import com.melnovel.kuaigo.util.UIUtils;
 import com.melnovel.kuaigo.view.LoadingProgressDialog;
+import com.melnovel.kuaigo.common.Constant;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
@@ -77,7 +78,7 @@ public class MyCompanyInfoDetail extends BaseActivity implements
 		setContentView(R.layout.activity_company_account_info);
 		mContext = this;
 		// 30001: company info still has to be completed
-		mFrom = getIntent().getIntExtra("fromActivity", 30000);
+		mFrom = getIntent().getIntExtra("fromActivity", Constant.ACTIVITY_DEFUILT);
 		initView();
 		initData();
 
@@ -141,7 +142,7 @@ public class MyCompanyInfoDetail extends BaseActivity implements
 		mEditAndSaveTv = (TextView) findViewById(R.id.tv_header_right);
 		mEditAndSaveTv.setVisibility(View.VISIBLE);
 
-		if (mFrom == 30001) {
+		if (mFrom == Constant.ACTIVITY_REGISTER) {
 			mEditAndSaveTv.setText("完成");
 			mEditableLL.setEnabled(true);
 			setViewEnabled(true);
@@ -163,7 +164,7 @@ public class MyCompanyInfoDetail extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				if (mFrom == 30001) {
+				if (mFrom == Constant.ACTIVITY_REGISTER) {
 					saveInfo();
 				} else {
 					if (mEditableLL.isEnabled()) {
@@ -343,7 +344,7 @@ public class MyCompanyInfoDetail extends BaseActivity implements
 			if (isSuccess) {
 				if (successCount == 2) {
 					UIUtils.showCommonToast(mContext, "保存成功");
-					if (mFrom == 30001) {
+					if (mFrom == Constant.ACTIVITY_REGISTER) {
 						MyCompanyInfoDetail.this.startActivity(new Intent(
 								MyCompanyInfoDetail.this, MainActivity.class));
 						KuaiGoApplication.getInstance().finishAllActivity();

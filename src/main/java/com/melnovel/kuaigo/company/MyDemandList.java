@@ -24,6 +24,7 @@ import com.melnovel.kuaigo.util.CommonUtils;
 import com.melnovel.kuaigo.util.UIUtils;
 import com.melnovel.kuaigo.view.LoadingProgressDialog;
 import com.melnovel.kuaigo.view.XListView;
+import com.melnovel.kuaigo.common.Constant;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
@@ -97,12 +98,12 @@ public class MyDemandList extends BaseActivity implements View.OnClickListener,
 				if (mJobInfosList != null) {
 					if (mJobInfosList.size() > 0) {
 						if (mIsMore) {
-							mHandler.sendEmptyMessage(1002);
+							mHandler.sendEmptyMessage(Constant.LOADING_MORE);
 						} else {
-							mHandler.sendEmptyMessage(1000);
+							mHandler.sendEmptyMessage(Constant.LOADING_INIT);
 						}
 					} else {
-						mHandler.sendEmptyMessage(1003);
+						mHandler.sendEmptyMessage(Constant.LOADING_FINISH);
 					}
 				}
 			} else {
@@ -116,7 +117,7 @@ public class MyDemandList extends BaseActivity implements View.OnClickListener,
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 
-			if (msg.what == 1000) {
+			if (msg.what == Constant.LOADING_INIT) {
 				CommonUtils.log("-------------->LOADING_INIT<---------------");
 
 				mListView.setXListViewListener(MyDemandList.this);
@@ -132,12 +133,12 @@ public class MyDemandList extends BaseActivity implements View.OnClickListener,
 				// 增加页数
 				mStart = mStart + mLimit;
 				mListView.stopLoadMore();
-			} else if (msg.what == 1001) {
+			} else if (msg.what == Constant.LOADING_ERROR) {
 				CommonUtils.log("-------------->LOADING_ERROR<---------------");
 
 				mListView.setVisibility(View.GONE);
 
-			} else if (msg.what == 1002) {
+			} else if (msg.what == Constant.LOADING_MORE) {
 
 				
 				mAdapter.appendToList(mJobInfosList);
@@ -145,7 +146,7 @@ public class MyDemandList extends BaseActivity implements View.OnClickListener,
 				// 增加页数
 				mStart = mStart + mLimit;
 				mListView.stopLoadMore();
-			} else if (msg.what == 1003) {
+			} else if (msg.what == Constant.LOADING_FINISH) {
 				if (mTotal == 0) {
 					UIUtils.showCommonToast(
 							MyDemandList.this,

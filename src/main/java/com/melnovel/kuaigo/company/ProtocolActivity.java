@@ -23,6 +23,7 @@ import com.melnovel.kuaigo.util.CommonUtils;
 import com.melnovel.kuaigo.util.UIUtils;
 import com.melnovel.kuaigo.view.LoadingProgressDialog;
 import com.melnovel.kuaigo.view.XListView;
+import com.melnovel.kuaigo.common.Constant;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
@@ -110,12 +111,12 @@ public class ProtocolActivity extends BaseActivity implements View.OnClickListen
 				if (mProtocolList != null) {
 					if (mProtocolList.size() > 0) {
 						if (mIsMore) {
-							mHandler.sendEmptyMessage(1002);
+							mHandler.sendEmptyMessage(Constant.LOADING_MORE);
 						} else {
-							mHandler.sendEmptyMessage(1000);
+							mHandler.sendEmptyMessage(Constant.LOADING_INIT);
 						}
 					} else {
-						mHandler.sendEmptyMessage(1003);
+						mHandler.sendEmptyMessage(Constant.LOADING_FINISH);
 					}
 				}
 			} else {
@@ -127,7 +128,7 @@ public class ProtocolActivity extends BaseActivity implements View.OnClickListen
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 1000:
+			case Constant.LOADING_INIT:
 				setAdapter(mProtocolList,mListView);
 				if (mTotal != 0) {
 					mTotalTv.setText(mTotal+"");
@@ -136,13 +137,13 @@ public class ProtocolActivity extends BaseActivity implements View.OnClickListen
 				mStart = mStart + mLimit;
 				mListView.stopLoadMore();
 				break;
-			case 1002:
+			case Constant.LOADING_MORE:
 				mProtocolAdapter.appendToList(mProtocolList);
 				// 增加页数
 				mStart = mStart + mLimit;
 				mListView.stopLoadMore();
 				break;
-			case 1003:
+			case Constant.LOADING_FINISH:
 				UIUtils.showCommonShortToast(mContext, "数据为空");
 				break;
 			default:

@@ -22,6 +22,7 @@ import com.melnovel.kuaigo.pojo.User;
 import com.melnovel.kuaigo.util.CommonUtils;
 import com.melnovel.kuaigo.view.LoadingProgressDialog;
 import com.melnovel.kuaigo.view.XListView;
+import com.melnovel.kuaigo.common.Constant;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
@@ -149,12 +150,12 @@ View.OnClickListener,XListView.IXListViewListener {
 				if (mProtocolList != null) {
 					if (mProtocolList.size() > 0) {
 						if (mIsMore) {
-							mHandler.sendEmptyMessage(1002);
+							mHandler.sendEmptyMessage(Constant.LOADING_MORE);
 						} else {
-							mHandler.sendEmptyMessage(1000);
+							mHandler.sendEmptyMessage(Constant.LOADING_INIT);
 						}
 					} else if (!mIsMore) {
-						mHandler.sendEmptyMessage(1003);
+						mHandler.sendEmptyMessage(Constant.LOADING_FINISH);
 					}
 				}
 			} else {
@@ -165,7 +166,7 @@ View.OnClickListener,XListView.IXListViewListener {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 1000:
+			case Constant.LOADING_INIT:
 				mShownList = mProtocolList;
 				setAdapter(mShownList, mListView);
 				if (mStart >= mTotal) {
@@ -175,12 +176,12 @@ View.OnClickListener,XListView.IXListViewListener {
 					mListView.setFooterDividersEnabled(false);
 				}
 				break;
-			case 1002:
+			case Constant.LOADING_MORE:
 				// 追加数据
 				mShownList.addAll(mProtocolList);
 				setAdapter(mShownList, mListView);
 				break;
-			case 1003:
+			case Constant.LOADING_FINISH:
 				mNoData.setVisibility(View.VISIBLE);
 				mListView.setVisibility(View.GONE);
 				break;

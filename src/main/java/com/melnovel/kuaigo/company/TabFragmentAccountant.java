@@ -32,6 +32,7 @@ import com.melnovel.kuaigo.pojo.UserAccount;
 import com.melnovel.kuaigo.pojo.UserAccountViewMap;
 import com.melnovel.kuaigo.util.CommonUtils;
 import com.melnovel.kuaigo.util.UIUtils;
+import com.melnovel.kuaigo.common.Constant;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ public class TabFragmentAccountant extends TabFragment implements View.OnClickLi
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1000) {
+            if (msg.what == Constant.LOADING_INIT) {
                 CommonUtils.log("-------------->LOADING_INIT<---------------");
                 mBaiduMap.clear();
                 // 添加会计的位置标记
@@ -80,7 +81,7 @@ public class TabFragmentAccountant extends TabFragment implements View.OnClickLi
                     setCenter(mUserAccounts, mBaiduMap);
                 }
                 System.out.println(mUserAccounts.size() + "-----------------");
-            } else if (msg.what == 1003) {
+            } else if (msg.what == Constant.LOADING_FINISH) {
                 if (mTotal == 0) {
                     UIUtils.showCommonToast(getActivity(),
                             getResources().getString(R.string.xlistview_toast_empty));
@@ -266,9 +267,9 @@ public class TabFragmentAccountant extends TabFragment implements View.OnClickLi
                 mTotal = session.getResponse().getTotal();
                 if (mUserAccounts != null) {
                     if (mUserAccounts.size() > 0) {
-                        mHandler.sendEmptyMessage(1000);
+                        mHandler.sendEmptyMessage(Constant.LOADING_INIT);
                     } else {
-                        mHandler.sendEmptyMessage(1003);
+                        mHandler.sendEmptyMessage(Constant.LOADING_FINISH);
                     }
                 }
             } else {

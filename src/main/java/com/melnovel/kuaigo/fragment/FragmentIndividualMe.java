@@ -41,6 +41,7 @@ import com.melnovel.kuaigo.util.CommonUtils;
 import com.melnovel.kuaigo.util.FileUtil;
 import com.melnovel.kuaigo.util.ShowRankImg;
 import com.melnovel.kuaigo.view.LoadingProgressDialog;
+import com.melnovel.kuaigo.common.Constant;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -283,7 +284,7 @@ public class FragmentIndividualMe extends Fragment implements View.OnClickListen
                 }
                 // Started from the activity, not the fragment, so the result for 1110 reaches the
                 // activity's onActivityResult, not this fragment's.
-                getActivity().startActivityForResult(intent, 1110);
+                getActivity().startActivityForResult(intent, Constant.ACTION_PERSONAL_INFO_REQ_CODE);
                 break;
             case R.id.layout_my_setting:
                 intent = new Intent(getActivity(), SettingActivity.class);

@@ -25,6 +25,7 @@ import com.melnovel.kuaigo.pojo.User;
 import com.melnovel.kuaigo.util.CommonUtils;
 import com.melnovel.kuaigo.util.UIUtils;
 import com.melnovel.kuaigo.view.LoadingProgressDialog;
+import com.melnovel.kuaigo.common.Constant;
 import com.google.gson.reflect.TypeToken;
 
 /**
@@ -60,7 +61,7 @@ public class MyAccountInfo extends BaseActivity implements View.OnClickListener 
 
         // Takes 30000 when the extra is absent, so only an explicit 30001 switches on first-time
         // edit mode.
-        mFrom = this.getIntent().getIntExtra("fromActivity", 30000);
+        mFrom = this.getIntent().getIntExtra("fromActivity", Constant.ACTIVITY_DEFUILT);
         // Starts from the cached user and is swapped for the server copy once getUserInfo returns.
         mUserInfo = AppParams.getInstance().getUser();
 
@@ -106,7 +107,7 @@ public class MyAccountInfo extends BaseActivity implements View.OnClickListener 
         mEditAndSaveTv = (TextView) findViewById(R.id.tv_header_right);
         mEditAndSaveTv.setVisibility(View.VISIBLE);
 
-        if (mFrom == 30001) {
+        if (mFrom == Constant.ACTIVITY_REGISTER) {
             mEditAndSaveTv.setText("完成");
             mEditableLL.setEnabled(true);
             setViewEnabled(true);
@@ -204,7 +205,7 @@ public class MyAccountInfo extends BaseActivity implements View.OnClickListener 
 
                 // In first-time mode a save restarts at MainActivity and closes every open
                 // activity; otherwise the caller just gets RESULT_OK.
-                if (mFrom == 30001) {
+                if (mFrom == Constant.ACTIVITY_REGISTER) {
                     startActivity(new Intent(MyAccountInfo.this, MainActivity.class));
                     KuaiGoApplication.getInstance().finishAllActivity();
                     finish();

@@ -24,6 +24,7 @@ import com.melnovel.kuaigo.util.CommonUtils;
 import com.melnovel.kuaigo.util.UIUtils;
 import com.melnovel.kuaigo.view.LoadingProgressDialog;
 import com.melnovel.kuaigo.view.XListView;
+import com.melnovel.kuaigo.common.Constant;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -60,14 +61,14 @@ public class MyCollectionActivity extends BaseActivity implements
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 
-			case 1000: // success
+			case Constant.LOADING_INIT: // success
 				setAdapter(mCollectionList, mListview);
 				// mStart advances by the page size, not by the rows received, so with limit 10 and
 				// 4 rows returned mStart still becomes 10.
 				mStart += mLimit;
 				mListview.stopLoadMore();
 				break;
-			case 1002: // 加载更多
+			case Constant.LOADING_MORE: // 加载更多
 				if (mCollectionAdapter == null) {
 					setAdapter(mCollectionList, mListview);
 				} else if (mFlag.equals("me")) {
@@ -80,7 +81,7 @@ public class MyCollectionActivity extends BaseActivity implements
 				mStart += mLimit;
 				mListview.stopLoadMore();
 				break;
-			case 1003: // 数据为空
+			case Constant.LOADING_FINISH: // 数据为空
 				UIUtils.showCommonShortToast(mContext, "数据为空");
 				break;
 			}
@@ -118,12 +119,12 @@ public class MyCollectionActivity extends BaseActivity implements
 
 					if (mCollectionList.size() > 0) {
 						if (mIsMore) {
-							mHandler.sendEmptyMessage(1002);
+							mHandler.sendEmptyMessage(Constant.LOADING_MORE);
 						} else {
-							mHandler.sendEmptyMessage(1000);
+							mHandler.sendEmptyMessage(Constant.LOADING_INIT);
 						}
 					} else {
-						mHandler.sendEmptyMessage(1003);
+						mHandler.sendEmptyMessage(Constant.LOADING_FINISH);
 					}
 				}
 			} else {

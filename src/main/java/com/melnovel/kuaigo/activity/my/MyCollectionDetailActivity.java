@@ -26,6 +26,7 @@ import com.melnovel.kuaigo.util.StringUtils;
 import com.melnovel.kuaigo.util.UIUtils;
 import com.melnovel.kuaigo.view.LoadingProgressDialog;
 import com.melnovel.kuaigo.view.XListView;
+import com.melnovel.kuaigo.common.Constant;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -69,17 +70,17 @@ public class MyCollectionDetailActivity extends BaseActivity implements
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 
-			case 1000: // success
+			case Constant.LOADING_INIT: // success
 				setAdapter(mCollectionDetailList, mListView);
 				mStart += mLimit;
 				mListView.stopLoadMore();
 				break;
-			case 1002: // 加载更多
+			case Constant.LOADING_MORE: // 加载更多
 				myCollectionDetailAdapter.appendToList(mCollectionDetailList);
 				mStart += mLimit;
 				mListView.stopLoadMore();
 				break;
-			case 1003: // no data
+			case Constant.LOADING_FINISH: // no data
 				mListView.setPullLoadEnable(false);
 				mListView.stopAndHideLoadMore();
 				if (mStart == 0) {
@@ -119,16 +120,16 @@ public class MyCollectionDetailActivity extends BaseActivity implements
 					if (mCollectionDetailList.size() > 0) {
 
 						if (mIsMore) {
-							mHandler.sendEmptyMessage(1002);
+							mHandler.sendEmptyMessage(Constant.LOADING_MORE);
 						} else {
-							mHandler.sendEmptyMessage(1000);
+							mHandler.sendEmptyMessage(Constant.LOADING_INIT);
 						}
 
 					} else {
 
 						// The handler ends paging on 1003 and shows the no-data view for an
 						// empty first page.
-						mHandler.sendEmptyMessage(1003);
+						mHandler.sendEmptyMessage(Constant.LOADING_FINISH);
 					}
 				}
 			} else {

@@ -28,6 +28,7 @@ import com.melnovel.kuaigo.util.StringUtils;
 import com.melnovel.kuaigo.util.UIUtils;
 import com.melnovel.kuaigo.view.LoadingProgressDialog;
 import com.melnovel.kuaigo.view.XListView;
+import com.melnovel.kuaigo.common.Constant;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -61,17 +62,17 @@ public class MyExpenditureRecordsActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1000:
+			case Constant.LOADING_INIT:
 				setAdapter();
 				// mStart moves forward one page size per page in the advisory listener, not by the
 				// number of rows received.
 				mListview.stopLoadMore();
 				break;
-			case 1002:
+			case Constant.LOADING_MORE:
 				mAdapter.appendToList(mList);
 				mListview.stopLoadMore();
 				break;
-			case 1003:// 没有相关数据
+			case Constant.LOADING_FINISH:// 没有相关数据
 				// The toast shows only when nothing has been collected. Otherwise an empty page is
 				// silent.
 				if (mList.size() == 0) {
@@ -198,13 +199,13 @@ public class MyExpenditureRecordsActivity extends BaseActivity implements
 						// mIsMore picks 1002 (append) or 1000 (new adapter). Before the first
 						// load-more it is false, so both first responses build a fresh adapter.
 						if (mIsMore) {
-							mHandler.sendEmptyMessage(1002);
+							mHandler.sendEmptyMessage(Constant.LOADING_MORE);
 						} else {
-							mHandler.sendEmptyMessage(1000);
+							mHandler.sendEmptyMessage(Constant.LOADING_INIT);
 						}
 
 					} else {
-						mHandler.sendEmptyMessage(1003);
+						mHandler.sendEmptyMessage(Constant.LOADING_FINISH);
 					}
 				}
 			} else {
@@ -254,12 +255,12 @@ public class MyExpenditureRecordsActivity extends BaseActivity implements
 					if (mCoursePriceList.size() > 0) {
 						transCourseDataToList(mCoursePriceList);
 						if (mIsMore) {
-							mHandler.sendEmptyMessage(1002);
+							mHandler.sendEmptyMessage(Constant.LOADING_MORE);
 						} else {
-							mHandler.sendEmptyMessage(1000);
+							mHandler.sendEmptyMessage(Constant.LOADING_INIT);
 						}
 					} else {
-						mHandler.sendEmptyMessage(1003);
+						mHandler.sendEmptyMessage(Constant.LOADING_FINISH);
 					}
 				}
 			} else {

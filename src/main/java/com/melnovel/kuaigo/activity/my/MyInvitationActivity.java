@@ -21,6 +21,7 @@ import com.melnovel.kuaigo.util.CommonUtils;
 import com.melnovel.kuaigo.util.UIUtils;
 import com.melnovel.kuaigo.view.LoadingProgressDialog;
 import com.melnovel.kuaigo.view.XListView;
+import com.melnovel.kuaigo.common.Constant;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
@@ -94,13 +95,13 @@ public class MyInvitationActivity extends BaseActivity implements View.OnClickLi
 				if (mInvitionList != null) {
 					if (mInvitionList.size() > 0) {
 						if (mIsMore) {
-							mHandler.sendEmptyMessage(1002);
+							mHandler.sendEmptyMessage(Constant.LOADING_MORE);
 						}else {
-							mHandler.sendEmptyMessage(1000);
+							mHandler.sendEmptyMessage(Constant.LOADING_INIT);
 						}
 
 					} else {
-						mHandler.sendEmptyMessage(1003);
+						mHandler.sendEmptyMessage(Constant.LOADING_FINISH);
 					}
 				}
 			} else {
@@ -126,7 +127,7 @@ public class MyInvitationActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 1000) {
+			if (msg.what == Constant.LOADING_INIT) {
 				// Load-more listening and item clicks are wired only once the first non-empty page
 				// arrives. An empty first page leaves them unset.
 				mListView.setXListViewListener(mContext);
@@ -139,13 +140,13 @@ public class MyInvitationActivity extends BaseActivity implements View.OnClickLi
 				mStart += mLimit;
 				mListView.stopLoadMore();
 				
-			} else if (msg.what == 1001) {
+			} else if (msg.what == Constant.LOADING_ERROR) {
 				mListView.setVisibility(View.GONE);
-			} else if (msg.what == 1002) {
+			} else if (msg.what == Constant.LOADING_MORE) {
 				mAdapter.appendToList(mInvitionList);
 				mStart += mLimit;
 				mListView.stopLoadMore();
-			} else if (msg.what == 1003) {// 没有相关数据
+			} else if (msg.what == Constant.LOADING_FINISH) {// 没有相关数据
 				// mTotal 0 means the user has no invitations at all. Otherwise the list has
 				// reached its end.
 				if (mTotal == 0) {

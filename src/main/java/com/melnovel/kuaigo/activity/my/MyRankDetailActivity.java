@@ -27,6 +27,7 @@ import com.melnovel.kuaigo.util.DateUtils;
 import com.melnovel.kuaigo.util.UIUtils;
 import com.melnovel.kuaigo.view.LoadingProgressDialog;
 import com.melnovel.kuaigo.view.XListView;
+import com.melnovel.kuaigo.common.Constant;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
@@ -198,12 +199,12 @@ public class MyRankDetailActivity extends BaseActivity implements XListView.IXLi
                         if (mIsMore) {
                             // 1002 appends to the existing adapter, 1000 builds a new adapter from
                             // the first page, and 1003 only reports an empty result.
-                            mHandler.sendEmptyMessage(1002);
+                            mHandler.sendEmptyMessage(Constant.LOADING_MORE);
                         } else {
-                            mHandler.sendEmptyMessage(1000);
+                            mHandler.sendEmptyMessage(Constant.LOADING_INIT);
                         }
                     } else {
-                        mHandler.sendEmptyMessage(1003);
+                        mHandler.sendEmptyMessage(Constant.LOADING_FINISH);
                     }
                 }
             } else {
@@ -270,17 +271,17 @@ public class MyRankDetailActivity extends BaseActivity implements XListView.IXLi
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1000:
+                case Constant.LOADING_INIT:
                     setAdapter(mRandkList, mListview);
                     mStart += mLimit;
                     mListview.stopLoadMore();
                     break;
-                case 1002:
+                case Constant.LOADING_MORE:
                     mMyRankDetailAdapter.appendToList(mRandkList);
                     mStart += mLimit;
                     mListview.stopLoadMore();
                     break;
-                case 1003:
+                case Constant.LOADING_FINISH:
                     UIUtils.showCommonShortToast(mContext, "数据为空");
                     break;
                 default:

@@ -24,6 +24,7 @@ import com.melnovel.kuaigo.util.CommonUtils;
 import com.melnovel.kuaigo.util.UIUtils;
 import com.melnovel.kuaigo.view.LoadingProgressDialog;
 import com.melnovel.kuaigo.view.XListView;
+import com.melnovel.kuaigo.common.Constant;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
@@ -157,12 +158,12 @@ public class MyRankListActivity extends BaseActivity implements AdapterView.OnIt
                 if (mRandkList != null) {
                     if (mRandkList.size() > 0) {
                         if (mIsMore) {
-                            mHandler.sendEmptyMessage(1002);
+                            mHandler.sendEmptyMessage(Constant.LOADING_MORE);
                         } else {
-                            mHandler.sendEmptyMessage(1000);
+                            mHandler.sendEmptyMessage(Constant.LOADING_INIT);
                         }
                     } else {
-                        mHandler.sendEmptyMessage(1003);
+                        mHandler.sendEmptyMessage(Constant.LOADING_FINISH);
                     }
                 }
             } else {
@@ -175,12 +176,12 @@ public class MyRankListActivity extends BaseActivity implements AdapterView.OnIt
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1000:
+                case Constant.LOADING_INIT:
                     setAdapter(mRandkList, mListview);
                     mStart += mLimit;
                     mListview.stopLoadMore();
                     break;
-                case 1002:
+                case Constant.LOADING_MORE:
                     mMyRankAdapter.appendToList(mRandkList);
                     mStart += mLimit;
                     mListview.stopLoadMore();

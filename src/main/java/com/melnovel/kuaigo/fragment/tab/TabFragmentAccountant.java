@@ -24,6 +24,7 @@ import com.melnovel.kuaigo.pojo.UserAccount;
 import com.melnovel.kuaigo.util.CommonUtils;
 import com.melnovel.kuaigo.util.UIUtils;
 import com.melnovel.kuaigo.view.XListView;
+import com.melnovel.kuaigo.common.Constant;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -53,7 +54,7 @@ public class TabFragmentAccountant extends TabFragment implements XListView.IXLi
 			super.handleMessage(msg);
 
 			// 1000: first page loaded
-			if (msg.what == 1000) {
+			if (msg.what == Constant.LOADING_INIT) {
 				CommonUtils.log("-------------->LOADING_INIT<---------------");
 				showView(true);
 				mListView.setXListViewListener(TabFragmentAccountant.this);
@@ -68,18 +69,18 @@ public class TabFragmentAccountant extends TabFragment implements XListView.IXLi
 				// page has actually been shown.
 				mStart += mLimit;
 				mListView.stopLoadMore();
-			} else if (msg.what == 1001) {
+			} else if (msg.what == Constant.LOADING_ERROR) {
 				// 1001: loading failed
 				CommonUtils.log("-------------->LOADING_ERROR<---------------");
 				mListView.setVisibility(View.GONE);
 
-			} else if (msg.what == 1002) {
+			} else if (msg.what == Constant.LOADING_MORE) {
 				// 1002: next page loaded
 				mAdapter.appendToList(mUserAccounts);
 				// Same paging rule as the first page: 10, 20, 30 for a limit of 10.
 				mStart += mLimit;
 				mListView.stopLoadMore();
-			} else if (msg.what == 1003) {
+			} else if (msg.what == Constant.LOADING_FINISH) {
 				// 1003: no more data
 				if (mTotal == 0) {
 					UIUtils.showCommonToast(getActivity(),
@@ -260,12 +261,12 @@ public class TabFragmentAccountant extends TabFragment implements XListView.IXLi
 						// mIsMore is set by onLoadMore and never cleared, so after the first
 						// load-more every non-empty result is appended.
 						if (mIsMore) {
-							mHandler.sendEmptyMessage(1002);
+							mHandler.sendEmptyMessage(Constant.LOADING_MORE);
 						} else {
-							mHandler.sendEmptyMessage(1000);
+							mHandler.sendEmptyMessage(Constant.LOADING_INIT);
 						}
 					} else {
-						mHandler.sendEmptyMessage(1003);
+						mHandler.sendEmptyMessage(Constant.LOADING_FINISH);
 					}
 				}
 			} else {

@@ -26,6 +26,7 @@ import com.melnovel.kuaigo.util.CommonUtils;
 import com.melnovel.kuaigo.util.UIUtils;
 import com.melnovel.kuaigo.view.LoadingProgressDialog;
 import com.melnovel.kuaigo.view.XListView;
+import com.melnovel.kuaigo.common.Constant;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
@@ -280,7 +281,7 @@ public class TabFragmentExpertTopic extends TabFragment implements XListView.IXL
 		switch (v.getId()) {
 		case R.id.btn_update:
 			Intent intent = new Intent(getActivity(), UpdateExpertTopicActivity.class);
-			startActivityForResult(intent, 4010);
+			startActivityForResult(intent, Constant.ACTIVITY_REQUEST_CODE_REFRESH_EXPERT_TOPIC);
 			break;
 
 		default:

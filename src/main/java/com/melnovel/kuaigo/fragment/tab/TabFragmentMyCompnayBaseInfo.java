@@ -11,6 +11,7 @@ import com.melnovel.kuaigo.R;
 import com.melnovel.kuaigo.activity.CheckMyCompanyInfoActivity;
 import com.melnovel.kuaigo.activity.ShowPhotoActivity;
 import com.melnovel.kuaigo.util.CommonUtils;
+import com.melnovel.kuaigo.common.Constant;
 
 public class TabFragmentMyCompnayBaseInfo extends TabFragment implements View.OnClickListener {
 	private boolean isLoaded;
@@ -161,6 +162,6 @@ public class TabFragmentMyCompnayBaseInfo extends TabFragment implements View.On
 			break;
 		}
 
-		startActivityForResult(intent, 4006);
+		startActivityForResult(intent, Constant.ACTIVITY_REQUEST_CHANGE_COMPANY_BASE_INFO);
 	}
 }

@@ -29,6 +29,7 @@ import com.melnovel.kuaigo.util.CommonUtils;
 import com.melnovel.kuaigo.util.UIUtils;
 import com.melnovel.kuaigo.view.CustomDialog;
 import com.melnovel.kuaigo.view.XListView;
+import com.melnovel.kuaigo.common.Constant;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
@@ -166,7 +167,7 @@ public class TabFragmentMyCompnayInvestorInfo extends TabFragment implements XLi
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
-			if (msg.what == 1000) {
+			if (msg.what == Constant.LOADING_INIT) {
 				CommonUtils.log("-------------->LOADING_INIT<---------------");
 
 				mListView.setVisibility(View.VISIBLE);
@@ -180,16 +181,16 @@ public class TabFragmentMyCompnayInvestorInfo extends TabFragment implements XLi
 
 				mStart += mLimit;
 				mListView.stopLoadMore();
-			} else if (msg.what == 1001) {
+			} else if (msg.what == Constant.LOADING_ERROR) {
 				CommonUtils.log("-------------->LOADING_ERROR<---------------");
 				mListView.setVisibility(View.GONE);
-			} else if (msg.what == 1002) {
+			} else if (msg.what == Constant.LOADING_MORE) {
 
 				mAdapter.appendToList(mCompanyList);
 				mStart += mLimit;
 				mListView.stopLoadMore();
 
-			} else if (msg.what == 1003) {
+			} else if (msg.what == Constant.LOADING_FINISH) {
 				if (mTotal == 0) {
 					UIUtils.showCommonToast(getActivity(), getResources().getString(R.string.xlistview_toast_empty));
 				} else {
@@ -223,7 +224,7 @@ public class TabFragmentMyCompnayInvestorInfo extends TabFragment implements XLi
 		case R.id.btn_create:
 			Intent intent = new Intent(getActivity(), CreatCompanyInvestorsInfoActivity.class);
 			intent.putExtra("companyInfo", mCompanyInfo);
-			startActivityForResult(intent, 4009);
+			startActivityForResult(intent, Constant.ACTIVITY_REQUEST_CODE_REFRESH_COMPANY_INVESTORS_INFO);
 			break;
 
 		default:
@@ -273,12 +274,12 @@ public class TabFragmentMyCompnayInvestorInfo extends TabFragment implements XLi
 				if (mCompanyList != null) {
 					if (mCompanyList.size() > 0) {
 						if (mIsMore) {
-							mHandler.sendEmptyMessage(1002);
+							mHandler.sendEmptyMessage(Constant.LOADING_MORE);
 						} else {
-							mHandler.sendEmptyMessage(1000);
+							mHandler.sendEmptyMessage(Constant.LOADING_INIT);
 						}
 					} else {
-						mHandler.sendEmptyMessage(1003);
+						mHandler.sendEmptyMessage(Constant.LOADING_FINISH);
 					}
 				}
 			} else {

@@ -31,6 +31,7 @@ import com.melnovel.kuaigo.util.UIUtils;
 import com.melnovel.kuaigo.view.CustomDialog;
 import com.melnovel.kuaigo.view.LoadingProgressDialog;
 import com.melnovel.kuaigo.view.XListView;
+import com.melnovel.kuaigo.common.Constant;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -56,7 +57,7 @@ public class TabFragmentMyCompnayOtherInfo extends TabFragment implements XListV
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 1000) {
+			if (msg.what == Constant.LOADING_INIT) {
 				CommonUtils.log("-------------->LOADING_INIT<---------------");
 				mListView.setXListViewListener(TabFragmentMyCompnayOtherInfo.this);
 				mListView.setPullLoadEnable(true);
@@ -70,16 +71,16 @@ public class TabFragmentMyCompnayOtherInfo extends TabFragment implements XListV
 				// next request starts at 10, 20, and so on.
 				mStart += mLimit;
 				mListView.stopLoadMore();
-			} else if (msg.what == 1001) {
+			} else if (msg.what == Constant.LOADING_ERROR) {
 				CommonUtils.log("-------------->LOADING_ERROR<---------------");
 				mListView.setVisibility(View.GONE);
-			} else if (msg.what == 1002) {
+			} else if (msg.what == Constant.LOADING_MORE) {
 				// Relies on mAdapter already existing from an earlier 1000 message; mIsMore is
 				// what chooses 1002 over 1000.
 				mAdapter.appendToList(mCompanyList);
 				mStart += mLimit;
 				mListView.stopLoadMore();
-			} else if (msg.what == 1003) {
+			} else if (msg.what == Constant.LOADING_FINISH) {
 				// Reached when a page comes back empty; mTotal 0 means the company has no items at
 				// all, otherwise paging has simply passed the end.
 				if (mTotal == 0) {
@@ -234,12 +235,12 @@ public class TabFragmentMyCompnayOtherInfo extends TabFragment implements XListV
 				if (mCompanyList != null) {
 					if (mCompanyList.size() > 0) {
 						if (mIsMore) {
-							mHandler.sendEmptyMessage(1002);
+							mHandler.sendEmptyMessage(Constant.LOADING_MORE);
 						} else {
-							mHandler.sendEmptyMessage(1000);
+							mHandler.sendEmptyMessage(Constant.LOADING_INIT);
 						}
 					} else {
-						mHandler.sendEmptyMessage(1003);
+						mHandler.sendEmptyMessage(Constant.LOADING_FINISH);
 					}
 				}
 			} else {
@@ -375,7 +376,7 @@ public class TabFragmentMyCompnayOtherInfo extends TabFragment implements XListV
 				Intent intent = new Intent(getActivity(), CreatCompanyOtherInfoActivity.class);
 				intent.putExtra("companyInfo", mCompanyInfo);
 				// Request code 4004 identifies the create screen's result.
-				startActivityForResult(intent, 4004);
+				startActivityForResult(intent, Constant.ACTIVITY_REQUEST_CREATE_OTHER_INFO);
 				break;
 			default:
 				break;

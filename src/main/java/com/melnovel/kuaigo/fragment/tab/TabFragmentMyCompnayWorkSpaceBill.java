@@ -35,6 +35,7 @@ import com.melnovel.kuaigo.util.UIUtils;
 import com.melnovel.kuaigo.view.LoadingProgressDialog;
 import com.melnovel.kuaigo.view.XListView;
 import com.melnovel.kuaigo.view.wheel.SelectYmdView;
+import com.melnovel.kuaigo.common.Constant;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
@@ -72,7 +73,7 @@ public class TabFragmentMyCompnayWorkSpaceBill extends TabFragment implements XL
         public void handleMessage(android.os.Message msg) 
         {
             super.handleMessage(msg);
-            if(msg.what == 1000) 
+            if(msg.what == Constant.LOADING_INIT) 
             {
                 CommonUtils.log("-------------->LOADING_INIT<---------------");
                 mListView.setVisibility(View.VISIBLE);
@@ -85,18 +86,18 @@ public class TabFragmentMyCompnayWorkSpaceBill extends TabFragment implements XL
                 mStart += mLimit;
                 mListView.stopLoadMore();
             }
-            else if(msg.what == 1001) 
+            else if(msg.what == Constant.LOADING_ERROR) 
             {
                 CommonUtils.log("-------------->LOADING_ERROR<---------------");
                 mListView.setVisibility(View.GONE);
             }
-            else if(msg.what == 1002) 
+            else if(msg.what == Constant.LOADING_MORE) 
             {
                 mAdapter.appendToList(mBillInfoList);
                 mStart += mLimit;
                 mListView.stopLoadMore();
             }
-            else if(msg.what == 1003)
+            else if(msg.what == Constant.LOADING_FINISH)
             {
                 if(mTotal>0)
                 {
@@ -301,10 +302,10 @@ public class TabFragmentMyCompnayWorkSpaceBill extends TabFragment implements XL
                     if(mBillInfoList.size()>0)
                     {
                         showView(true);
-                        if(mIsMore)mHandler.sendEmptyMessage(1002);
-                        else  mHandler.sendEmptyMessage(1000);
+                        if(mIsMore)mHandler.sendEmptyMessage(Constant.LOADING_MORE);
+                        else  mHandler.sendEmptyMessage(Constant.LOADING_INIT);
                     }
-                    else mHandler.sendEmptyMessage(1003);
+                    else mHandler.sendEmptyMessage(Constant.LOADING_FINISH);
                 }
             }
             else
@@ -468,7 +469,7 @@ public class TabFragmentMyCompnayWorkSpaceBill extends TabFragment implements XL
         case R.id.btn_upload:
             Intent intent = new Intent(getActivity(),UpdateBillActivity.class);
             intent.putExtra("companyInfo", mCompanyInfo);
-            startActivityForResult(intent, 4008);
+            startActivityForResult(intent, Constant.ACTIVITY_REQUEST_CODE_REFRESH_BILL);
             break;
         default:
             break;

@@ -38,6 +38,7 @@ import com.melnovel.kuaigo.util.UIUtils;
 import com.melnovel.kuaigo.view.LoadingProgressDialog;
 import com.melnovel.kuaigo.view.XListView;
 import com.melnovel.kuaigo.view.wheel.SelectYmdView;
+import com.melnovel.kuaigo.common.Constant;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
@@ -89,7 +90,7 @@ public class TabFragmentMyCompnayWorkSpaceForm extends TabFragment implements Vi
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 1000) {//初始加载
+			if (msg.what == Constant.LOADING_INIT) {//初始加载
 				CommonUtils.log("-------------->LOADING_INIT<---------------");
 				mListView.setVisibility(View.VISIBLE);
 				mListView.setXListViewListener(TabFragmentMyCompnayWorkSpaceForm.this);
@@ -100,15 +101,15 @@ public class TabFragmentMyCompnayWorkSpaceForm extends TabFragment implements Vi
 				mListView.setOnItemClickListener(listviewOnItemClickListener);
 				mStart = mStart + mLimit;
 				mListView.stopLoadMore();
-			} else if (msg.what == 1001) {//加载出错
+			} else if (msg.what == Constant.LOADING_ERROR) {//加载出错
 				CommonUtils.log("-------------->LOADING_ERROR<---------------");
 				mListView.setVisibility(View.GONE);
-			} else if (msg.what == 1002) {
+			} else if (msg.what == Constant.LOADING_MORE) {
 				/*** 加载更多 **/
 				mAdapter.appendToList(mReportInfoList);
 				mStart = mStart + mLimit;
 				mListView.stopLoadMore();
-			} else if(msg.what == 1003){//没有更多数据
+			} else if(msg.what == Constant.LOADING_FINISH){//没有更多数据
 				if (mTotal>0) {
 					mListView.setVisibility(View.VISIBLE);
 					UIUtils.showCommonToast(getActivity(),getResources().getString(R.string.xlistview_toast_in_the_end));
@@ -201,12 +202,12 @@ public class TabFragmentMyCompnayWorkSpaceForm extends TabFragment implements Vi
 				if (mReportInfoList != null) {
 					if (mReportInfoList.size() > 0) {
 						if (mIsMore) {
-							mHandler.sendEmptyMessage(1002);
+							mHandler.sendEmptyMessage(Constant.LOADING_MORE);
 						} else {
-							mHandler.sendEmptyMessage(1000);
+							mHandler.sendEmptyMessage(Constant.LOADING_INIT);
 						}
 					} else {
-						mHandler.sendEmptyMessage(1003);
+						mHandler.sendEmptyMessage(Constant.LOADING_FINISH);
 					}
 				}
 			} else {
@@ -377,7 +378,7 @@ public class TabFragmentMyCompnayWorkSpaceForm extends TabFragment implements Vi
 		case R.id.btn_upload:
 			intent = new Intent(getActivity(),UpdateReportActivity.class);
 			intent.putExtra("companyInfo", mCompanyInfo);
-			startActivityForResult(intent, 4007);
+			startActivityForResult(intent, Constant.ACTIVITY_REQUEST_CODE_REFRESH_REPORT);
 			break;
 		default:
 			break;

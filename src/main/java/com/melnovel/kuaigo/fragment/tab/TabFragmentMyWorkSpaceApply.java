@@ -28,6 +28,7 @@ import com.melnovel.kuaigo.util.CommonUtils;
 import com.melnovel.kuaigo.util.UIUtils;
 import com.melnovel.kuaigo.view.LoadingProgressDialog;
 import com.melnovel.kuaigo.view.XListView;
+import com.melnovel.kuaigo.common.Constant;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -172,7 +173,7 @@ public class TabFragmentMyWorkSpaceApply extends TabFragment implements View.OnC
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 1000) {
+			if (msg.what == Constant.LOADING_INIT) {
 				CommonUtils.log("-------------->LOADING_INIT<---------------");
 				mListView.setVisibility(View.VISIBLE);
 				mListView.setXListViewListener(TabFragmentMyWorkSpaceApply.this);
@@ -186,14 +187,14 @@ public class TabFragmentMyWorkSpaceApply extends TabFragment implements View.OnC
 				// repeats the same offset.
 				mStart += mLimit;
 				mListView.stopLoadMore();
-			} else if (msg.what == 1001) {
+			} else if (msg.what == Constant.LOADING_ERROR) {
 				CommonUtils.log("-------------->LOADING_ERROR<---------------");
 				mListView.setVisibility(View.GONE);
-			} else if (msg.what == 1002) {
+			} else if (msg.what == Constant.LOADING_MORE) {
 				mAdapter.appendToList(mBillInfoList);
 				mStart += mLimit;
 				mListView.stopLoadMore();
-			} else if (msg.what == 1003) {
+			} else if (msg.what == Constant.LOADING_FINISH) {
 				if (mTotal > 0) {
 					UIUtils.showCommonToast(getActivity(), getResources().getString(R.string.xlistview_toast_in_the_end));
 					mListView.setVisibility(View.VISIBLE);
@@ -239,7 +240,7 @@ public class TabFragmentMyWorkSpaceApply extends TabFragment implements View.OnC
 				intent.putExtra("apply", applyViewInfo);
 				// The request code 4005 goes to this fragment's onActivityResult because the
 				// fragment starts the activity.
-				startActivityForResult(intent, 4005);
+				startActivityForResult(intent, Constant.ACTIVITY_REQUEST_CODE_REFRESH_MY_APPLY);
 				CommonUtils.log("mAdapter.getItem(" + position + ").getBillTitle():" + mAdapter.getItem(position).getApplyContent());
 			}
 		}
@@ -260,12 +261,12 @@ public class TabFragmentMyWorkSpaceApply extends TabFragment implements View.OnC
 					if (mBillInfoList.size() > 0) {
 						showView(true);
 						if (mIsMore) {
-							mHandler.sendEmptyMessage(1002);
+							mHandler.sendEmptyMessage(Constant.LOADING_MORE);
 						} else {
-							mHandler.sendEmptyMessage(1000);
+							mHandler.sendEmptyMessage(Constant.LOADING_INIT);
 						}
 					}else {
-						mHandler.sendEmptyMessage(1003);
+						mHandler.sendEmptyMessage(Constant.LOADING_FINISH);
 					}
 				}
 			}else{

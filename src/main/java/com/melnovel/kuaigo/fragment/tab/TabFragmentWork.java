@@ -25,6 +25,7 @@ import com.melnovel.kuaigo.util.CommonUtils;
 import com.melnovel.kuaigo.util.UIUtils;
 import com.melnovel.kuaigo.view.LoadingProgressDialog;
 import com.melnovel.kuaigo.view.XListView;
+import com.melnovel.kuaigo.common.Constant;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -155,7 +156,7 @@ public class TabFragmentWork extends TabFragment implements XListView.IXListView
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 1000) {
+			if (msg.what == Constant.LOADING_INIT) {
 				CommonUtils.log("-------------->LOADING_INIT<---------------");
 				showView(true);
 				mListView.setVisibility(View.VISIBLE);
@@ -169,14 +170,14 @@ public class TabFragmentWork extends TabFragment implements XListView.IXListView
 				mStart += mLimit;
 				mListView.stopLoadMore();
 				mListView.stopRefresh();
-			} else if (msg.what == 1001) {
+			} else if (msg.what == Constant.LOADING_ERROR) {
 				CommonUtils.log("-------------->LOADING_ERROR<---------------");
 				mListView.setVisibility(View.GONE);
-			} else if (msg.what == 1002) {
+			} else if (msg.what == Constant.LOADING_MORE) {
 				mAdapter.appendToList(mJobInfoList);
 				mStart += mLimit;
 				mListView.stopLoadMore();
-			} else if (msg.what == 1003) {
+			} else if (msg.what == Constant.LOADING_FINISH) {
 				if (mTotal == 0) {
 					UIUtils.showCommonToast(getActivity(), getResources().getString(R.string.xlistview_toast_empty));
 				} else {
@@ -247,12 +248,12 @@ public class TabFragmentWork extends TabFragment implements XListView.IXListView
 				if (mJobInfoList != null) {
 					if (mJobInfoList.size() > 0) {
 						if (mIsMore) {
-							mHandler.sendEmptyMessage(1002);
+							mHandler.sendEmptyMessage(Constant.LOADING_MORE);
 						} else {
-							mHandler.sendEmptyMessage(1000);
+							mHandler.sendEmptyMessage(Constant.LOADING_INIT);
 						}
 					} else {
-						mHandler.sendEmptyMessage(1003);
+						mHandler.sendEmptyMessage(Constant.LOADING_FINISH);
 					}
 				}
 			} else {
