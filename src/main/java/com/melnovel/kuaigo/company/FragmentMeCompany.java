@@ -70,9 +70,9 @@ public class FragmentMeCompany extends Fragment implements View.OnClickListener 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View dummyView = getActivity().getLayoutInflater().inflate(
+        View rootView = getActivity().getLayoutInflater().inflate(
                 R.layout.fragment_me_company, null);
-        initView(dummyView);
+        initView(rootView);
 
         // The account request is sent only when a user with a non-null id is logged in; otherwise
         // the dialog is never created and the view keeps its layout defaults.
@@ -82,7 +82,7 @@ public class FragmentMeCompany extends Fragment implements View.OnClickListener 
             getAccountInfo(AppParams.getInstance().getUser().getId());
         }
 
-        return dummyView;
+        return rootView;
     }
 
     private void initView(View view) {
