@@ -3,9 +3,7 @@ package com.melnovel.kuaigo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -41,14 +39,6 @@ public class AccountantMapTest {
 		assertTrue(((TextView) details.findViewById(R.id.tv_account_name_detail)).getText().toString().contains("陈会计"));
 
 		// the company invites the accountant it found on the map
-		final ListView work = (ListView) details.findViewById(R.id.lv_course);
-		AppDriver.waitFor(() -> work.getAdapter() != null);
-		AppDriver.tapRow(work, 0);
-		AppDriver.tap(details.findViewById(R.id.btn_select));
-		AppDriver.waitFor(() -> details.getSupportFragmentManager().findFragmentByTag("ChangeNumFragmentDialog") != null);
-		View dialog = details.getSupportFragmentManager().findFragmentByTag("ChangeNumFragmentDialog").getView();
-		((EditText) dialog.findViewById(R.id.remark_content)).setText("300");
-		AppDriver.tap(dialog.findViewById(R.id.btn_ok));
-		AppDriver.waitForToast("邀请成功!");
+		InvitationTest.invite(details, 300);
 	}
 }

@@ -33,8 +33,12 @@ public class InvitationTest {
 		AppDriver.login("13800000008");
 		UserAccountView liu = new UserAccountView();
 		liu.setUserId(6);
-		AccountIDetailsActivity details = Robolectric.buildActivity(AccountIDetailsActivity.class,
-				new Intent().putExtra("flag", "find").putExtra("itemuser", liu)).setup().get();
+		invite(Robolectric.buildActivity(AccountIDetailsActivity.class,
+				new Intent().putExtra("flag", "find").putExtra("itemuser", liu)).setup().get(), price);
+	}
+
+	/** On an accountant's details screen: picks the first kind of work, selects, enters the price and confirms. */
+	static void invite(AccountIDetailsActivity details, double price) {
 		final ListView work = (ListView) details.findViewById(R.id.lv_course);
 		AppDriver.waitFor(() -> work.getAdapter() != null);
 		AppDriver.tapRow(work, 0);
