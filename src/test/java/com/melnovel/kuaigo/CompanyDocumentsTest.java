@@ -124,14 +124,23 @@ public class CompanyDocumentsTest {
 		return false;
 	}
 
-	@Test
-	public void theDocumentsListLoadsItsNextPage() throws Exception {
+	/** Saves documents of the client (company 1) as its accountant's create screen posts them. */
+	private static void saveDocuments(String... names) throws Exception {
 		String[] cookie = new String[1];
 		AccountantListTest.post("auth_checkAppLogin", "{\"username\":\"13800000001\",\"password\":\"123456\"}", cookie);
-		for (int n = 1; n <= 11; n++) { // as the create screen posts them, newest first in the list
-			AccountantListTest.post("companyOther_saveCompanyOtherInfo", "{\"companyId\":1,\"otherName\":\"翻页资料"
-					+ String.format("%02d", n) + "\",\"picUrl\":\"/kuaigo/seed/picture.png\"}", cookie);
+		for (String name : names) {
+			AccountantListTest.post("companyOther_saveCompanyOtherInfo", "{\"companyId\":1,\"otherName\":\"" + name
+					+ "\",\"picUrl\":\"/kuaigo/seed/picture.png\"}", cookie);
 		}
+	}
+
+	@Test
+	public void theDocumentsListLoadsItsNextPage() throws Exception {
+		String[] names = new String[11];
+		for (int n = 1; n <= 11; n++) { // newest first in the list
+			names[n - 1] = "翻页资料" + String.format("%02d", n);
+		}
+		saveDocuments(names);
 		final CheckMyCompanyInfoActivity info = companyData();
 		tab(info, 1);
 		final ListView list = (ListView) info.findViewById(R.id.lv_company_other_info);
@@ -143,10 +152,7 @@ public class CompanyDocumentsTest {
 
 	@Test
 	public void theCompanyDataIsBuiltAgainWhenTheScreenTurns() throws Exception {
-		String[] cookie = new String[1];
-		AccountantListTest.post("auth_checkAppLogin", "{\"username\":\"13800000001\",\"password\":\"123456\"}", cookie);
-		AccountantListTest.post("companyOther_saveCompanyOtherInfo",
-				"{\"companyId\":1,\"otherName\":\"转屏资料\",\"picUrl\":\"/kuaigo/seed/picture.png\"}", cookie);
+		saveDocuments("转屏资料");
 		CheckMyCompanyInfoActivity info = companyData();
 		ActivityController<CheckMyCompanyInfoActivity> controller = Robolectric.buildActivity(
 				CheckMyCompanyInfoActivity.class, info.getIntent()).setup();

@@ -116,9 +116,7 @@ public class CoursePurchaseTest {
 	@Test
 	public void paymentRecordsLoadTheirNextPageWithoutSkippingOrRepeatingRows() throws Exception {
 		String mobile = "139" + (10000000 + System.nanoTime() % 89999999);
-		AccountantListTest.post("auth_regNewAccount", "{\"mobile\":\"" + mobile + "\"}", null);
-		AccountantListTest.post("auth_confirmCode", "{\"mobile\":\"" + mobile + "\",\"verifyCode\":\"" + AppDriver.server().lastCode(mobile)
-				+ "\",\"userAccount\":\"翻页会计\",\"password\":\"123456\",\"userType\":0}", null);
+		HireTest.register(mobile, "翻页会计", 0);
 		for (int n = 0; n < 16; n++) { // one page holds 15
 			AppDriver.server().markAdvisoryPaid(mobile, 2);
 		}

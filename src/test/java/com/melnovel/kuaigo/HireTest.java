@@ -151,13 +151,18 @@ public class HireTest {
 
 	/** A company new to the server, its manager signed up and logged in through the actions the app posts; its id. */
 	static int newCompany(String mobile, String companyName, String[] cookie) throws Exception {
-		AccountantListTest.post("auth_regNewAccount", "{\"mobile\":\"" + mobile + "\"}", null);
-		AccountantListTest.post("auth_confirmCode", "{\"mobile\":\"" + mobile + "\",\"verifyCode\":\"" + AppDriver.server().lastCode(mobile)
-				+ "\",\"userAccount\":\"" + companyName + "\",\"password\":\"123456\",\"userType\":2,\"companyName\":\"" + companyName + "\"}", null);
+		register(mobile, companyName, 2);
 		String login = AccountantListTest.post("auth_checkAppLogin", "{\"username\":\"" + mobile + "\",\"password\":\"123456\"}", cookie);
 		Matcher id = Pattern.compile("\"companyId\":(\\d+)").matcher(login);
 		assertTrue(login, id.find());
 		return Integer.parseInt(id.group(1));
+	}
+
+	/** Registers a user as the register screen does: the code is asked for, then the account is confirmed with it. */
+	static void register(String mobile, String name, int userType) throws Exception {
+		AccountantListTest.post("auth_regNewAccount", "{\"mobile\":\"" + mobile + "\"}", null);
+		AccountantListTest.post("auth_confirmCode", "{\"mobile\":\"" + mobile + "\",\"verifyCode\":\"" + AppDriver.server().lastCode(mobile)
+				+ "\",\"userAccount\":\"" + name + "\",\"password\":\"123456\",\"userType\":" + userType + ",\"companyName\":\"" + name + "\"}", null);
 	}
 
 	/** Waits for the list row whose first line (job name or first_title) reads the text; its position. */
