@@ -22,7 +22,9 @@ import com.melnovel.kuaigo.view.BottomBar;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,6 +117,20 @@ public class CommunityTest {
 		assertEquals("请输入消息!", ShadowToast.getTextOfLatestToast());
 		AppDriver.idleFor(500);
 		assertEquals("0人回答", text(detail, R.id.tv_topic_answer_num));
+	}
+
+	@Test
+	public void theMomentsTabOutlivesATurnOfTheScreenAndAListThatAnswersAfterTheScreenCloses() {
+		AppDriver.login(ASKER);
+		ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class).setup();
+		moments(turned.get(), 0);
+		turned.recreate(); // the system builds the topic type pages again
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		View moments = moments(controller.get(), 0);
+		page(moments, 0);
+		AppDriver.tap(((ViewGroup) moments.findViewById(R.id.tab_layout)).getChildAt(3)); // 其他 has no questions
+		controller.pause().stop().destroy();
+		AppDriver.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // its list answers now
 	}
 
 	// ------------------------------------------------------------------ helpers

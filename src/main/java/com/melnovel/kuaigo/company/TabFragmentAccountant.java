@@ -69,6 +69,9 @@ public class TabFragmentAccountant extends TabFragment implements View.OnClickLi
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) { // the screen was left before the answer came
+                return;
+            }
             if (msg.what == Constant.LOADING_INIT) {
                 CommonUtils.log("-------------->LOADING_INIT<---------------");
                 mBaiduMap.clear();

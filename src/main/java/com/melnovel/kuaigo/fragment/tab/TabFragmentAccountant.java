@@ -52,6 +52,9 @@ public class TabFragmentAccountant extends TabFragment implements XListView.IXLi
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (getActivity() == null) { // the screen was left before the answer came
+				return;
+			}
 
 			// 1000: first page loaded
 			if (msg.what == Constant.LOADING_INIT) {

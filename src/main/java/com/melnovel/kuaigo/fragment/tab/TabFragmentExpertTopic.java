@@ -185,6 +185,9 @@ public class TabFragmentExpertTopic extends TabFragment implements XListView.IXL
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (getActivity() == null) { // the screen was left before the answer came
+				return;
+			}
 			switch (msg.what) {
 
 			case LOADING_INIT:

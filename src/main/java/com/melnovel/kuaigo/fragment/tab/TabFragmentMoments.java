@@ -45,6 +45,9 @@ public class TabFragmentMoments extends TabFragment implements XListView.IXListV
 		return fragment;
 	}
 
+	public TabFragmentMoments() {
+	}
+
 	public TabFragmentMoments(String typeName, int typeId) {
 		mTopicTypeName = typeName;
 		mTopicTypeId = typeId;
@@ -230,6 +233,9 @@ public class TabFragmentMoments extends TabFragment implements XListView.IXListV
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (getActivity() == null) { // the screen was left before the answer came
+				return;
+			}
 			switch (msg.what) {
 
 			case LOADING_INIT:

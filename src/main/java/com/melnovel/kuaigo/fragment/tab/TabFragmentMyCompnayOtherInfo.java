@@ -57,6 +57,9 @@ public class TabFragmentMyCompnayOtherInfo extends TabFragment implements XListV
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (getActivity() == null) { // the screen was left before the answer came
+				return;
+			}
 			if (msg.what == Constant.LOADING_INIT) {
 				CommonUtils.log("-------------->LOADING_INIT<---------------");
 				mListView.setXListViewListener(TabFragmentMyCompnayOtherInfo.this);

@@ -73,6 +73,9 @@ public class TabFragmentMyCompnayWorkSpaceBill extends TabFragment implements XL
         public void handleMessage(android.os.Message msg) 
         {
             super.handleMessage(msg);
+            if (getActivity() == null) { // the screen was left before the answer came
+                return;
+            }
             if(msg.what == Constant.LOADING_INIT) 
             {
                 CommonUtils.log("-------------->LOADING_INIT<---------------");

@@ -90,6 +90,9 @@ public class TabFragmentMyCompnayWorkSpaceForm extends TabFragment implements Vi
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
+			if (getActivity() == null) { // the screen was left before the answer came
+				return;
+			}
 			if (msg.what == Constant.LOADING_INIT) {//初始加载
 				CommonUtils.log("-------------->LOADING_INIT<---------------");
 				mListView.setVisibility(View.VISIBLE);
