@@ -26,8 +26,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 
@@ -88,6 +91,23 @@ public class ExpertTest {
 		assertEquals("韩顾问", last);
 		assertFalse(firstPage.contains(last));
 		assertEquals(firstPage, Arrays.asList(names(all).split(",")).subList(0, 10));
+	}
+
+	@Test
+	public void anExpertsProfileThatCannotBeFetchedStillClosesItsLoadingDialog() throws Exception {
+		MainActivity main = AppDriver.login("13800000009");
+		final AdapterView<?> experts = (AdapterView<?>) expertTab(main).findViewById(R.id.gv_expert);
+		AppDriver.waitFor(() -> experts.getAdapter() != null);
+		ServerSocket down = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		down.close();
+		System.setProperty("kuaigo.server", "http://127.0.0.1:" + down.getLocalPort()); // the network is down
+		try {
+			AppDriver.tapRow(experts, 1);
+			AppDriver.follow(main, ExpertDetailActivity.class);
+			AppDriver.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			AppDriver.server();
+		}
 	}
 
 	@Test

@@ -192,11 +192,11 @@ public class ExpertDetailActivity extends BaseActivity implements View.OnClickLi
 
 		@Override
 		public void onResult(Session session) {
+			if (isFistLoad) {
+				mLoadingProgressDialog.dismiss();
+			}
+			isFistLoad = true;
 			if (CommonUtils.isReturnDataSuccess(session)) {
-				if (isFistLoad) {
-					mLoadingProgressDialog.dismiss();
-				}
-				isFistLoad = true;
 				mExpertInfo = (ExpertInfo) session.getResponse().getData();
 				if (mExpertInfo != null) {
 					initData();
