@@ -83,6 +83,7 @@ public class ContractTest {
 		assertEquals("已完成", ((TextView) detail.findViewById(R.id.item_protocol_state_tv)).getText().toString());
 		ListView periods = (ListView) detail.findViewById(R.id.protocol_detail_xlv);
 		assertEquals("3000", text(periods, 1, R.id.item_protocol_detail_cost));
+		assertEquals(View.GONE, moreFooter(periods).getVisibility()); // one page holds it all
 	}
 
 	@Test
@@ -101,6 +102,16 @@ public class ContractTest {
 		AppDriver.tapRow(list, 1);
 		ProtocolDetailActivity detail = AppDriver.follow(protocols, ProtocolDetailActivity.class);
 		assertEquals("100", ((TextView) detail.findViewById(R.id.item_protocol_cost_tv)).getText().toString());
+		ListView periods = (ListView) detail.findViewById(R.id.protocol_detail_xlv); // the eleven with this accountant
+		AppDriver.waitFor(() -> rows(periods) == 10);
+		AppDriver.tapFooter(periods);
+		AppDriver.waitFor(() -> rows(periods) == 11);
+		assertEquals(View.GONE, moreFooter(periods).getVisibility());
+	}
+
+	/** The list's "查看更多" footer text. */
+	private static View moreFooter(ListView list) {
+		return ((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0);
 	}
 
 	@Test

@@ -38,7 +38,7 @@ View.OnClickListener,XListView.IXListViewListener {
 	private DetailAdapter mProtocolDetailAdapter;// 账户协议适配器
 	private List<ProtocolInfo> mProtocolList;// 账户协议实体类
 	private int mStart;
-	private int mLimit;
+	private int mLimit = 10;
 	private int mTotal;
 	private XListView mListView;
 	private boolean mIsMore;
@@ -169,7 +169,7 @@ View.OnClickListener,XListView.IXListViewListener {
 			case Constant.LOADING_INIT:
 				mShownList = mProtocolList;
 				setAdapter(mShownList, mListView);
-				if (mStart >= mTotal) {
+				if (mStart + mLimit >= mTotal) {
 					mListView.setPullLoadEnable(false);
 				}
 				if (mStart + mLimit > mTotal) {
@@ -180,6 +180,10 @@ View.OnClickListener,XListView.IXListViewListener {
 				// 追加数据
 				mShownList.addAll(mProtocolList);
 				setAdapter(mShownList, mListView);
+				mListView.stopLoadMore();
+				if (mStart + mLimit >= mTotal) {
+					mListView.setPullLoadEnable(false);
+				}
 				break;
 			case Constant.LOADING_FINISH:
 				mNoData.setVisibility(View.VISIBLE);
