@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 
 /** Sign in at work with the device location, and the sign-in history. */
@@ -110,6 +111,22 @@ public class SignInTest {
 		AppDriver.tap(button2);
 		ClientCompanyTest.toastSays("今天已签到，明天再来吧！");
 		again.pause().stop().destroy();
+	}
+
+	@Test
+	public void noSignInIsMadeWhileTheDevicesPlaceIsUnknown() {
+		BaiduLocationManager.getInstance(RuntimeEnvironment.getApplication(), 0).release(); // the device holds no fix
+		ActivityController<SingninActivity> controller = fromMe("13800000001", R.id.btn_singin, SingninActivity.class);
+		final SingninActivity screen = controller.get();
+		final Button button = (Button) screen.findViewById(R.id.singin_btn);
+		AppDriver.waitFor(() -> button.getText().toString().startsWith("上班"));
+		AppDriver.waitForToast("获取位置失败,请重试");
+		ShadowToast.reset();
+		AppDriver.tap(button);
+		comment(screen, "");
+		AppDriver.waitForToast("获取位置失败,请重试");
+		assertTrue(button.getText().toString().startsWith("上班"));
+		controller.pause().stop().destroy();
 	}
 
 	@Test

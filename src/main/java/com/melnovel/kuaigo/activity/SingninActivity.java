@@ -200,8 +200,9 @@ public class SingninActivity extends BaseActivity implements View.OnClickListene
         public void onReceiveLocation(boolean isSucsses, BDLocation location) {
             dismissLoadingProgress();
             // If the location fails, latitude, longitude and address keep their previous values,
-            // which are 0/0/"" after a refresh. A sign-in after that still sends those values.
+            // which are 0/0/"" after a refresh; canSignIn then stays false and no sign-in is sent.
             if (isSucsses && null != location) {
+                canSignIn = true;
                 latitude = location.getLatitude();
                 longitude = location.getLongitude();
                 // getAddress() is used without a null check once the location is non-null.
@@ -229,6 +230,10 @@ public class SingninActivity extends BaseActivity implements View.OnClickListene
     };
 
     private void singinRequest(String singinType, String comment) {
+        if (!canSignIn) { // no position yet: the location failed or has not answered
+            UIUtils.showCommonShortToast(SingninActivity.this, "获取位置失败,请重试");
+            return;
+        }
 		CoreNetRequest request = new CoreNetRequest("https://www.server.example/app/signIn_saveSignInInfo.app", new OnRequestListener() {
 
 			@Override
@@ -410,6 +415,7 @@ public class SingninActivity extends BaseActivity implements View.OnClickListene
         this.latitude = 0;
         this.longitude = 0;
         this.address = "";
+        this.canSignIn = false;
     }
 
     @Override
