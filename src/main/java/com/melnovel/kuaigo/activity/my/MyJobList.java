@@ -122,6 +122,7 @@ public class MyJobList extends BaseActivity implements View.OnClickListener,XLis
 				CommonUtils.log("-------------->LOADING_ERROR<---------------");
 				mListView.setVisibility(View.GONE);
 			} else if (msg.what == LOADING_REFRESH) {
+				mAdapter.appendToList(mCompanyList);
 				mStart = mStart + mLimit;
 				mListView.stopLoadMore();
 			} else if (msg.what == LOADING_END) {
@@ -195,10 +196,9 @@ public class MyJobList extends BaseActivity implements View.OnClickListener,XLis
 				mCompanyList = (List<MyCompanyInfo>) session.getResponse()
 						.getData();
 				
-				mCounts.setText("共" + mCompanyList.size() + "个");
-				
 				mTotal = session.getResponse().getTotal();
 				if (mCompanyList != null) {
+					mCounts.setText("共" + mCompanyList.size() + "个");
 					if (mCompanyList.size() > 0) {
 						if (mIsMore) {
 							mHandler.sendEmptyMessage(LOADING_REFRESH);
